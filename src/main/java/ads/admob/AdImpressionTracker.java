@@ -1,0 +1,85 @@
+package ads.admob;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.cs.bd.commerce.util.LogUtils;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+public class AdImpressionTracker {
+
+    @SuppressLint("MissingPermission")
+    public static void logImpressionEvent(Context context, String adUnitId, String format,
+                                          AdValue adValue, ResponseInfo responseInfo) {
+        // Microunits: 1,500,000 micros becomes 1.5 in the currency unit.
+        double revenueMicros = adValue.getValueMicros();
+        double revenue = revenueMicros / 1000000.0; // converts into real currency amount.
+        // May be null or empty, in which case resolveAdSource returns its fallback.
+        String adapterClassName = responseInfo.getMediationAdapterClassName();
+        String source = resolveAdSource(adapterClassName, "AdMob");
+
+        Bundle bundle = new Bundle();
+        bundle.putString("ad_platform", "AdMob");
+        bundle.putString("ad_source", source);
+        bundle.putString("ad_format", format);
+        bundle.putString("ad_unit_name", adUnitId);
+        bundle.putString("currency", adValue.getCurrencyCode());
+        // Sent as a string, such as "1.5", not as a number.
+        bundle.putString("value", String.valueOf(revenue));
+        bundle.putString("precision", String.valueOf(adValue.getPrecisionType()));
+
+        // The log line below repeats the same fields for local output only.
+        FirebaseAnalytics.getInstance(context).logEvent("ad_impression", bundle);
+
+        StringBuilder logTextSb = new StringBuilder();
+        logTextSb.append("logImpressionEvent");
+        logTextSb.append(": platform: ");
+        logTextSb.append("AdMob");
+        logTextSb.append(", source: ");
+        logTextSb.append(source);
+        logTextSb.append(", format: ");
+        logTextSb.append(format);
+        logTextSb.append(", aid: ");
+        logTextSb.append(adUnitId);
+        logTextSb.append(", currency: ");
+        logTextSb.append(adValue.getCurrencyCode());
+        logTextSb.append(", value: ");
+        logTextSb.append(revenue);
+        logTextSb.append(", precision: ");
+        logTextSb.append(adValue.getPrecisionType());
+        String logText = logTextSb.toString();
+        LogUtils.log(logText);
+    }
+
+    /**
+     * Matching is by prefix and in this order, and the first match wins. For example,
+     * "FacebookAdapter" gives "Facebook". An unknown, null or empty name gives the fallback.
+     */
+    public static String resolveAdSource(String adapterClassName, final String fallback) {
+        String adSource;
+        String source = null;
+        if (!TextUtils.isEmpty(adapterClassName)) {
+            if (adapterClassName.startsWith("Facebook")) {
+                source =  "Facebook";
+            } else if (adapterClassName.startsWith("MoPub")) {
+                source = "MoPub";
+            } else if (adapterClassName.startsWith("InMobi")) {
+                source = "InMobi";
+            } else if (adapterClassName.startsWith("Applovin")) {
+                source = "Applovin";
+            } else if (adapterClassName.startsWith("Vungle")) {
+                source = "Vungle";
+            } else if (adapterClassName.startsWith("Unity")) {
+                source = "Unity";
+            } else if (adapterClassName.startsWith("AdMob")) {
+                source = "AdMob";
+            }
+        }
+        adSource = source != null ? source : fallback;
+        return adSource;
+    }
+}

@@ -1,0 +1,11 @@
+package ai.model
+
+import la.c_2
+
+/**
+ * 剪辑参数
+ */
+data class CutFace(@c_2("faceRatio") val faceRatio: Float,
+                   @c_2("faceScale") val faceScale: Float,
+                   @c_2("centerOffsetX") val centerOffsetX: Float?,
+                   @c_2("centerOffsetY") val centerOffsetY: Float?)

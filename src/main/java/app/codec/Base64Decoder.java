@@ -1,0 +1,21 @@
+package app.codec;
+
+import android.util.Base64;
+
+import java.nio.charset.Charset;
+
+public class Base64Decoder {
+    public static final Charset charset;
+
+    static {
+        // The platform default charset is used, so non-ASCII bytes only come out right when they
+        // were encoded with that same charset.
+        charset = Charset.defaultCharset();
+    }
+
+    public static String decode(final String s) {
+        // Flag 0 is the default Base64 mode; input that is not valid Base64 makes the decode
+        // throw.
+        return new String(Base64.decode(s, 0), Base64Decoder.charset);
+    }
+}

@@ -1,0 +1,10 @@
+package app.signing
+
+import android.content.Context
+import config.AppConfig
+
+/** Release signature flow. */
+class ReleaseSignatureInterceptor(context: Context) : BaseSigner(context) {
+    override fun getKey(): String = AppConfig.releaseKey()
+    override fun getIv(): String = AppConfig.releaseIv()
+}

@@ -1,0 +1,4 @@
+package com.welnotra.test;
+
+// Marker type that only tells a synthetic-access constructor apart.
+public final class ServiceModule {}

@@ -1,0 +1,521 @@
+package com.welnotra.test.basecompose
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.util.Log
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.annotation.RawRes
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.zalvilix.foundation.base.utils.LogUtils
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.j_2
+import com.google.android.exoplayer2.p_2
+import com.google.android.exoplayer2.u_2
+import com.google.android.exoplayer2.v_2
+import com.google.android.exoplayer2.ui.d_2
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.RawResourceDataSource
+import com.google.android.exoplayer2.upstream.b
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.d1_2
+import s7.c0_2
+import s7.p_2 as MediaSourceType
+import t6.e
+import t6.i2_2
+import resources.IconResources
+import java.io.File
+
+@Composable
+fun SimpleVideoPlayer(
+    path: String,
+    modifier: Modifier = Modifier,
+    keepPlayingAfterFirstFrame: Boolean = false,
+    repeatMode: Int = 0,
+    onPlayerReady: ((v_2) -> Unit)? = null,
+    onLifecycleEvent: ((Lifecycle.Event) -> Unit)? = null,
+    onPlayerClick: ((d_2) -> Unit)? = null,
+    onEnded: (() -> Unit)? = null
+) {
+    val context = LocalContext.current
+    val composableScope = rememberCoroutineScope()
+    // Keyed on path: a new path gives a new source, which restarts the DisposableEffect below.
+    val mediaSource = remember(path) {
+        c0_2.b(FileDataSource.b())
+            .b(p_2.d(Uri.fromFile(File(path))))
+    }
+    val player = remember {
+        e(context)
+            .k(
+                1,
+            )
+            .j(true).let { trackSelector ->
+                j_2.b(context)
+                    .l(trackSelector)
+                    .f()
+            }
+    }
+
+    val lifecycleOwner = LocalLifecycleOwner.current
+    Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+        AndroidView(
+            factory = {
+                d_2(context).apply {
+                    setPlayer(player)
+                    useController = false
+                    // zoom to fill
+                    resizeMode = 4
+                    setOnClickListener {
+                        onPlayerClick?.invoke(this)
+                    }
+                }
+            },
+            modifier = Modifier.fillMaxSize(),
+        )
+    }
+
+    val observer = remember {
+        LifecycleEventObserver { _, event -> onLifecycleEvent?.invoke(event) }
+    }
+    DisposableEffect(key1 = mediaSource) {
+        player.repeatMode = repeatMode
+        player.playWhenReady = true
+        player.v(mediaSource)
+        player.prepare()
+
+        player.t(object : v_2.d_2 {
+
+            override fun A(playbackState: Int) {
+                // playback ended
+                if (playbackState == 4) {
+                    onEnded?.invoke()
+                }
+            }
+
+            override fun onRenderedFirstFrame() {
+                super.onRenderedFirstFrame()
+                // Unless asked to keep playing, playback pauses 100 ms after the first frame,
+                // leaving that frame on screen.
+                if (!keepPlayingAfterFirstFrame) {
+                    composableScope.launch {
+                        delay(100)
+                        player.pause()
+                    }
+                }
+            }
+        })
+        // Called only after the source is set, prepare has run and the listener is attached.
+        onPlayerReady?.invoke(player)
+        lifecycleOwner.lifecycle.addObserver(observer)
+
+        // Release and observer removal happen whenever mediaSource changes or the composable
+        // leaves composition.
+        onDispose {
+            player.release()
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
+    }
+}
+
+@Composable
+fun VideoPlayer(
+    modifier: Modifier = Modifier,
+    uri: Uri,
+    looping: Boolean = true,
+    onProgress: ((progress: Int) -> Unit)? = null,
+    seekFlow: d1_2<Float>? = null,
+
+    onFirstFrame: (() -> Unit)? = null,
+    onPlayerError: (() -> Unit)? = null,
+    onEnded: (() -> Unit)? = null,
+) {
+
+    val context = LocalContext.current;
+    // Remembered with no key: a different uri passed later is ignored and the first source stays
+    // in use.
+    val mediaSource = remember {
+        c0_2.b(b.a_2(context))
+            .b(p_2.d(uri))
+    }
+    VideoPlayer(
+        modifier = modifier,
+        mediaSource = mediaSource,
+        looping = looping,
+        onProgress = onProgress,
+        seekFlow = seekFlow,
+
+        onFirstFrame = onFirstFrame,
+        onPlayerError = onPlayerError,
+        onEnded = onEnded
+    )
+}
+
+@Composable
+fun VideoPlayer(
+    modifier: Modifier = Modifier,
+    file: File?,
+    looping: Boolean = true,
+    onProgress: ((progress: Int) -> Unit)? = null,
+    seekFlow: d1_2<Float>? = null,
+
+    onFirstFrame: (() -> Unit)? = null,
+    onPlayerError: (() -> Unit)? = null,
+    onEnded: (() -> Unit)? = null,
+) {
+
+    // A null file renders nothing.
+    file?.let { fileNN ->
+        val mediaSource = remember {
+            c0_2.b(FileDataSource.b())
+                .b(p_2.d(Uri.fromFile(fileNN)))
+        }
+
+        VideoPlayer(
+            modifier = modifier,
+            mediaSource = mediaSource,
+            looping = looping,
+            onProgress = onProgress,
+            seekFlow = seekFlow,
+
+            onFirstFrame = onFirstFrame,
+            onPlayerError = onPlayerError,
+            onEnded = onEnded
+        )
+    }
+
+}
+
+@Composable
+fun VideoPlayer(
+    modifier: Modifier = Modifier,
+    @RawRes rawResId: Int?,
+    looping: Boolean = true,
+    onProgress: ((progress: Int) -> Unit)? = null,
+    seekFlow: d1_2<Float>? = null,
+
+    onFirstFrame: (() -> Unit)? = null,
+    onPlayerError: (() -> Unit)? = null,
+    onEnded: (() -> Unit)? = null,
+) {
+    // A null rawResId renders nothing. Like the file overload, the source is built only once.
+    rawResId?.let { resId ->
+        val context = LocalContext.current;
+        val mediaSource = remember {
+            val rawDataDpec = g8.j_2(RawResourceDataSource.buildRawResourceUri(resId))
+            val rawResourceDataSource = RawResourceDataSource(context)
+            try {
+                // A RawResourceDataSourceException here is only printed; the source is still built
+                // from rawResourceDataSource.uri.
+                rawResourceDataSource.c(rawDataDpec)
+            } catch (ignore: RawResourceDataSource.RawResourceDataSourceException) {
+                ignore.printStackTrace()
+            }
+            c0_2.b(b.a_2(context))
+                .b(p_2.d(rawResourceDataSource.uri!!))
+        }
+
+        VideoPlayer(
+            modifier = modifier,
+            mediaSource = mediaSource,
+            looping = looping,
+            onProgress = onProgress,
+            seekFlow = seekFlow,
+
+            onFirstFrame = onFirstFrame,
+            onPlayerError = onPlayerError,
+            onEnded = onEnded
+        )
+    }
+
+}
+
+
+@Composable
+fun VideoPlayer(
+    modifier: Modifier = Modifier,
+    mediaSource: MediaSourceType,
+    looping: Boolean = true,
+    onProgress: ((progress: Int) -> Unit)? = null,
+    seekFlow: d1_2<Float>? = null,
+    bitmap: Bitmap? = null,
+
+    onFirstFrame: (() -> Unit)? = null,
+    onPlayerError: (() -> Unit)? = null,
+    onEnded: (() -> Unit)? = null,
+) {
+    val context = LocalContext.current
+    // The player is remembered with no key, so looping is read only at first composition. Later
+    // changes do not alter the repeat mode.
+    val player = remember {
+        e(context)
+            .j(true)
+            .let { trackSelector ->
+                j_2.b(context)
+                    .l(trackSelector)
+                    .f().apply {
+                        // repeat one / off
+                        repeatMode = if (looping) {
+                            1
+                        } else {
+                            0
+                        }
+                        f(i2_2.c)
+                    }
+            }
+    }
+
+    val observer = remember {
+        LifecycleEventObserver { _, event ->
+            when (event) {
+                // The player is released on ON_DESTROY as well as in onDispose.
+                Lifecycle.Event.ON_DESTROY -> {
+                    Log.d("VideoPlayer", "VideoPlayer release..")
+                    player.release()
+                }
+
+                // play and pause are only called when they would change the playing state.
+                Lifecycle.Event.ON_RESUME -> {
+                    Log.d("VideoPlayer", "VideoPlayer: onResume")
+                    if (!player.isPlaying) {
+                        player.play()
+                    }
+                }
+
+                Lifecycle.Event.ON_PAUSE -> {
+                    Log.d("VideoPlayer", "VideoPlayer: onPause")
+                    if (player.isPlaying) {
+                        player.pause()
+                    }
+                }
+                else -> {}
+            }
+        }
+    }
+
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val composableScope = rememberCoroutineScope()
+    var progressJob: Job? = null
+    val errorCount = remember { mutableStateOf(0) }
+    DisposableEffect(key1 = mediaSource) {
+
+
+        // Source setup and prepare run 100 ms after the effect starts. The listener is attached
+        // after prepare, in the same coroutine.
+        composableScope.launch {
+            delay(100)
+            LogUtils.instance.logWithTag("VideoPlayer", "exo player prepare")
+
+            player.v(mediaSource)
+            player.prepare()
+
+            // With a cover bitmap, playback does not start here; it starts from the 600 ms
+            // postDelayed below, after the cover has been shown.
+            if (bitmap == null) {
+                LogUtils.instance.logWithTag("VideoPlayer", "set play when ready")
+                player.playWhenReady = true
+            }
+
+
+            player.t(object : v_2.d_2 {
+                override fun A(playbackState: Int) {
+                    // playback ended
+                    if (playbackState == 4) {
+                        onEnded?.invoke()
+                    }
+                }
+
+                override fun S(error: PlaybackException) {
+                    super.S(error)
+                    onPlayerError?.invoke()
+
+                    // The count lives in remembered state with no key, so it is never reset, not
+                    // even when mediaSource changes. Counts 1 and 2 re-prepare; from the third
+                    // error on, only onPlayerError runs. Errors that are not ExoPlaybackException
+                    // are never retried.
+                    errorCount.value = errorCount.value + 1
+                    if (error is ExoPlaybackException && errorCount.value <= 2) {
+                        // re-prepare the source, at most twice
+                        player.v(mediaSource)
+                        player.prepare()
+                    }
+                }
+
+                override fun onRenderedFirstFrame() {
+                    super.onRenderedFirstFrame()
+
+                    onFirstFrame?.invoke()
+                }
+            })
+
+        }
+
+        // Progress is a whole percentage; for example, position 1500 over duration 6000 gives 25.
+        // It is reported before each 200 ms wait. The loop only breaks when not looping and
+        // progress reaches 100; otherwise onDispose cancels it.
+        progressJob = composableScope.launch {
+            while (true) {
+                val pos = player.currentPosition
+                val per = pos * 100f / player.duration
+                val progress = per.toInt()
+
+                onProgress?.invoke(progress)
+                delay(200)
+                if (!looping && progress >= 100) {
+                    break
+                }
+            }
+        }
+
+        //seek change
+        composableScope.launch {
+            seekFlow?.collect {
+                // Values below zero are skipped. Other values are a fraction of the duration: 0.5
+                // of 8000 ms seeks to 4000. Playback is left paused after each seek.
+                if (it < 0) {
+                    return@collect
+                }
+                LogUtils.instance.logWithTag(
+                    "VideoPlayer",
+                    "seek -> ${player.duration * it}/${player.duration}"
+                )
+                player.seekTo((it * player.duration).toLong())
+                player.b(u_2(0.001f, 0.001f))
+                player.playWhenReady = false
+            }
+        }
+
+        lifecycleOwner.lifecycle.addObserver(observer)
+
+        // The observer is removed before release, so later lifecycle events stop reaching this
+        // player.
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+            progressJob?.cancel()
+            player.release()
+        }
+    }
+
+    Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+        AndroidView(
+            factory = {
+                d_2(context).apply {
+                    setPlayer(player)
+                    layoutParams =
+                        FrameLayout.LayoutParams(
+                            FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT
+                        )
+                    useController = false
+                    // zoom to fill
+                    resizeMode = 4
+
+                }.let { playerView ->
+                    if (bitmap == null || bitmap.isRecycled) {
+                        playerView
+                    } else {
+                        val frameLayout = FrameLayout(context)
+                        frameLayout.layoutParams =
+                            FrameLayout.LayoutParams(
+                                FrameLayout.LayoutParams.MATCH_PARENT,
+                                FrameLayout.LayoutParams.MATCH_PARENT
+                            )
+                        val iv = ImageView(context)
+                        iv.layoutParams =
+                            FrameLayout.LayoutParams(
+                                FrameLayout.LayoutParams.MATCH_PARENT,
+                                FrameLayout.LayoutParams.MATCH_PARENT
+                            )
+                        iv.scaleType = ImageView.ScaleType.CENTER_CROP
+                        iv.setImageBitmap(bitmap)
+
+                        frameLayout.addView(playerView)
+                        // The image is added after the player view, so it draws on top of it until
+                        // it is hidden.
+                        frameLayout.addView(iv)
+
+                        // After 600 ms playback starts and the cover goes INVISIBLE, which keeps
+                        // the view's layout space.
+                        frameLayout.postDelayed(
+                            {
+                                player.play()
+                                iv.visibility = View.INVISIBLE
+                            },
+                            600,
+                        )
+                        frameLayout
+                    }
+                }
+            },
+            modifier = Modifier.fillMaxSize(),
+        )
+    }
+
+}
+
+
+@Composable
+fun VideoPlayerWithCover(
+    modifier: Modifier = Modifier,
+    @RawRes rawResId: Int?,
+    coverResId: Int,
+    looping: Boolean = true,
+    onProgress: ((progress: Int) -> Unit)? = null,
+    seekFlow: d1_2<Float>? = null,
+
+    onFirstFrame: (() -> Unit)? = null,
+    onPlayerError: (() -> Unit)? = null,
+    onEnded: (() -> Unit)? = null,
+) {
+    // The cover shows until the first frame is rendered. Nothing sets it back to true, so it stays
+    // hidden after that.
+    val showCover = remember { mutableStateOf(true) }
+
+    Box(modifier = Modifier.fillMaxSize()) {
+        VideoPlayer(
+            modifier = modifier,
+            rawResId = rawResId,
+            looping = looping,
+            onProgress = onProgress,
+            seekFlow = seekFlow,
+            onFirstFrame = {
+                onFirstFrame?.invoke()
+
+                //cleanup cover
+                showCover.value = false
+
+            },
+            onPlayerError = onPlayerError,
+            onEnded = onEnded
+        )
+
+        if (showCover.value) {
+            Image(
+                painter = IconResources.painter(coverResId),
+                contentDescription = "",
+                modifier = Modifier.fillMaxSize(),
+                contentScale = ContentScale.Crop
+            )
+        }
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.welnotra.test.common
+
+class LaunchFlagsHolder {
+    companion object {
+        /**
+         * JvmStatic gives Java callers a static accessor; the flag starts false in every new
+         * process.
+         */
+        @JvmStatic
+        var flag: Boolean = false
+    }
+}

@@ -1,0 +1,17 @@
+package com.welnotra.test.common.ab
+
+import androidx.annotation.Keep
+import la.c_2
+
+/**
+ * AB Test 实验基础配置
+ * 存储从服务端返回的能力/功能配置，如广告拉取策略
+ */
+@Keep
+open class BaseAbConfig {
+    /**
+     * AdConfig instances are stored in cfgs lists under this base type.
+     */
+    @c_2("cfg_id")
+    var cfgId: Int? = null
+}

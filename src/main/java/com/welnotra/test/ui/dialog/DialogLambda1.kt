@@ -1,0 +1,14 @@
+package com.welnotra.test.ui.dialog
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Passes content straight through with no wrapper, so recomposition and layout are entirely the
+ * caller's.
+ */
+@Composable
+internal fun DialogLambda1(
+    content: @Composable () -> Unit
+) {
+    content()
+}

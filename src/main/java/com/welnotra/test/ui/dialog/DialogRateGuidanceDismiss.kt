@@ -1,0 +1,15 @@
+package com.welnotra.test.ui.dialog
+
+internal class DialogRateGuidanceDismiss(
+    private val `$dismissClicked`: (() -> Unit)?
+) : Function0<Unit> {
+    /**
+     * Does nothing when no dismiss callback was supplied.
+     */
+    override fun invoke() {
+        val it = this.`$dismissClicked`
+        if (it != null) {
+            it()
+        }
+    }
+}

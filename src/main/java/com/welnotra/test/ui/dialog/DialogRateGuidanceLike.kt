@@ -1,0 +1,34 @@
+package com.welnotra.test.ui.dialog
+
+import analytics.Analytics
+import android.content.Context
+import com.zalvilix.foundation.base.utils.AppUtil
+import com.zalvilix.foundation.base.utils.MmkvUtils
+import config.AppConfig
+
+internal class DialogRateGuidanceLike(
+    private val `$context`: Context,
+    private val `$dismissClicked`: (() -> Unit)?,
+    private val `$reportScreen`: String,
+    private val `$reportPosition`: String
+) : Function0<Unit> {
+    /**
+     * Opens the store page for this app, runs the optional dismiss callback, then logs both a
+     * "like" click and a store visit.
+     */
+    override fun invoke() {
+        AppUtil.openUrl(
+            "https://play.google.com/store/apps/details?id=${AppConfig.packageName}",
+            this.`$context`
+        )
+        // Return value is discarded; this reads the preference and changes nothing.
+        MmkvUtils.getBooleanWithDefault("allow_show_rate", false)
+        val it = this.`$dismissClicked`
+        if (it != null) {
+            it()
+        }
+        Analytics.logEvent("loox_rate_click", this.`$reportScreen`, null, "like", this.`$reportPosition`)
+        // Second event has a null label, separating store visits from the click event above.
+        Analytics.logEvent("loox_rate_store", this.`$reportScreen`, null, null, this.`$reportPosition`)
+    }
+}

@@ -1,0 +1,20 @@
+package com.welnotra.test.ui.dialog
+
+import analytics.Analytics
+
+internal class DialogRateGuidanceNoBad(
+    private val `$showFeedbackDialog`: (() -> Unit)?,
+    private val `$reportScreen`: String,
+    private val `$reportPosition`: String
+) : Function0<Unit> {
+    /**
+     * The feedback callback is optional; the "nobad" click is logged whether or not it is set.
+     */
+    override fun invoke() {
+        val it = this.`$showFeedbackDialog`
+        if (it != null) {
+            it()
+        }
+        Analytics.logEvent("loox_rate_click", this.`$reportScreen`, null, "nobad", this.`$reportPosition`)
+    }
+}

@@ -1,0 +1,17 @@
+package com.welnotra.test.ui.dialog
+
+import androidx.compose.ui.geometry.Offset
+
+internal class DialogRatingGuidanceItemClick(
+    private val `$dismissClicked`: (() -> Unit)?
+) : Function1<Offset, Unit> {
+    /**
+     * The tap position is ignored; any tap dismisses when a callback is set.
+     */
+    override fun invoke(offset: Offset) {
+        val it = this.`$dismissClicked`
+        if (it != null) {
+            it()
+        }
+    }
+}

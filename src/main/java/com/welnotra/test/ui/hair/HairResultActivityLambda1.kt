@@ -1,0 +1,9 @@
+package com.welnotra.test.ui.hair
+
+import androidx.compose.runtime.Composable
+
+@Composable
+internal fun HairResultActivityLambda1() {
+    // Hair result screen content with no extra parameters.
+    HairScreen()
+}

@@ -1,0 +1,186 @@
+package com.welnotra.test.ui.hair
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
+import com.zalvilix.foundation.libhttp.http.bean.body.StyleEntrance
+import com.welnotra.R
+import com.welnotra.test.basecompose.theme.ThemeFonts
+import resources.IconResources
+
+@Composable
+private fun ItemSelectionPanel(
+    /** 当前选中的 pair */
+    pair: Pair<Int, String>? = null,
+    /** 当前应用的样式关键词 */
+    title: String = "",
+    list: List<Pair<Int, String>> = emptyList(),
+    list1: List<ExtraStyleBean> = emptyList(),
+    entrance: StyleEntrance = StyleEntrance.HAIR,
+    onPairSelected: ((Pair<Int, String>) -> Unit)? = null,
+    onStyleSelected: ((Pair<Int, String>, ExtraStyleBean) -> Unit)? = null,
+    onClose: (() -> Unit)? = null,
+    onConfirm: (() -> Unit)? = null,
+) {
+    // Both indices start at 0 on each new composition. The effect below moves them to the matched
+    // items.
+    val curIndex = remember {
+        mutableStateOf(0)
+    }
+    val curIndex1 = remember {
+        mutableStateOf(0)
+    }
+    val state = rememberLazyListState()
+    val state1 = rememberLazyListState()
+    Column(
+        modifier = Modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        LazyRow(
+            modifier = Modifier
+                .padding(horizontal = 20.dp, vertical = 10.dp)
+                .height(30.dp),
+            state = state,
+            horizontalArrangement = Arrangement.spacedBy(26.dp)
+        ) {
+            // Keys are positions, so a key follows the slot rather than the item when the list
+            // content changes.
+            itemsIndexed(list, key = { ix, _ -> ix }) { ix, item ->
+                PairItemContent(
+                    ix,
+                    item,
+                    list,
+                    curIndex,
+                    curIndex1,
+                    onPairSelected
+                )
+            }
+        }
+
+        LazyRow(
+            modifier = Modifier
+                .padding(start = 20.dp)
+                .height(96.dp),
+            state = state1,
+            contentPadding = PaddingValues(end = 20.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp)
+        ) {
+            itemsIndexed(list1, key = { ix, _ -> ix }) { ix, item ->
+                StyleItemContent(
+                    ix,
+                    item,
+                    list1,
+                    list,
+                    curIndex1,
+                    curIndex,
+                    onStyleSelected
+                )
+            }
+        }
+
+        Row(
+            modifier = Modifier
+                .padding(start = 16.dp, top = 13.dp, end = 16.dp)
+                .fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Image(
+                painter = IconResources.painter(R.drawable.ic_hair_close),
+                contentDescription = "",
+                modifier = Modifier
+                    .size(26.dp)
+                    .pointerInput(Unit) {
+                        detectTapGestures {
+                            onClose?.invoke()
+                        }
+                    })
+
+            // Any entrance other than HAIR shows the hair colour title.
+            Text(
+                text = if (entrance == StyleEntrance.HAIR) stringResource(id = R.string.hairstyle) else stringResource(
+                    id = R.string.hair_color
+                ),
+                modifier = Modifier,
+                color = Color.Black,
+                fontSize = 18.sp,
+                fontFamily = ThemeFonts.defaultFontFamily(),
+                textAlign = TextAlign.Center
+            )
+
+            Image(
+                painter = IconResources.painter(R.drawable.ic_hair_confirm),
+                contentDescription = "",
+                modifier = Modifier
+                    .size(26.dp)
+                    .pointerInput(Unit) {
+                        detectTapGestures { onConfirm?.invoke() }
+                    }
+            )
+        }
+    }
+
+    // Keyed on a Boolean, so the effect runs on first composition and again only when that flag
+    // flips. Content changes while both lists stay non-empty do not rerun it.
+    LaunchedEffect(list.isNotEmpty() && list1.isNotEmpty()) {
+        // 定位 pair 索引（基于 pair 的值相等）
+        var start = 0
+        // Gives -1 when pair is null or has no equal in list, leaving start at 0.
+        val pi = list.indexOfFirst { it == pair }
+        if (pi >= 0) {
+            start = pi
+            curIndex.value = pi
+            onPairSelected?.invoke(list[pi])
+            // scrollToItem suspends. If the key flips mid-run, this run is cancelled and the
+            // effect starts over.
+            state.scrollToItem(pi, 0)
+        }
+
+        // 定位样式索引（基于传入的关键词 styleCode）
+        var start1 = 0
+        // An item whose style is null never matches, because its styleCode is read as null.
+        val si = list1.indexOfFirst { it.style?.styleCode == title }
+        if (si >= 0) {
+            start1 = si
+            curIndex1.value = si
+            state1.scrollToItem(si, 0)
+        }
+
+        // 未命中（或命中首项）时，回落到首项
+        if (start == 0) {
+            curIndex.value = 0
+            // 回落时同步一次首个 pair（若列表非空）
+            if (list.isNotEmpty()) {
+                onPairSelected?.invoke(list.first())
+            }
+        }
+        if (start1 == 0) {
+            curIndex1.value = 0
+        }
+    }
+}

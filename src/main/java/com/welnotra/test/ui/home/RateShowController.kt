@@ -1,0 +1,55 @@
+package com.welnotra.test.ui.home
+
+import com.zalvilix.foundation.base.utils.DateFormatter
+import com.zalvilix.foundation.base.utils.MmkvUtils
+import com.welnotra.test.common.ab.AbConfigHolder
+import config.AbConfigResult
+
+object RateShowController {
+
+    /**
+     * Held in memory only, so at most one prompt shows per process, across all pages.
+     */
+    private var rateShown = false
+
+    fun maybeShow(pageKey: String, onShown: (() -> Unit)? = null) {
+        val mmkv = MmkvUtils
+        // An unset flag counts as allowed.
+        if (!mmkv.getBooleanWithDefault("allow_show_rate", true)) return
+
+        val config = AbConfigHolder.defaultConfig ?: AbConfigResult()
+        // Unknown page keys get a cap of 0 and never show; pageKey also names the stored per-page
+        // count.
+        val maxShow = if (pageKey == "share_show_rate_count") {
+            config.shareShowRateCount()
+        } else if (pageKey == "home_show_rate_count") {
+            config.homeShowRateCount()
+        } else {
+            0
+        }
+
+        val today = DateFormatter.formatTime(java.lang.System.currentTimeMillis(), "yyyy-MM-dd")
+        // A stored date different from today's resets the daily count.
+        if (mmkv.getString("show_rate_date") != today) {
+            mmkv.putString("show_rate_date", today)
+            mmkv.putInt("show_rate_count_day", 0)
+        }
+
+        val todayCount = mmkv.getIntWithDefault("show_rate_count_day", 0)
+        val pageCount = mmkv.getIntWithDefault(pageKey, 0)
+        // Shows only when the page is under its configured cap and fewer than two prompts have
+        // shown today.
+        val shouldShow = !rateShown && pageCount < maxShow && todayCount < 2
+        if (shouldShow) {
+            rateShown = true
+            mmkv.putInt(pageKey, pageCount + 1)
+            mmkv.putInt("show_rate_count_day", todayCount + 1)
+            onShown?.invoke()
+        }
+    }
+
+    fun isRatePromptEnabled(): Boolean {
+        val config = AbConfigHolder.defaultConfig ?: AbConfigResult()
+        return config.ratePromptSwitch() == 1
+    }
+}

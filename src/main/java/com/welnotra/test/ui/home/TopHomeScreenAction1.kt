@@ -1,0 +1,10 @@
+package com.welnotra.test.ui.home
+
+/**
+ * Resets the shared home state to Idle; no analytics event is sent.
+ */
+internal object TopHomeScreenAction1 : () -> Unit {
+    override fun invoke() {
+        HomeStateHolder.instance.setMutableState(HomeState.Idle.instance)
+    }
+}

@@ -1,0 +1,10 @@
+package com.welnotra.test.ui.home
+
+/**
+ * Same reset as TopHomeScreenAction1: sets the shared home state to Idle.
+ */
+internal object TopHomeScreenAction2 : () -> Unit {
+    override fun invoke() {
+        HomeStateHolder.instance.setMutableState(HomeState.Idle.instance)
+    }
+}

@@ -1,0 +1,13 @@
+package com.welnotra.test.ui.home
+
+import nb.Analytics
+
+/**
+ * Resets to Idle and records the "stay" choice on the exit prompt.
+ */
+internal object TopHomeScreenExitAction : () -> Unit {
+    override fun invoke() {
+        HomeStateHolder.instance.setMutableState(HomeState.Idle.instance)
+        Analytics.instance.track("loox_pop_appexit_click", st2 = "stay")
+    }
+}

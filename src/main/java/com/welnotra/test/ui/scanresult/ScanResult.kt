@@ -1,0 +1,36 @@
+package com.welnotra.test.ui.scanresult
+
+import com.welnotra.test.ui.scanpreview.FaceType
+import vision.response.Celebrity
+
+/**
+ * Screen state for a scan: either a finished result or an in-progress analysis.
+ */
+sealed class ScanResult {
+    /**
+     * Unlike Analyzing, every field here is required, so a Success holds a complete result.
+     */
+    data class Success(
+        val faceType: FaceType,
+        val tags: Map<String, String>,
+        val imageUrl: String,
+        val celebrity: List<Celebrity>,
+        val recommendHair: List<HairStyle>,
+    ) : ScanResult()
+
+    /**
+     * Every result field is nullable so partial results can be shown while analysis runs; the
+     * three flags choose which dialog, if any, is shown.
+     */
+    data class Analyzing(
+        val stage: Int,
+        val faceType: FaceType? = null,
+        val tags: Map<String, String>? = null,
+        val imageUrl: String? = null,
+        val celebrity: List<Celebrity>? = null,
+        val recommendHair: List<HairStyle>? = null,
+        val showCloudProcessDialog: Boolean = false,
+        val showNetworkErrorDialog: Boolean = false,
+        val showFailedDialog: Boolean = false,
+    ) : ScanResult()
+}

@@ -1,0 +1,16 @@
+package com.zalvilix.ad
+
+import androidx.appcompat.app.AppCompatActivity
+import app.ads.AdInstance
+
+/**
+ * Set activity before invoking, or reading it throws UninitializedPropertyAccessException.
+ */
+class AdTestUseCaseTest1 : Function1<AdInstance, Unit?> {
+    lateinit var activity: AppCompatActivity
+
+    override fun invoke(it: AdInstance) {
+        val view = it.adRenderer
+        view.renderAd(activity, null)
+    }
+}

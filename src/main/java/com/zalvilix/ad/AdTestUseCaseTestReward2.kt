@@ -1,0 +1,9 @@
+package com.zalvilix.ad
+
+/**
+ * Accepts an error code and discards it, with no side effects.
+ */
+object AdTestUseCaseTestReward2 : Function1<Int, Unit?> {
+    override fun invoke(errorCode: Int) {
+    }
+}

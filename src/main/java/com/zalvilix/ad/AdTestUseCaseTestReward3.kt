@@ -1,0 +1,10 @@
+package com.zalvilix.ad
+
+/**
+ * Accepts a boolean result and discards it, with no side effects.
+ */
+object AdTestUseCaseTestReward3 : Function1<Boolean, Unit?> {
+    override fun invoke(result: Boolean) {
+
+    }
+}

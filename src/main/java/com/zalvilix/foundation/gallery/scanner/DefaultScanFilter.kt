@@ -1,0 +1,8 @@
+package com.zalvilix.foundation.gallery.scanner
+
+/**
+ * Default value of MediaScanner.filter. It adds no behavior.
+ */
+class DefaultScanFilter : ScanFilter {
+
+}

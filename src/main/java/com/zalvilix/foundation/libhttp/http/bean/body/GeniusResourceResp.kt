@@ -1,0 +1,123 @@
+package com.zalvilix.foundation.libhttp.http.bean.body
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.zalvilix.foundation.base.utils.JsonUtils
+import la.c_2
+
+/**
+ * 创意理容资源
+ *
+ */
+class GeniusResourceResp(
+    /**
+     * 效果图id
+     */
+    @c_2("id")
+    private val id: Long = 0,
+
+    /**
+     * 名称
+     */
+    @c_2("name")
+    private val name: String? = null,
+
+    /**
+     * 缩略图
+     */
+    @c_2("thumbnail")
+    private val thumbnail: String? = null,
+
+    /**
+     * 右上角标
+     */
+    @c_2("superscript")
+    private val superscript: Int = 0,
+
+    /**
+     * 是否 为VIP数据，true为vip数据
+     */
+    @c_2("pay")
+    private val pay: Boolean = false,
+
+    @c_2("url")
+    private val url: String? = null,
+
+    /**
+     * 用户分组
+     */
+    @c_2("user_group")
+    private val userGroup: IntArray? = null,
+
+    /**
+     * 渠道分组
+     */
+    @c_2("channels")
+    private val channels: IntArray? = null,
+
+    /**
+     * 备注
+     */
+    @c_2("remark")
+    private val remark: String? = null,
+
+    /**
+     * 附加信息的 JSON，解析为 [moreInfo]
+     */
+    @c_2("more")
+    private val moreJson: String? = null
+) : Parcelable {
+
+    /**
+     * Not a constructor property, so it is never written to the Parcel. It is rebuilt from
+     * moreJson instead, and starts as null for instances built through the primary constructor.
+     */
+    var moreInfo: MoreInfo? = null
+
+    constructor(parcel: Parcel) : this(
+        parcel.readLong(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readInt(),
+        parcel.readByte() != 0.toByte(),
+        parcel.readString(),
+        parcel.createIntArray(),
+        parcel.createIntArray(),
+        parcel.readString(),
+        parcel.readString()
+    ) {
+        // Restores moreInfo after unparceling, since only moreJson travels through the Parcel.
+        moreInfo = JsonUtils.fromJson(moreJson, MoreInfo::class.java)
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeLong(id)
+        parcel.writeString(name)
+        parcel.writeString(thumbnail)
+        parcel.writeInt(superscript)
+        // The Boolean is stored as one byte, 1 for true. The reader treats any nonzero byte as
+        // true.
+        parcel.writeByte(if (pay) 1 else 0)
+        parcel.writeString(url)
+        // Order must match the Parcel constructor, which reads both arrays back with
+        // createIntArray.
+        parcel.writeIntArray(userGroup)
+        parcel.writeIntArray(channels)
+        parcel.writeString(remark)
+        parcel.writeString(moreJson)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<GeniusResourceResp> {
+        override fun createFromParcel(parcel: Parcel): GeniusResourceResp {
+            return GeniusResourceResp(parcel)
+        }
+
+        override fun newArray(size: Int): Array<GeniusResourceResp?> {
+            return arrayOfNulls(size)
+        }
+    }
+}
