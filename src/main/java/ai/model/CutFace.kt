@@ -1,6 +1,6 @@
 package ai.model
 
-import la.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * 剪辑参数

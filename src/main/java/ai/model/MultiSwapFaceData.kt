@@ -1,6 +1,6 @@
 package ai.model
 
-import la.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /** 多人换脸 */
 data class MultiSwapFaceData(

@@ -1,6 +1,6 @@
 package ai.model
 
-import la.SerializedName
+import com.google.gson.annotations.SerializedName
 
 // 跨性别
 data class SourceCrossDressData(

@@ -1,6 +1,6 @@
 package ai.model
 
-import la.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A video is split into an audio source and a video source, so sourceIndex for the video part

@@ -1,6 +1,6 @@
 package ai.model
 
-import la.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries both time bounds and frame bounds for the mask path; isReverse flips the playback

@@ -1,7 +1,7 @@
 package com.welnotra.test.common.ab
 
 import androidx.annotation.Keep
-import la.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * AB Test 配置响应数据

@@ -1,7 +1,7 @@
 package com.zalvilix.foundation.libhttp.http.bean.body
 
 import androidx.annotation.Keep
-import la.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * 创意理容菜单

@@ -2,7 +2,7 @@ package com.zalvilix.foundation.libhttp.http.bean.body
 
 import android.os.Parcel
 import android.os.Parcelable
-import la.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * 资源的附加信息，来自资源的 "more" 字段

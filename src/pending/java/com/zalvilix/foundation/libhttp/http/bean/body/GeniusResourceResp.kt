@@ -3,7 +3,7 @@ package com.zalvilix.foundation.libhttp.http.bean.body
 import android.os.Parcel
 import android.os.Parcelable
 import com.zalvilix.foundation.base.utils.JsonUtils
-import la.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * 创意理容资源
