@@ -74,7 +74,7 @@ class TaskController {
             val tasks = tasks ?: return
             this.callTaskStarted()
 
-            if (parallel) {
+            if (!parallel) {
                 tasks.forEach {
                     // Only DispatchedTask and TaskSet are run; any other Task implementation in
                     // the list is skipped.

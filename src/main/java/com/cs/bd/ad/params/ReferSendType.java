@@ -1,6 +1,6 @@
 package com.cs.bd.ad.params;
 
-public enum PresolveParams$ReferSendType {
+public enum ReferSendType {
         /** 不发送referer **/
         NO,
         /** 一直发送referer **/

@@ -19,9 +19,8 @@ class AdController(
          */
         lateinit var lifecycleRegistry: LifecycleRegistry
 
-        override fun getLifecycle(): Lifecycle {
-            return lifecycleRegistry
-        }
+        override val lifecycle: Lifecycle
+            get() = lifecycleRegistry
     }
 
     inner class AdLoader {
