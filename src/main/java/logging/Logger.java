@@ -2,37 +2,47 @@ package logging;
 
 import android.util.Log;
 
-/** The log of the HTTP engine and the billing code: android.util.Log behind a switch. */
+/**
+ * Log of the billing code, written to the Android log under one tag; the HTTP engine names its
+ * own tags.
+ */
 public final class Logger {
 
-    private static final String DEFAULT_TAG = "Logger";
-
-    private static final boolean enabled = true;
+    public static final String TAG = "Billing";
 
     private Logger() {
     }
 
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
+
+    /** Whether the request log is written (debug logging of the HTTP engine). */
     public static boolean isEnabled() {
-        return enabled;
+        return Log.isLoggable("base_http", Log.DEBUG);
     }
 
-    public static void debug(String tag, String msg) {
-        if (enabled) Log.d(tag, String.valueOf(msg));
+    public static void debug(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
     }
 
-    public static void info(String tag, String msg) {
-        if (enabled) Log.i(tag, String.valueOf(msg));
+    public static void info(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
     }
 
-    public static void warn(String tag, String msg) {
-        if (enabled) Log.w(tag, String.valueOf(msg));
-    }
-
-    public static void error(String tag, String msg) {
-        if (enabled) Log.e(tag, String.valueOf(msg));
-    }
-
-    public static void error(String msg) {
-        error(DEFAULT_TAG, msg);
+    public static void error(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
     }
 }

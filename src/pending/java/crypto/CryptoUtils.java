@@ -2,6 +2,7 @@ package crypto;
 
 import com.zalvilix.foundation.base.utils.DesCipher;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
@@ -18,8 +19,12 @@ public final class CryptoUtils {
         return DesCipher.INSTANCE.truncateKey(secretKey.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static byte[] encryptDes(byte[] data, byte[] keyBytes) throws Exception {
-        return DesCipher.INSTANCE.encryptBytes(data, keyBytes);
+    public static byte[] encryptDes(byte[] data, byte[] keyBytes) throws IOException {
+        try {
+            return DesCipher.INSTANCE.encryptBytes(data, keyBytes);
+        } catch (Exception e) {
+            throw new IOException("DES encryption failed", e);
+        }
     }
 
     public static byte[] decryptDes(byte[] data, byte[] keyBytes) throws Exception {

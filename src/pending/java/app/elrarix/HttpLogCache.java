@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.device.DeviceUtils;
+import com.zalvilix.foundation.base.utils.DeviceUtils;
 import app.http.HttpRequest;
 import app.httpclient.HttpCallback;
 import app.httpclient.HttpClient2;
-import app.httpclient.Logger;
-import app.httpresponse.HttpResponse;
+import logging.Logger;
+import response.HttpResponse;
 import app.httptask.HttpTask;
 
 import com.base.http.HttpMethod;
@@ -273,15 +273,13 @@ public class HttpLogCache {
             // Truncates to KB, so a body of 1500 bytes is saved as 1 and any size under 1024 bytes
             // as 0.
             json.put("response_body_size", responseBodySize / 1024);
+        }
 
-            //response_body 仅在大小(按 KB 取整)不超过 2 时写入
-            if (responseBodySize >= 0) {
-                // The body is kept only when size divided by 1024 is at most 2, which means below
-                // 3072 bytes.
-                if ((responseBodySize / 1024) <= 2 && !TextUtils.isEmpty(result.getResponseBody())) {
-                    json.put("response_body", result.getResponseBody());
-                }
-            }
+        //response_body 仅在大小(按 KB 取整)不超过 2 时写入
+        // The body is kept only when size divided by 1024 is at most 2, which means below 3072
+        // bytes; a body under 1 KB, read back with size 0, keeps its body too.
+        if ((responseBodySize / 1024) <= 2 && !TextUtils.isEmpty(result.getResponseBody())) {
+            json.put("response_body", result.getResponseBody());
         }
 
         return json;

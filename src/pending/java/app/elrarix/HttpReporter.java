@@ -1,11 +1,11 @@
 package app.elrarix;
 
-import app.dns.DnsResolver;
+import dns.DnsResolver;
 import app.http.HttpRequest;
-import app.httpresponse.HttpResponse;
+import response.HttpResponse;
 import app.httpclient.HttpClient2;
-import app.httpclient.Logger;
-import app.util.NetworkUtils;
+import logging.Logger;
+import com.zalvilix.foundation.base.utils.NetworkUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;

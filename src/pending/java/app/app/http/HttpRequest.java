@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.base.http.HttpMethod;
 
 import common.Headers;
-import common.Logger;
+import logging.Logger;
 
 import dns.DnsRecord;
 import dns.DnsResolver;

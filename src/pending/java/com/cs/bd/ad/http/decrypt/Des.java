@@ -1,14 +1,20 @@
 package com.cs.bd.ad.http.decrypt;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.zalvilix.foundation.base.utils.DesCipher;
+
+import config.AppConfig;
+
+import crypto.CryptoUtils;
 
 import crypto.EncodeUtil;
 
 import decoder.ResponseDecoder;
 
 import java.nio.charset.StandardCharsets;
-
-import util.StringUtils;
 
 public abstract class Des implements ResponseDecoder {
 
@@ -30,8 +36,8 @@ public abstract class Des implements ResponseDecoder {
      * 解密
      */
     public String decrypt(String content) {
-        if (!StringUtils.isEmpty(content)) {
-            return crypto.DesUtil.decrypt(key, content);
+        if (!TextUtils.isEmpty(content)) {
+            return DesCipher.INSTANCE.decrypt(content, key, false);
         }
         return content;
     }
@@ -40,8 +46,8 @@ public abstract class Des implements ResponseDecoder {
      * 加密
      */
     public String encrypt(String content) {
-        if (!StringUtils.isEmpty(key)) {
-            return crypto.DesUtil.encrypt(key, content);
+        if (!TextUtils.isEmpty(key)) {
+            return DesCipher.INSTANCE.encrypt(content, key, false);
         }
         return content;
     }
@@ -176,13 +182,13 @@ public abstract class Des implements ResponseDecoder {
     public static class NewAdConfigDes extends Des {
 
         public NewAdConfigDes(Context context) {
-            super(config.ConfigManager.getInstance(context).getConfig().getEncryptKey(), context);
+            super(AppConfig.INSTANCE.encryptKey(), context);
         }
 
         @Override
         public String decode(byte[] bytes) {
             try {
-                return cipher.CipherUtil.decrypt(bytes, key);
+                return new String(CryptoUtils.decryptAes(bytes, key), StandardCharsets.UTF_8);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -192,7 +198,7 @@ public abstract class Des implements ResponseDecoder {
         @Override
         public String encrypt(String content) {
             try {
-                return cipher.CipherUtil.encrypt(content, key);
+                return Base64.encodeToString(CryptoUtils.encryptAes(content.getBytes(StandardCharsets.UTF_8), key), Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();
                 return content;

@@ -1,0 +1,153 @@
+package app.http
+
+import androidx.test.core.app.ApplicationProvider
+import app.elrarix.HttpLogCache
+import app.elrarix.HttpResult
+import app.elrarix.UploadUrls
+import app.httpclient.HttpCallback
+import app.httpclient.HttpClient2
+import app.httptask.HttpTask
+import com.base.http.HttpMethod
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import com.zalvilix.foundation.base.component.BaseApp
+import config.AppConfig
+import java.net.ConnectException
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import response.HttpResponse
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
+class HttpRequestEngineTest {
+
+    companion object {
+        val hits = ConcurrentHashMap<String, AtomicInteger>()
+        /** Each log upload the server received: its query and its body. */
+        val uploads = LinkedBlockingQueue<Pair<String, String>>()
+
+        private fun answer(exchange: HttpExchange, status: Int, body: String) {
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+
+        /** A loopback server on the settings' port: echo, a path that fails twice, and the log endpoint. */
+        val port: Int by lazy {
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            server.createContext("/echo") { answer(it, 200, it.requestMethod + " " + String(it.requestBody.readAllBytes())) }
+            server.createContext("/flaky") {
+                val count = hits.computeIfAbsent(it.requestURI.path) { AtomicInteger() }.incrementAndGet()
+                if (count <= 2) answer(it, 503, "busy") else answer(it, 200, "ok")
+            }
+            server.createContext("/") {
+                uploads.add(it.requestURI.query to String(it.requestBody.readAllBytes()))
+                answer(it, 200, "{}")
+            }
+            server.start()
+            System.setProperty(AppConfig.PORT_PROPERTY, server.address.port.toString())
+            server.address.port
+        }
+    }
+
+    private val base get() = "http://127.0.0.1:$port"
+
+    @Before
+    fun setUp() {
+        port
+        HttpClient2.init(ApplicationProvider.getApplicationContext())
+        HttpLogCache.clearCache()
+    }
+
+    private fun run(request: HttpRequest): CompletableFuture<Any> {
+        val result = CompletableFuture<Any>()
+        HttpClient2.getInstance().execute(HttpTask(request, object : HttpCallback {
+            override fun onResponse(response: HttpResponse) { result.complete(response) }
+            override fun onFailure(e: Exception) { result.complete(e) }
+        }))
+        return result
+    }
+
+    private fun response(request: HttpRequest) = run(request).get(10, TimeUnit.SECONDS) as HttpResponse
+
+    private fun cached(): JSONArray = JSONObject(HttpLogCache.readCacheFile()).getJSONArray("http_result_array")
+
+    @Test
+    fun getAndPostReturnStatusAndBodyAndAreReported() {
+        val get = response(HttpRequest.Builder().setUrl("$base/echo").addQueryParam("q", "1").build())
+        val post = response(HttpRequest.Builder().setUrl("$base/echo").setMethod(HttpMethod.POST).setBody("hello").build())
+
+        assertEquals(200, get.statusCode)
+        assertEquals("GET", get.body.trim())
+        assertEquals("POST hello", post.body.trim())
+        val logged = cached()
+        assertEquals(2, logged.length())
+        for ((i, method) in listOf("GET", "POST").withIndex()) {
+            val result = logged.getJSONObject(i)
+            assertEquals(method, result.getString("method"))
+            assertEquals("$base/echo", result.getString("uri"))
+            assertEquals(1, result.getInt("status"))
+            assertEquals(200, result.getInt("status_code"))
+        }
+    }
+
+    @Test
+    fun failingRequestsAreRetriedAsManyTimesAsTheRequestAllows() {
+        val recovered = response(HttpRequest.Builder().setUrl("$base/flaky/a").setRetryCount(2).build())
+        assertEquals(200, recovered.statusCode)
+        assertEquals(3, hits.getValue("/flaky/a").get())
+
+        val gaveUp = response(HttpRequest.Builder().setUrl("$base/flaky/b").setRetryCount(1).build())
+        assertEquals(503, gaveUp.statusCode)
+        assertEquals(2, hits.getValue("/flaky/b").get())
+
+        val closedPort = ServerSocket(0).use { it.localPort }
+        val refused = run(HttpRequest.Builder().setUrl("http://127.0.0.1:$closedPort/x").setRetryCount(1).build())
+        assertTrue(refused.get(10, TimeUnit.SECONDS) is ConnectException)
+        val failure = cached().let { it.getJSONObject(it.length() - 1) }
+        assertEquals(0, failure.getInt("status"))
+        assertEquals("ConnectException", failure.getString("exception"))
+    }
+
+    private fun result(path: String, time: Int = 10) = HttpResult().apply {
+        status = 1; method = "GET"; uri = "http://host$path"; statusCode = 200; responseTime = time
+    }
+
+    @Test
+    fun logCacheKeepsTheLastTenResultsAndUploadsThemToTheLogEndpoint() {
+        for (i in 1..12) {
+            HttpLogCache.appendResult(result("/r$i").apply { if (i == 12) { responseBody = "small"; responseBodySize = 5 } })
+        }
+        HttpLogCache.appendResult(result("/r5", time = 99))
+
+        val kept = cached()
+        assertEquals((3..12).map { "http://host/r$it" }, (0 until kept.length()).map { kept.getJSONObject(it).getString("uri") })
+        assertEquals(99, kept.getJSONObject(2).getInt("response_time"))
+        // The small body survived the rewrite that read it back.
+        assertEquals("small", kept.getJSONObject(9).getString("response_body"))
+
+        HttpLogCache.uploadCachedLogs()
+        val (query, body) = uploads.poll(10, TimeUnit.SECONDS)!!
+        assertTrue(UploadUrls.urls[0].startsWith(base))
+        assertTrue(query, query.startsWith("device="))
+        assertEquals(10, JSONArray(body).length())
+        val deadline = System.currentTimeMillis() + 5000
+        while (HttpLogCache.getCacheFile()!!.exists() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertFalse(HttpLogCache.getCacheFile()!!.exists())
+    }
+}
