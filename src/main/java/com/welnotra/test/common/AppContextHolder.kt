@@ -6,4 +6,4 @@ import com.zalvilix.foundation.base.component.BaseApp
 /**
  * The receiver is ignored, so any object returns the same BaseApp instance.
  */
-fun Any.getApplication(): Application = BaseApp.getInstance()
+fun Any.getApplication(): Application = BaseApp.getApp()

@@ -10,8 +10,9 @@ object LogUtils {
     /**
      * 打印开关，true为打开，false为关闭
      */
-    var isEnabled = false
-        private set
+    private var enabled = false
+
+    fun isEnabled(): Boolean = enabled
 
     fun logForClass(current: Any, msg: String) {
         val simpleName = current::class.java.simpleName
@@ -19,7 +20,7 @@ object LogUtils {
     }
 
     fun logMessage(msg: String) {
-        if (!isEnabled) {
+        if (!enabled) {
             return
         }
         logWithTag("LogUtils", msg)
@@ -27,7 +28,7 @@ object LogUtils {
     }
 
     fun logWithTag(tag: String, msg: String) {
-        if (!isEnabled) {
+        if (!enabled) {
             return
         }
         Log.d(tag, msg)
@@ -35,6 +36,6 @@ object LogUtils {
     }
 
     fun setEnabled(enabled: Boolean) {
-        isEnabled = enabled
+        this.enabled = enabled
     }
 }

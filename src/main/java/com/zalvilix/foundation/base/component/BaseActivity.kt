@@ -17,7 +17,7 @@ open class BaseActivity : AppCompatActivity() {
     @JvmField
     var paused = false
 
-    open fun isImmersive(): Boolean {
+    override fun isImmersive(): Boolean {
         return true
     }
 

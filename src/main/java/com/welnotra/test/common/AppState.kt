@@ -1,6 +1,6 @@
 package com.welnotra.test.common
 
-import appconfig.AppConfig
+import config.AppConfig
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import app.config.DefaultConfig
 import app.config.ProductionConfig
@@ -8,14 +8,15 @@ import app.config.ProductionConfig
 object AppState {
     private var firstLaunch: Boolean = false
     private var enterPending: Boolean = false
+    private var appExited: Boolean = false
 
     fun getEnterAppCount(): Int = MmkvUtils.getInt(Keys.ENTER_APP_COUNT)
-    fun getEnterShapeShootCount(): Int = MmkvUtils.getIntWithDefault(Keys.ENTER_SHAPE_SHOOT, 0)
+    fun getEnterShapeShootCount(): Int = MmkvUtils.getInt(Keys.ENTER_SHAPE_SHOOT, 0)
 
     fun getInstallTime(): Long = MmkvUtils.getLong(Keys.APP_INSTALL_TIME)
 
-    fun incrementEnterAppCount() { val storage = MmkvUtils; storage.putInt(Keys.ENTER_APP_COUNT, storage.getInt(Keys.ENTER_APP_COUNT) + 1) }
-    fun incrementEnterShapeShootCount() { val count = getEnterShapeShootCount(); MmkvUtils.putInt(Keys.ENTER_SHAPE_SHOOT, count + 1) }
+    fun incrementEnterAppCount() { val storage = MmkvUtils; storage.put(Keys.ENTER_APP_COUNT, storage.getInt(Keys.ENTER_APP_COUNT) + 1) }
+    fun incrementEnterShapeShootCount() { val count = getEnterShapeShootCount(); MmkvUtils.put(Keys.ENTER_SHAPE_SHOOT, count + 1) }
 
     /**
      * Only when HAS_APP_ENTER is missing does this set firstLaunch and store the install time.
@@ -25,8 +26,8 @@ object AppState {
         val storage = MmkvUtils
         if (!storage.containsKey(Keys.HAS_APP_ENTER)) {
             firstLaunch = true
-            storage.putBoolean(Keys.HAS_APP_ENTER, true)
-            storage.putLong(Keys.APP_INSTALL_TIME, System.currentTimeMillis())
+            storage.put(Keys.HAS_APP_ENTER, true)
+            storage.put(Keys.APP_INSTALL_TIME, System.currentTimeMillis())
         }
         initLogger()
         incrementEnterAppCount()
@@ -37,9 +38,9 @@ object AppState {
         // A missing or empty stored type falls back to the prod value.
         val configType = storage.getString(Keys.SWITCH_CONFIG_TYPE).takeUnless { it.isNullOrEmpty() } ?: Keys.CONFIG_TYPE_PROD
         if (configType == Keys.CONFIG_TYPE_DEV) {
-            AppConfig.setEnvConfig(ProductionConfig())
-        } else {
             AppConfig.setEnvConfig(DefaultConfig())
+        } else {
+            AppConfig.setEnvConfig(ProductionConfig())
         }
     }
 
@@ -53,6 +54,19 @@ object AppState {
     fun isTrackingEnabled(): Boolean = false
 
     fun isFirstLaunch(): Boolean = firstLaunch
+
+    /** Set when the user leaves from the exit confirmation, so no hot splash follows. */
+    fun setAppExited(value: Boolean) { appExited = value }
+    fun isExiting(): Boolean = appExited
+
+    /** The first day after install (day count 1) is group A1. */
+    fun isA1(): Boolean = getDaysSinceInstall() == 1
+
+    /** The subscription state sent with events: 0, as the app holds no subscription. */
+    fun currentState(): Int = 0
+
+    /** The free uses left that events report: 0, as the app keeps no quota of them. */
+    fun remainingCount(): Int = 0
 
     fun isEnterPending(): Boolean = enterPending
     fun setEnterPending(value: Boolean) {

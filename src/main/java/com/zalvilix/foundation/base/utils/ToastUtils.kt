@@ -7,6 +7,6 @@ object ToastUtils {
 
     fun showToast(text: String) {
         // The application context is used, so the toast does not keep an Activity alive.
-        Toast.makeText(BaseApp.getInstance(), text, Toast.LENGTH_SHORT).show()
+        Toast.makeText(BaseApp.getApp(), text, Toast.LENGTH_SHORT).show()
     }
 }

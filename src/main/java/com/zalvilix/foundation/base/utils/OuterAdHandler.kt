@@ -1,0 +1,11 @@
+package com.zalvilix.foundation.base.utils
+
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+
+object OuterAdHandler {
+    /** Whether the app holds [permission]. */
+    fun hasPermission(context: Context, permission: String): Boolean =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+}
