@@ -62,6 +62,12 @@ object AppConfig {
     fun secretKey(): String = setting("oss.secret.key")
     fun bucket(): String = setting("oss.bucket")
 
+    /** The key of the ad-config cipher (Des.NewAdConfigDes). */
+    fun encryptKey(): String = setting("key.ad.config")
+
+    /** Where HttpLogCache uploads the request log: each log path on [baseUrl]. */
+    fun httpLogUploadUrls(): List<String> = setting("http.log.upload.paths").split(",").map { baseUrl() + it.trim() }
+
     fun buyKey(): String = setting("buy.key")
     fun accessKey(): String = setting("access.key")
 
