@@ -8,6 +8,8 @@ import app.httpclient.HttpCallback
 import app.httpclient.HttpClient2
 import app.httptask.HttpTask
 import com.base.http.HttpMethod
+import common.Headers
+import crypto.CryptoUtils
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.zalvilix.foundation.base.component.BaseApp
@@ -31,12 +33,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import response.HttpResponse
+import sign.Signer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class HttpRequestEngineTest {
 
     companion object {
+        const val SECRET = "local-test-secret"
         val hits = ConcurrentHashMap<String, AtomicInteger>()
         /** Each log upload the server received: its query and its body. */
         val uploads = LinkedBlockingQueue<Pair<String, String>>()
@@ -54,6 +58,21 @@ class HttpRequestEngineTest {
             server.createContext("/flaky") {
                 val count = hits.computeIfAbsent(it.requestURI.path) { AtomicInteger() }.incrementAndGet()
                 if (count <= 2) answer(it, 503, "busy") else answer(it, 200, "ok")
+            }
+            server.createContext("/des") {
+                // Reads the DES body the client sent and answers it DES-encrypted, as an encrypting service does.
+                val key = CryptoUtils.getKeyBytes(SECRET)
+                val plain = CryptoUtils.decryptDes(it.requestBody.readAllBytes(), key)
+                it.responseHeaders.add(Headers.ENCRYPT_TYPE, "DES")
+                val reply = CryptoUtils.encryptDes("got ".toByteArray() + plain, key)
+                it.sendResponseHeaders(200, reply.size.toLong())
+                it.responseBody.use { out -> out.write(reply) }
+            }
+            server.createContext("/signed") {
+                val path = it.requestURI.path
+                val sign = if (path.endsWith("good")) Signer.sign("GET", path, SECRET, it.requestURI.rawQuery, "payload") else "forged"
+                it.responseHeaders.add("X-Sign", sign)
+                answer(it, 200, "payload")
             }
             server.createContext("/") {
                 uploads.add(it.requestURI.query to String(it.requestBody.readAllBytes()))
@@ -122,6 +141,19 @@ class HttpRequestEngineTest {
         val failure = cached().let { it.getJSONObject(it.length() - 1) }
         assertEquals(0, failure.getInt("status"))
         assertEquals("ConnectException", failure.getString("exception"))
+    }
+
+    @Test
+    fun desBodiesAreEncryptedBothWaysAndResponseSignaturesAreChecked() {
+        val des = HttpRequest.Builder().setUrl("$base/des").setMethod(HttpMethod.POST).setBody("hello")
+            .addHeader(Headers.ENCRYPT_TYPE, "DES").apply { secretKey = SECRET }.build()
+        assertEquals("got hello", response(des).body)
+
+        fun signed(name: String) = response(HttpRequest.Builder().setUrl("$base/signed/$name").addQueryParam("q", "1")
+            .apply { checkSignature = true; signatureHeaderName = "X-Sign"; signatureSecret = SECRET }.build()).body
+        assertEquals("payload", signed("good").trim())
+        assertEquals("CLIENT_SIGNATURE_FAIL",
+            JSONObject(signed("bad")).getJSONObject("error_result").getString("error_code"))
     }
 
     private fun result(path: String, time: Int = 10) = HttpResult().apply {
