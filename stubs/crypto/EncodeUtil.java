@@ -1,9 +1,10 @@
+/*
+ * Stand-in for the maker's string decoder that Des.java names its keys with. Those strings are
+ * hidden from a reader and this build decodes none of them (project rule): decode refuses, so
+ * the keys behind them stay empty.
+ */
 package crypto;
 
-/**
- * Stand-in: Des.java names its keys by hidden strings that this build does not decode (project
- * rule); decode refuses, so those keys stay empty.
- */
 public final class EncodeUtil {
 
     private EncodeUtil() {
