@@ -22,7 +22,7 @@ public class GooglePurchaseRecord extends PurchaseRecord {
 
     @Override
     public String getOrderId() {
-        return purchase.a();
+        return purchase.getOrderId();
     }
 
     @Override

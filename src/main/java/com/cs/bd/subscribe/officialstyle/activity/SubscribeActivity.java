@@ -14,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -25,16 +27,18 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.cs.bd.subscribe.BillingVersion;
 import com.cs.bd.subscribe.StatusCode;
 import com.cs.bd.subscribe.client.custom.SubscribeData;
 import com.cs.bd.subscribe.client.param.SubscribeParams;
 
-import billing.BillingListeners;
-import billing.BillingManager;
-import billing.PurchaseInfo;
-import billing.PurchasesResult;
-import billing.SkuDetail;
+import com.welnotra.R;
+
+import app.billing.BillingManager;
+
+import billingcore.BaseBillingManager;
+import billingcore.PurchaseRecord;
+import billingcore.PurchaseResult;
+import billingcore.SkuDetails;
 
 import config.BillingInfo;
 import config.SubscribeDialog;
@@ -44,15 +48,11 @@ import imageloader.ImageLoaderTypes.ImageCallBack;
 import imageloader.ImageLoaderTypes.Options;
 import imageloader.ImageLoaderTypes.Transformation;
 
-import res.Ids;
-import res.Styles;
-
-import result.PurchaseResult;
-
 import util.ResourceHelper;
 import util.SubscribeLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -97,7 +97,7 @@ public class SubscribeActivity extends Activity {
   private List<String> subscribeSkuIds = new ArrayList<>();
   private List<String> inAppIds = new ArrayList<>();
   private List<String> subscriptionIds = new ArrayList<>();
-  private List<SkuDetail> subsSkuDetails = new ArrayList<>();
+  private List<SkuDetails> subsSkuDetails = new ArrayList<>();
 
   private BillingManager billingClient;
 
@@ -123,7 +123,7 @@ public class SubscribeActivity extends Activity {
   private String billingType;
 
   private static SubscribeParams getSubscribeParams() {
-    return null;
+    return new SubscribeParams();
   }
 
   //获取订阅配置
@@ -132,7 +132,7 @@ public class SubscribeActivity extends Activity {
   }
 
   private static BillingInfo getDefaultBillingInfo() {
-    return null;
+    return new BillingInfo();
   }
 
   public static BillingManager getPurchaseHelper() {
@@ -140,7 +140,15 @@ public class SubscribeActivity extends Activity {
   }
 
   private static SubscribeDialog getDefaultDialog() {
-    return null;
+    return new SubscribeDialog();
+  }
+
+  public static void setBillingKey(String key) {
+    billingKey = key;
+  }
+
+  public static void setSubscribeData(SubscribeData subscribeData) {
+    currentSubscribeData = subscribeData;
   }
 
   @Override
@@ -164,7 +172,7 @@ public class SubscribeActivity extends Activity {
    * 加载banner图.
    */
   private void loadBanner() {
-    final View bannerView = findViewById(Ids.banner);
+    final View bannerView = findViewById(R.id.banner);
     // Both an empty URL and the literal text "null" mean that no banner is configured.
     if (!currentSubscribeData.getBanner().isEmpty() && !currentSubscribeData.getBanner()
         .equals("null")) {
@@ -299,7 +307,7 @@ public class SubscribeActivity extends Activity {
     // Styles 6 and 7 show as a dialog with a transparent window, and a touch outside it does not
     // close it.
     if (showStyle == 6 || showStyle == 7) {
-      setTheme(Styles.dialogStyle);
+      setTheme(R.style.dialogStyle);
       getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       setFinishOnTouchOutside(false);
     }
@@ -311,12 +319,30 @@ public class SubscribeActivity extends Activity {
       showStyle = 4;
     }
     setContentView(new ResourceHelper(this).getLayoutId("subscribe_style_" + showStyle));
-    titleView = findViewById(Ids.title);
-    subTitleView = findViewById(Ids.subTitle);
-    descriptionView = findViewById(Ids.description);
-    moreTextView = findViewById(Ids.more);
-    footerView = findViewById(Ids.footer);
-    throw null;
+    titleView = findViewById(R.id.title);
+    subTitleView = findViewById(R.id.subTitle);
+    descriptionView = findViewById(R.id.description);
+    moreTextView = findViewById(R.id.more);
+    footerView = findViewById(R.id.footer);
+    closeButtonTop = findViewById(R.id.closeTop);
+    closeButtonBottom = findViewById(R.id.closeBottom);
+    closeTextView = findViewById(R.id.closeText);
+    confirmButton = findViewById(R.id.confirm);
+    // The product slots are item_layout_1, item_layout_2, ... as far as the layout has them.
+    itemViews = new ArrayList<>();
+    for (int n = 1; ; n++) {
+      RelativeLayout layout = findViewById(new ResourceHelper(this).getId("item_layout_" + n));
+      if (layout == null) {
+        break;
+      }
+      SubscribeItemHolder holder = new SubscribeItemHolder();
+      holder.itemLayout = layout;
+      holder.titleView = layout.findViewById(R.id.itemTitle);
+      holder.subTitleView = layout.findViewById(R.id.itemSubTitle);
+      holder.checkBox = layout.findViewById(R.id.itemCheckBox);
+      holder.labelView = layout.findViewById(R.id.itemLabel);
+      itemViews.add(holder);
+    }
   }
 
   /**
@@ -377,42 +403,55 @@ public class SubscribeActivity extends Activity {
     } else {
       billingType = "subs";
     }
-    throw null;
+    final String productId = selectedSubscribeId;
+    billingClient.querySkuDetailsAsync(billingType, Collections.singletonList(productId),
+        new BaseBillingManager.SkuDetailsListener() {
+          @Override
+          public void onSkuDetailsResponse(StatusCode responseBody, List<SkuDetails> skuDetailsList) {
+            if (skuDetailsList == null || skuDetailsList.isEmpty()) {
+              StatusCode code = responseBody == StatusCode.OK ? StatusCode.ITEM_UNAVAILABLE : responseBody;
+              getDefaultBillingInfo().reportPurchaseFailed(activityContext, productId, billingType,
+                  String.valueOf(code.codeValue), getSubscribeParams());
+              return;
+            }
+            billingClient.launchBillingFlow(SubscribeActivity.this, skuDetailsList.get(0));
+          }
+        });
   }
 
 
   // init iab related
   private void initBillingClient() {
     String key = billingKey;
-    billingClient = new BillingManager(this, key, BillingVersion.v5,
-        new BillingListeners.BillingUpdatesListener() {
+    billingClient = new BillingManager(this, key,
+        new BaseBillingManager.PurchaseUpdateListener() {
           @Override
-          public void onPurchasesUpdated(PurchasesResult responseBody) {
+          public void onPurchasesUpdated(PurchaseResult responseBody) {
             SubscribeLog.info("onPurchasesUpdated");
             purchaseResult = new PurchaseResult(responseBody.getStatusCode());
             if (responseBody.getStatusCode().equals(StatusCode.OK)) {
-              if (responseBody.getPurchases() != null) {
-                for (PurchaseInfo purchase : responseBody.getPurchases()) {
+              if (responseBody.getPurchaseRecords() != null) {
+                for (PurchaseRecord purchase : responseBody.getPurchaseRecords()) {
                   // Only purchases whose SKU matches the current selection are recorded and
                   // confirmed with a dialog.
-                  if (selectedSubscribeId.equals(purchase.getSku())) {
+                  if (selectedSubscribeId.equals(purchase.getProductId())) {
                     SubscribeLog.info("Purchase success! subscribe id -> " + selectedSubscribeId);
                     purchaseResult.addPurchase(purchase);
-                    getDefaultDialog().show(activityContext, purchase.getSku(), purchase.getOrderId(),
+                    getDefaultDialog().show(activityContext, purchase.getProductId(), purchase.getOrderId(),
                         billingType);
                   }
                 }
               }
               // 重新查询购买记录
-              getPurchaseHelper().queryPurchases(new BillingListeners.PurchasesQueryListener() {
+              getPurchaseHelper().queryPurchases(new BaseBillingManager.QueryListener() {
                 @Override
-                public void onPurchasesQueried(PurchasesResult queryResult) {
-                  if (queryResult.getPurchases() != null) {
-                    for (PurchaseInfo purchase : queryResult.getPurchases()) {
-                      if (selectedSubscribeId.equals(purchase.getSku())) {
+                public void onQueryPurchasesFinished(PurchaseResult queryResult) {
+                  if (queryResult.getPurchaseRecords() != null) {
+                    for (PurchaseRecord purchase : queryResult.getPurchaseRecords()) {
+                      if (selectedSubscribeId.equals(purchase.getProductId())) {
                         SubscribeLog.info("Purchase success! subscribe id -> " + selectedSubscribeId);
                         purchaseResult.addPurchase(purchase);
-                        getDefaultDialog().show(activityContext, purchase.getSku(), purchase.getOrderId(),
+                        getDefaultDialog().show(activityContext, purchase.getProductId(), purchase.getOrderId(),
                             billingType);
                       }
                     }
@@ -427,7 +466,7 @@ public class SubscribeActivity extends Activity {
           }
 
           @Override
-          public void onBillingClientSetupFinished() {
+          public void onSetupFinished() {
             SubscribeLog.info("onBillingClientSetupFinished");
             //Start the Google Play query for the sku_details based on current sku list.
             querySubs(subscribeSkuIds);
@@ -439,21 +478,21 @@ public class SubscribeActivity extends Activity {
 
 
           @Override
-          public void onQueryPurchasesFinished(final PurchasesResult responseBody) {
+          public void onQueryPurchasesFinished(final PurchaseResult responseBody) {
             SubscribeLog.info("onQueryPurchasesFinished");
-            List<PurchaseInfo> restoredPurchases = responseBody.getPurchases();
+            List<PurchaseRecord> restoredPurchases = responseBody.getPurchaseRecords();
 
             if (restoredPurchases != null) {
 
 
-              for (PurchaseInfo purchase : restoredPurchases) {
+              for (PurchaseRecord purchase : restoredPurchases) {
 
                 String type;
                 // "1" marks a known subscription, "2" a known one-time product, and an empty
                 // string an SKU neither query returned, which is not reported.
-                if (subscriptionIds.contains(purchase.getSku())) {
+                if (subscriptionIds.contains(purchase.getProductId())) {
                   type = "1";
-                } else if (inAppIds.contains(purchase.getSku())) {
+                } else if (inAppIds.contains(purchase.getProductId())) {
                   type = "2";
                 } else {
                   type = "";
@@ -464,11 +503,11 @@ public class SubscribeActivity extends Activity {
                 if (!type.equals("")) {
                   // Acknowledged purchases are reported with reportOrderRefund, and unacknowledged
                   // ones with reportOrderValidRecover.
-                  if (purchase.isAcknowledged()) {
-                    getDefaultBillingInfo().reportOrderRefund(activityContext, purchase.getSku(),
+                  if (purchase.getPurchase().isAcknowledged()) {
+                    getDefaultBillingInfo().reportOrderRefund(activityContext, purchase.getProductId(),
                         purchase.getOrderId(), type);
                   } else {
-                    getDefaultBillingInfo().reportOrderValidRecover(activityContext, purchase.getSku(),
+                    getDefaultBillingInfo().reportOrderValidRecover(activityContext, purchase.getProductId(),
                         purchase.getOrderId(), type);
                   }
                 }
@@ -476,9 +515,9 @@ public class SubscribeActivity extends Activity {
                 // Any slot whose id the user already owns is struck through, dimmed to half
                 // opacity, unchecked and made unclickable.
                 for (SubscribeItemHolder holder : itemViews) {
-                  if (purchase.getSku().equals(holder.subscribeId)) {
-                    SubscribeLog.info("Already Purchase. subscribe id -> " + purchase.getSku());
-                    purchasingSubscribeId = purchase.getSku();
+                  if (purchase.getProductId().equals(holder.subscribeId)) {
+                    SubscribeLog.info("Already Purchase. subscribe id -> " + purchase.getProductId());
+                    purchasingSubscribeId = purchase.getProductId();
                     holder.titleView.setPaintFlags(
                         holder.titleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.titleView.setAlpha(0.5f );
@@ -512,8 +551,8 @@ public class SubscribeActivity extends Activity {
               for (String subId: subscribeSkuIds) {
                 boolean found = false;
                 if (restoredPurchases != null) {
-                  for (PurchaseInfo purchase : restoredPurchases) {
-                    if (subId.equals(purchase.getSku() )) {
+                  for (PurchaseRecord purchase : restoredPurchases) {
+                    if (subId.equals(purchase.getProductId() )) {
                       found = true;
                       break;
                     }
@@ -533,8 +572,9 @@ public class SubscribeActivity extends Activity {
 
         });
 
+    purchaseHelper = billingClient;
     //Start the connection after initialize the billingClient
-    billingClient.startConnection();
+    billingClient.startSetup();
   }
 
 
@@ -549,17 +589,18 @@ public class SubscribeActivity extends Activity {
       pendingQueries--;
       return;
     }
-    billingClient.querySkuDetailsAsync("subs", skuList, new BillingListeners.SkuDetailsResponseListener() {
+    billingClient.querySkuDetailsAsync("subs", skuList, new BaseBillingManager.SkuDetailsListener() {
           @Override
-          public void onSkuDetailsResponse(StatusCode responseBody, List<SkuDetail> skuDetailsList) {
-            SubscribeLog.debug("checkSubs onSkuDetailsResponse:" + skuDetailsList.size());
+          public void onSkuDetailsResponse(StatusCode responseBody, List<SkuDetails> skuDetailsList) {
+            SubscribeLog.debug("checkSubs onSkuDetailsResponse:" + (skuDetailsList == null ? 0 : skuDetailsList.size()));
             // A failed query adds nothing, yet it still counts as finished.
             if (responseBody != StatusCode.OK ) {
               SubscribeLog.debug("Unsuccessful query for type: subs" + ". Error code: " + responseBody);
-            } else if (skuDetailsList.size() > 0 ) {
+            } else if (skuDetailsList != null && skuDetailsList.size() > 0 ) {
+              querySucceeded = true;
               for (int i = 0; i < skuDetailsList.size(); i++) {
-                SkuDetail temp = skuDetailsList.get(i);
-                subscriptionIds.add(temp.getSku());
+                SkuDetails temp = skuDetailsList.get(i);
+                subscriptionIds.add(temp.getProductId());
                 subsSkuDetails.add(temp);
               }
             }
@@ -580,18 +621,19 @@ public class SubscribeActivity extends Activity {
       return;
     }
 
-    billingClient.querySkuDetailsAsync("inapp", skuList, new BillingListeners.SkuDetailsResponseListener() {
+    billingClient.querySkuDetailsAsync("inapp", skuList, new BaseBillingManager.SkuDetailsListener() {
       @Override
-      public void onSkuDetailsResponse(StatusCode responseBody, List<SkuDetail> skuDetailsList) {
-        SubscribeLog.debug("checkInApp onSkuDetailsResponse:" + skuDetailsList.size());
+      public void onSkuDetailsResponse(StatusCode responseBody, List<SkuDetails> skuDetailsList) {
+        SubscribeLog.debug("checkInApp onSkuDetailsResponse:" + (skuDetailsList == null ? 0 : skuDetailsList.size()));
         if (responseBody != StatusCode.OK ) {
           SubscribeLog.debug("Unsuccessful query for type: subs" + ". Error code: " + responseBody);
-        } else if (skuDetailsList.size() > 0 ) {
+        } else if (skuDetailsList != null && skuDetailsList.size() > 0 ) {
+          querySucceeded = true;
           for (int i = 0; i < skuDetailsList.size(); i++) {
-            SkuDetail temp = skuDetailsList.get(i);
-            inAppIds.add(temp.getSku());
+            SkuDetails temp = skuDetailsList.get(i);
+            inAppIds.add(temp.getProductId());
             for (SubscribeItemHolder holder : itemViews) {
-              if (temp.getSku().equals(holder.subscribeId)) {
+              if (temp.getProductId().equals(holder.subscribeId)) {
                 // The log takes its id from skuList at the index of the result, which need not be
                 // the same SKU as temp.
                 SubscribeLog.info("Already Purchase InApp. subscribe id -> " + skuList.get(i));
@@ -637,7 +679,15 @@ public class SubscribeActivity extends Activity {
         beginPurchase();
       }
     });
-    throw null;
+    // Button effect 1 makes the confirm button pulse.
+    if (getSubscribeData().getDefaultButtonEffect() == 1) {
+      ScaleAnimation pulse = new ScaleAnimation(1f, 1.06f, 1f, 1.06f,
+          Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+      pulse.setDuration(600);
+      pulse.setRepeatMode(Animation.REVERSE);
+      pulse.setRepeatCount(Animation.INFINITE);
+      confirmButton.startAnimation(pulse);
+    }
   }
 
   private void setupCloseButton() {
@@ -777,7 +827,7 @@ public class SubscribeActivity extends Activity {
                   SubscribeActivity.class));
 
               PendingIntent restartIntent = PendingIntent
-                  .getActivity(getApplicationContext(), 0 , backIntent, 0);
+                  .getActivity(getApplicationContext(), 0 , backIntent, PendingIntent.FLAG_IMMUTABLE);
 
               try {
                 restartIntent.send();

@@ -1,5 +1,6 @@
 package app.billing;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
@@ -34,6 +36,7 @@ import billingcore.SkuDetails;
 import logging.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -288,6 +291,26 @@ public class BillingManager extends BaseBillingManager implements PurchasesUpdat
     }
 
 
+    // Launches the purchase flow for this product; a subscription is bought with its first offer.
+    public void launchBillingFlow(final Activity activity, final SkuDetails skuDetails) {
+        currentSku = skuDetails;
+        executeServiceRequest(new Runnable() {
+            @Override
+            public void run() {
+                ProductDetails details = ((GoogleSkuDetails) skuDetails).skuDetails;
+                BillingFlowParams.ProductDetailsParams.Builder product =
+                        BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details);
+                List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
+                if (offers != null && !offers.isEmpty()) {
+                    product.setOfferToken(offers.get(0).getOfferToken());
+                }
+                BillingResult result = getBillingClient().launchBillingFlow(activity,
+                        BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(product.build())).build());
+                Logger.debug("launchBillingFlow Response code: " + result.getResponseCode() + " debugMessage: " + result.getDebugMessage());
+            }
+        });
+    }
+
     public void acknowledgePurchase(String purchaseToken, ConsumeListener listener) {
         executeServiceRequest(new AcknowledgeTask(this, listener, purchaseToken));
     }
@@ -370,7 +393,6 @@ public class BillingManager extends BaseBillingManager implements PurchasesUpdat
                                             + " res: " + purchasesList2.size());
 
                                     if (subsResult.getResponseCode() == BillingResponseCode.OK) {
-                                        purchasesList2.addAll(purchasesList);
                                         handleQueryPurchases(subsResult, purchasesList, purchasesList2);
                                     } else {
                                         Logger.error("Got an error response trying to query subscription purchases");
