@@ -2,9 +2,11 @@ package com.cs.bd.subscribe.officialstyle.activity
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.cs.bd.subscribe.client.custom.SubscribeData
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import util.ResourceHelper
 import util.SubscribeLog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -111,6 +114,17 @@ class SubscribeActivityTest {
         closable.requireViewById<View>(R.id.closeText).performClick()
         idle()
         assertTrue(closable.isFinishing)
+    }
+
+    @Test
+    fun aConfiguredBannerIsLoadedIntoTheDialogStylesPicture() {
+        val file = File(context.cacheDir, "banner.png")
+        file.outputStream().use { Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val activity = open(paywall("welnotra.vip.weekly").apply { banner = file.path }, style = 6)
+        idle()
+        val picture = activity.requireViewById<ImageView>(R.id.banner)
+        repeat(20) { if (picture.drawable == null) waitReal(100) }
+        assertNotNull(picture.drawable)
     }
 
     @Test
