@@ -217,7 +217,7 @@ object FileUtils {
                 return null
             }
             val rootPath = Environment.getExternalStorageDirectory()
-            val dir = File(rootPath, fileName)
+            val dir = File(rootPath, folderName)
             if (!dir.exists()) {
                 dir.mkdirs()
             }
@@ -311,7 +311,7 @@ object FileUtils {
                 return null
             }
             val rootPath = Environment.getExternalStorageDirectory()
-            val dir = File(rootPath, fileName)
+            val dir = File(rootPath, folderName)
             if (!dir.exists()) {
                 dir.mkdirs()
             }

@@ -25,14 +25,14 @@ class MediaScanner {
         @Suppress("LocalVariableName")
         val emptyItem = AlbumItemData(
             albumName = "",
-            name = "",
+            itemName = "",
             type = 4096,
             path = null,
             uri = Uri.EMPTY,
-            size = 0,
-            width = 0,
-            height = 0,
-            duration = 0L,
+            sizeBytes = 0,
+            widthPx = 0,
+            heightPx = 0,
+            durationMillis = 0L,
             createDate = 0L,
             degree = 0,
             extras = null
@@ -195,7 +195,8 @@ class MediaScanner {
         var degree = 0
         val durationIndex = cursor.getColumnIndex("duration")
         var duration = 0L
-        duration = (if (cursor.isNull(durationIndex)) null else cursor.getLong(durationIndex)) ?: 0L
+        // Before API 29 the projection has no duration column, so the duration stays 0.
+        duration = (if (durationIndex < 0 || cursor.isNull(durationIndex)) null else cursor.getLong(durationIndex)) ?: 0L
 
         // date_modified, in seconds, fills the createDate slot. degree is always 0.
         fun createItem() = AlbumItemData(
