@@ -180,7 +180,7 @@ class AppLovinRenderer(
                     loader.nativeAdListener = object : MaxNativeAdListener() {
                         override fun onNativeAdClicked(ad: MaxAd) {
                             super.onNativeAdClicked(ad)
-                            LogUtils.instance.logMessage("onNativeAdClicked applovin")
+                            LogUtils.logMessage("onNativeAdClicked applovin")
                             notifyClicked()
                             // Native Ad ad clicked. Ad Unit Identifier is stored in [ad].
                         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.device.DeviceUtils;
+import com.zalvilix.foundation.base.utils.DeviceUtils;
 import app.http.HttpRequest;
 import app.httpclient.HttpCallback;
 import app.httpclient.HttpClient2;

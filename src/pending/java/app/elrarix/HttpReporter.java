@@ -5,7 +5,7 @@ import app.http.HttpRequest;
 import app.httpresponse.HttpResponse;
 import app.httpclient.HttpClient2;
 import app.httpclient.Logger;
-import app.util.NetworkUtils;
+import com.zalvilix.foundation.base.utils.NetworkUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;

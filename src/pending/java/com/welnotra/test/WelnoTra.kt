@@ -22,7 +22,7 @@ import com.welnotra.test.common.ad.HotSplashAdScheduler
 import com.welnotra.test.common.data.NavigationCenter
 import dagger.hilt.android.HiltAndroidApp
 import app.mock.MockPageLifecycle
-import network.NetworkUtils
+import com.zalvilix.foundation.base.utils.NetworkUtils
 
 /**
  * 应用Application类，负责全局初始化和生命周期管理

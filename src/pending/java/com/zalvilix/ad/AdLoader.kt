@@ -9,7 +9,7 @@ import adshow.AdShowHelper
 import android.content.Context
 import app.ads.AdDescriptor
 import app.ads.AdEventListener
-import appconfig.AppConfig
+import config.AppConfig
 import com.cs.bd.ad.http.bean.BaseModuleDataItemBean
 import com.zalvilix.ad.outer.AppOuterAdLoader
 import com.zalvilix.foundation.base.utils.LogBuffer
@@ -169,9 +169,9 @@ class AdLoader {
             this.setLoadBanner(true)
             this.setPreResolve(false)
             this.setUseCache(false)
-            setChannel(AppConfig.getChannel())
-            setInstallDays(AppConfig.getInstallDays())
-            setUserType(AppConfig.getUserType())
+            setChannel(AppConfig.channel)
+            setInstallDays(AppConfig.installDays)
+            setUserType(AppConfig.userType)
         }
         return build
     }

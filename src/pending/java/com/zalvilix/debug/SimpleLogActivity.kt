@@ -171,19 +171,19 @@ class SimpleLogActivity : BaseActivity() {
         // stays empty.
         when (logSource) {
             "source_http_api" -> {
-                adapter.updateLogs(LogBuffer.instance.infoLogs)
+                adapter.updateLogs(LogBuffer.getInfoLogs())
             }
             "source_workflow" -> {
-                adapter.updateLogs(LogBuffer.instance.verboseLogs)
+                adapter.updateLogs(LogBuffer.getVerboseLogs())
             }
             "source_ad_info" -> {
-                adapter.updateLogs(LogBuffer.instance.debugLogs)
+                adapter.updateLogs(LogBuffer.getDebugLogs())
             }
             "source_pay_info" -> {
-                adapter.updateLogs(LogBuffer.instance.errorLogs)
+                adapter.updateLogs(LogBuffer.getErrorLogs())
             }
             "source_log_util" -> {
-                adapter.updateLogs(LogBuffer.instance.warnLogs)
+                adapter.updateLogs(LogBuffer.getWarnLogs())
             }
         }
 

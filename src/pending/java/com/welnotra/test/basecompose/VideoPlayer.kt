@@ -322,7 +322,7 @@ fun VideoPlayer(
         // after prepare, in the same coroutine.
         composableScope.launch {
             delay(100)
-            LogUtils.instance.logWithTag("VideoPlayer", "exo player prepare")
+            LogUtils.logWithTag("VideoPlayer", "exo player prepare")
 
             player.v(mediaSource)
             player.prepare()
@@ -330,7 +330,7 @@ fun VideoPlayer(
             // With a cover bitmap, playback does not start here; it starts from the 600 ms
             // postDelayed below, after the cover has been shown.
             if (bitmap == null) {
-                LogUtils.instance.logWithTag("VideoPlayer", "set play when ready")
+                LogUtils.logWithTag("VideoPlayer", "set play when ready")
                 player.playWhenReady = true
             }
 
@@ -393,7 +393,7 @@ fun VideoPlayer(
                 if (it < 0) {
                     return@collect
                 }
-                LogUtils.instance.logWithTag(
+                LogUtils.logWithTag(
                     "VideoPlayer",
                     "seek -> ${player.duration * it}/${player.duration}"
                 )

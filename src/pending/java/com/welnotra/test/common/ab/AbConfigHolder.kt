@@ -7,7 +7,7 @@ import analytics.Analytics
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.SystemClock
-import appconfig.AppConfig
+import config.AppConfig
 import app.teldevex.LaunchConfig
 import channel.ChannelInfo
 import com.cpcphone.abtestcenter.AbtestCenterService
@@ -86,12 +86,12 @@ object AbConfigHolder : EventBus<AbConfigResponse>(SimpleDataRepo.getApplication
         AbtestCenterService.i(LogUtils.isEnabled())
 
         return AbtestCenterService.Builder()
-            .p(AppConfig.getProductId())
-            .B(AppConfig.getChannelId())
+            .p(AppConfig.productId)
+            .B(AppConfig.channel)
             .C(getContractIds())
-            .u(AppConfig.getVersionCode())
-            .v(AppConfig.getVersionName())
-            .w(AppConfig.getDeviceId())
+            .u(AppConfig.versionCode)
+            .v(AppConfig.versionName)
+            .w(AppConfig.deviceId)
             .A(Locale.getDefault().country)
             .E(LaunchConfig.getTeldeVex2())
             .D(LaunchConfig.getSecondUserType2())
@@ -99,7 +99,7 @@ object AbConfigHolder : EventBus<AbConfigResponse>(SimpleDataRepo.getApplication
             .s(AppState.getDaysSinceInstall())
             .z(if (AppState.isTrackingEnabled()) 1 else 2)
             .q(ChannelInfo.getChannel(context))
-            .t(AppConfig.getUserId())
+            .t(AppConfig.userId)
             .y(true)
             .r(context)
     }
@@ -120,7 +120,7 @@ object AbConfigHolder : EventBus<AbConfigResponse>(SimpleDataRepo.getApplication
             abtestIds[i] = data?.abtestId ?: -1
             filterIds[i] = data?.filterId ?: -1
         }
-        AbtestCenterService.m(getApplication(), AppConfig.getStatisticsId(), testIds, abtestIds, filterIds)
+        AbtestCenterService.m(getApplication(), AppConfig.statisticsProductId(), testIds, abtestIds, filterIds)
         paramsUpdated = true
     }
 

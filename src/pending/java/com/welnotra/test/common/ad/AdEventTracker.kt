@@ -4,7 +4,7 @@ import app.ads.AdDescriptor
 import com.appsflyer.AppsFlyerLib
 import com.zalvilix.foundation.base.utils.LogUtils
 import com.zalvilix.foundation.base.utils.MmkvUtils
-import com.welnotra.test.common.appContext
+import com.welnotra.test.common.getApplication
 
 /**
  * Sends AppsFlyer milestone events based on lifetime counters kept in MMKV.
@@ -34,7 +34,7 @@ object AdEventTracker {
     fun onAdShow(descriptor: AdDescriptor) {
         var count = MmkvUtils.getInt("acc_key_any_ad_show_times")
         count++
-        MmkvUtils.putInt("acc_key_any_ad_show_times", count)
+        MmkvUtils.put("acc_key_any_ad_show_times", count)
         LogUtils.logWithTag(
             "AdEventAFStatUtil",
             "[任意广告展示次数] => $count"
@@ -64,7 +64,7 @@ object AdEventTracker {
     fun trackRewardClick() {
         var count = MmkvUtils.getInt("acc_key_reward_ad_click_times")
         count++
-        MmkvUtils.putInt("acc_key_reward_ad_click_times", count)
+        MmkvUtils.put("acc_key_reward_ad_click_times", count)
         LogUtils.logWithTag(
             "AdEventAFStatUtil",
             "[激励广告点击次数] => $count"
@@ -79,7 +79,7 @@ object AdEventTracker {
     fun trackRewardShow() {
         var count = MmkvUtils.getInt("acc_key_reward_ad_show_times")
         count++
-        MmkvUtils.putInt("acc_key_reward_ad_show_times", count)
+        MmkvUtils.put("acc_key_reward_ad_show_times", count)
 
         LogUtils.logWithTag(
             "AdEventAFStatUtil",
@@ -97,7 +97,7 @@ object AdEventTracker {
     fun trackOpenClick() {
         var count = MmkvUtils.getInt("acc_key_open_ad_click_times")
         count++
-        MmkvUtils.putInt("acc_key_open_ad_click_times", count)
+        MmkvUtils.put("acc_key_open_ad_click_times", count)
 
         LogUtils.logWithTag(
             "AdEventAFStatUtil",
@@ -114,7 +114,7 @@ object AdEventTracker {
     fun trackOpenShow() {
         var count = MmkvUtils.getInt("acc_key_open_ad_show_times")
         count++
-        MmkvUtils.putInt("acc_key_open_ad_show_times", count)
+        MmkvUtils.put("acc_key_open_ad_show_times", count)
 
         LogUtils.logWithTag(
             "AdEventAFStatUtil",
@@ -136,7 +136,7 @@ object AdEventTracker {
             "AdEventAFStatUtil",
             "上传AF广告事件:$event"
         )
-        AppsFlyerLib.getInstance().logEvent(appContext, event, emptyMap())
+        AppsFlyerLib.getInstance().logEvent(getApplication(), event, emptyMap())
     }
 
 }

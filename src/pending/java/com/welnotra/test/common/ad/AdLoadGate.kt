@@ -119,7 +119,7 @@ object AdLoadGate {
         val year = calendar.get(Calendar.YEAR)
         val key = "key_spec_ad_show_count_${descriptor.configName}_${year}_${today}"
         val currentCount = MmkvUtils.getInt(key)
-        MmkvUtils.putInt(key, currentCount + 1)
+        MmkvUtils.put(key, currentCount + 1)
     }
 
 
@@ -129,7 +129,7 @@ object AdLoadGate {
      */
     fun recordShowTime(descriptor: AdDescriptor) {
         val key = "key_spec_ad_show_time_${descriptor.configName}"
-        MmkvUtils.putLong(key, System.currentTimeMillis())
+        MmkvUtils.put(key, System.currentTimeMillis())
     }
 
 

@@ -12,7 +12,7 @@ import android.content.Context
 import android.os.Build
 import android.webkit.WebView
 import androidx.annotation.RequiresApi
-import appconfig.AppConfig
+import config.AppConfig
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
@@ -23,8 +23,8 @@ import com.zalvilix.ad.AdLogger
 import com.zalvilix.foundation.base.utils.LogBuffer
 import com.zalvilix.foundation.base.utils.LogUtils
 import com.welnotra.test.common.AppState
-import com.welnotra.test.common.appContext
-import device.DeviceUtils
+import com.welnotra.test.common.getApplication
+import com.zalvilix.foundation.base.utils.DeviceUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.ceil
 
@@ -140,7 +140,7 @@ object AdSdkManager : AdEventCallback{
             return
         }
         AdShowHelper.uploadShowStatistic(
-            appContext,
+            getApplication(),
             info.moduleDataItemBean,
             info.sdkAdSourceAdInfoBean.adViewList.toList(),
             ""
@@ -167,7 +167,7 @@ object AdSdkManager : AdEventCallback{
             return
         }
         AdShowHelper.uploadClickStatistic(
-            appContext,
+            getApplication(),
             info.moduleDataItemBean,
             info.sdkAdSourceAdInfoBean.adViewList.toList(),
             ""
@@ -234,7 +234,7 @@ object AdSdkManager : AdEventCallback{
         AdShowHelper.setLogEnabled(LogUtils.isEnabled())
         val adConfig = AdInitConfig(
             AppConfig.channel,
-            AppState.installTime,
+            AppState.getInstallTime(),
             false
         )
         AdShowHelper.setTestMode(false)

@@ -16,7 +16,7 @@ import com.welnotra.test.ui.home.HomeActivity
 import com.welnotra.test.ui.splash.SplashActivity
 import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
-import network.NetworkUtils
+import com.zalvilix.foundation.base.utils.NetworkUtils
 
 /**
  * 处理首次冷启动开屏广告

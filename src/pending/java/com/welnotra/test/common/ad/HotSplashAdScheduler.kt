@@ -13,7 +13,7 @@ import app.ads.AdRequest2
 import analytics.Analytics
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogUtils
-import com.welnotra.test.common.AppContextHolder
+import com.welnotra.test.common.getApplication
 import com.welnotra.test.common.AppState
 import com.welnotra.test.common.LaunchFlagsHolder
 import com.welnotra.test.ui.splash.SplashActivity
@@ -44,7 +44,7 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
     private var firstResume = true
 
     init {
-        AppContextHolder.getApplication(this).registerActivityLifecycleCallbacks(this)
+        getApplication().registerActivityLifecycleCallbacks(this)
     }
 
     private fun isSplashActivity(activity: Activity): Boolean {
@@ -68,7 +68,7 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
 
         val hotSplashDescriptor = Ads.getHotSplash()
         if (AdLoadGate.shouldLoadAd(hotSplashDescriptor)) {
-            val application = AppContextHolder.getApplication(this)
+            val application = getApplication()
             AdControlManager.loadAd(application,AdRequest2(hotSplashDescriptor, onAdLoaded = {
                 val isInOneMinute = SystemClock.uptimeMillis() - lastShowTime < 15_000
                 if (pendingShow && isInOneMinute) {
@@ -153,11 +153,11 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
                 firstResume = false
                 return
             }
-            with(LaunchFlagsHolder.flags) {
+            with(LaunchFlagsHolder) {
                 // A pending launch flag absorbs exactly one resume with no ad, and then clears
                 // itself.
-                if (isPending()) {
-                    setPending(false)
+                if (flag) {
+                    flag = false
                 } else {
                     showHotSplash()
                 }

@@ -25,7 +25,7 @@ internal class DialogRateGuidanceFeedbackSubmit(
         val thankYouForYourFeedback = BaseApp.getApp().getString(R.string.thank_you_for_your_feedback)
         ToastUtils.showToast(thankYouForYourFeedback)
         // Return value is discarded; this reads the preference and changes nothing.
-        MmkvUtils.getBooleanWithDefault("allow_show_rate", false)
+        MmkvUtils.getBoolean("allow_show_rate", false)
         // Reads the text at submit time, so an empty string is logged when nothing was typed.
         Analytics.logEvent("loox_rate_feedback", this.`$reportScreen`, null, this.`$feedback`.value, this.`$reportPosition`)
     }

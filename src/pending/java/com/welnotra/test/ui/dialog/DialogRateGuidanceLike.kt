@@ -22,7 +22,7 @@ internal class DialogRateGuidanceLike(
             this.`$context`
         )
         // Return value is discarded; this reads the preference and changes nothing.
-        MmkvUtils.getBooleanWithDefault("allow_show_rate", false)
+        MmkvUtils.getBoolean("allow_show_rate", false)
         val it = this.`$dismissClicked`
         if (it != null) {
             it()

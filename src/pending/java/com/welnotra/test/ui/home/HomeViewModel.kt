@@ -27,8 +27,8 @@ class HomeViewModel : ViewModel()
     /**
      * Unset keys fall back to "other" and "white".
      */
-    val genderState = mutableStateOf(MmkvUtils.instance.getString("user_gender") ?: "other")
-    val skinState = mutableStateOf(MmkvUtils.instance.getString("user_skin") ?: "white")
+    val genderState = mutableStateOf(MmkvUtils.getString("user_gender") ?: "other")
+    val skinState = mutableStateOf(MmkvUtils.getString("user_skin") ?: "white")
 
     init 
     {
@@ -72,7 +72,7 @@ class HomeViewModel : ViewModel()
             else -> "woman"
         }
         genderState.value = next
-        MmkvUtils.instance.putString("user_gender", next)
+        MmkvUtils.put("user_gender", next)
         // The event carries no from, so this model's own collector skips it instead of re-setting
         // genderState.
         viewModelScope.launch { HomeStateHolder.instance.events.emit(HomeEvent(HomeEvent.GENDER_CHANGED, next)) }
@@ -89,7 +89,7 @@ class HomeViewModel : ViewModel()
             else -> "white"
         }
         skinState.value = next
-        MmkvUtils.instance.putString("user_skin", next)
+        MmkvUtils.put("user_skin", next)
         viewModelScope.launch { HomeStateHolder.instance.events.emit(HomeEvent(HomeEvent.SKIN_CHANGED, next)) }
         Analytics.instance.track("loox_setting_click", rl = "personal", st2 = "skin")
     }

@@ -15,7 +15,7 @@ object RateShowController {
     fun maybeShow(pageKey: String, onShown: (() -> Unit)? = null) {
         val mmkv = MmkvUtils
         // An unset flag counts as allowed.
-        if (!mmkv.getBooleanWithDefault("allow_show_rate", true)) return
+        if (!mmkv.getBoolean("allow_show_rate", true)) return
 
         val config = AbConfigHolder.defaultConfig ?: AbConfigResult()
         // Unknown page keys get a cap of 0 and never show; pageKey also names the stored per-page
@@ -31,19 +31,19 @@ object RateShowController {
         val today = DateFormatter.formatTime(java.lang.System.currentTimeMillis(), "yyyy-MM-dd")
         // A stored date different from today's resets the daily count.
         if (mmkv.getString("show_rate_date") != today) {
-            mmkv.putString("show_rate_date", today)
-            mmkv.putInt("show_rate_count_day", 0)
+            mmkv.put("show_rate_date", today)
+            mmkv.put("show_rate_count_day", 0)
         }
 
-        val todayCount = mmkv.getIntWithDefault("show_rate_count_day", 0)
-        val pageCount = mmkv.getIntWithDefault(pageKey, 0)
+        val todayCount = mmkv.getInt("show_rate_count_day", 0)
+        val pageCount = mmkv.getInt(pageKey, 0)
         // Shows only when the page is under its configured cap and fewer than two prompts have
         // shown today.
         val shouldShow = !rateShown && pageCount < maxShow && todayCount < 2
         if (shouldShow) {
             rateShown = true
-            mmkv.putInt(pageKey, pageCount + 1)
-            mmkv.putInt("show_rate_count_day", todayCount + 1)
+            mmkv.put(pageKey, pageCount + 1)
+            mmkv.put("show_rate_count_day", todayCount + 1)
             onShown?.invoke()
         }
     }

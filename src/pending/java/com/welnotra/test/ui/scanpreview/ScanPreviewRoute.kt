@@ -95,7 +95,7 @@ fun ScanPreviewRoute(showBack: Boolean = true, userGender: String) {
 
             Analytics.logEvent(
                 "loox_shape_shoot_back",
-                extra1 = AppState.instance.enterShapeShootCount.toString()
+                extra1 = AppState.getEnterShapeShootCount().toString()
             )
         },
         onClickNext = {
@@ -116,7 +116,7 @@ fun ScanPreviewRoute(showBack: Boolean = true, userGender: String) {
                 Analytics.logEvent(
                     "loox_shape_shoot_click",
                     extra2 = faceType.nm,
-                    extra1 = AppState.instance.enterShapeShootCount.toString()
+                    extra1 = AppState.getEnterShapeShootCount().toString()
                 )
             }
         }

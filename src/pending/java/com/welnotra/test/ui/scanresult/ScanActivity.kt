@@ -99,12 +99,12 @@ class ScanActivity : BaseComposeActivity() {
                                 finish()
                                 Analytics.track(
                                     event = "loox_shape_loading_back",
-                                    xsubjectPage6 = AppState.instance.enterShapeShootCount.toString()
+                                    xsubjectPage6 = AppState.getEnterShapeShootCount().toString()
                                 )
                                 Analytics.track(
                                     event = "loox_shape_loading_time",
                                     xsubjectDatePage = ceil((System.currentTimeMillis() - startTime) / 1000f).toString(),
-                                    xsubjectPage6 = AppState.instance.enterShapeShootCount.toString()
+                                    xsubjectPage6 = AppState.getEnterShapeShootCount().toString()
                                 )
                             }
                         )
@@ -127,7 +127,7 @@ class ScanActivity : BaseComposeActivity() {
                             Analytics.track(
                                 event = "loox_shape_loading_time",
                                 xsubjectDatePage = ceil((System.currentTimeMillis() - startTime) / 1000f).toString(),
-                                xsubjectPage6 = AppState.instance.enterShapeShootCount.toString()
+                                xsubjectPage6 = AppState.getEnterShapeShootCount().toString()
                             )
                         }
                     }
@@ -142,7 +142,7 @@ class ScanActivity : BaseComposeActivity() {
                         ScanAction.StartAnalyze(
                             Uri.fromFile(File(photoPath)),
                             FaceType.valueOf(faceType),
-                            !MmkvUtils.getBooleanWithDefault("has_agree_upload", false)
+                            !MmkvUtils.getBoolean("has_agree_upload", false)
                         )
                     )
                 }

@@ -275,11 +275,11 @@ fun ScanResultRoute(
     // event per recommended style, with a null style code when the style is missing. The count
     // event is sent even for an empty list.
     LaunchedEffect(key1 = Unit, block = {
-        Analytics.logEvent("loox_shape_result_show", vm.gender, null, null, faceShape.nm, AppState.instance.enterShapeShootCount.toString())
+        Analytics.logEvent("loox_shape_result_show", vm.gender, null, null, faceShape.nm, AppState.getEnterShapeShootCount().toString())
         recommendHair.forEach {
-            Analytics.logEvent("loox_shape_result_hair_show", null, null, null, it.extraStyle.style?.styleCode, AppState.instance.enterShapeShootCount.toString())
+            Analytics.logEvent("loox_shape_result_hair_show", null, null, null, it.extraStyle.style?.styleCode, AppState.getEnterShapeShootCount().toString())
         }
-        Analytics.logEvent("loox_shape_result_hair_num", null, null, null, recommendHair.size.toString(), AppState.instance.enterShapeShootCount.toString())
+        Analytics.logEvent("loox_shape_result_hair_num", null, null, null, recommendHair.size.toString(), AppState.getEnterShapeShootCount().toString())
     })
     val requestPermission =
         rememberPermissionState(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) {
@@ -337,7 +337,7 @@ fun ScanResultRoute(
         onClickHome = {
             HomeActivity.start(context)
             (context as Activity).finish()
-            Analytics.logEvent("loox_shape_result_click", null, "home", null, null, AppState.instance.enterShapeShootCount.toString())
+            Analytics.logEvent("loox_shape_result_click", null, "home", null, null, AppState.getEnterShapeShootCount().toString())
         },
         onClickBack = {
             if (finishOnBack) {
@@ -347,7 +347,7 @@ fun ScanResultRoute(
                 // the new home screen.
                 HomeActivity.start(context)
             }
-            Analytics.logEvent("loox_shape_result_click", null, "back", null, null, AppState.instance.enterShapeShootCount.toString())
+            Analytics.logEvent("loox_shape_result_click", null, "back", null, null, AppState.getEnterShapeShootCount().toString())
         },
         onClickShare = {
             vm.setSharePending(true)

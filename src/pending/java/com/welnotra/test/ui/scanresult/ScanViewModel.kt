@@ -52,7 +52,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
         // A recycled bitmap cannot be read, so null is returned and callers skip saving or
         // sharing.
         if (bitmap.isRecycled) return null
-        val normalHeight = DisplayUtils.dpToPx(BaseApp.app, 96f)
+        val normalHeight = DisplayUtils.dpToPx(BaseApp.getApp(), 96f)
         val width = bitmap.width
         // The strip height is in pixels for the current density, e.g. 96dp at density 3.0 is
         // 288px, so a 2,400px bitmap becomes 2,112px tall. A bitmap shorter than the strip gives a
@@ -186,7 +186,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
                     }
                     withContext(Dispatchers.Main) {
                         ToastUtils.showToast(
-                            BaseApp.app.resources.getString(
+                            BaseApp.getApp().resources.getString(
                                 if (r == true) {
                                     R.string.saved_to_gallery
                                 } else {
@@ -210,11 +210,11 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
                 val fileName = item.imageUrl.substringAfterLast('/')
                 // The cached file is found by the last path segment of the item's imageUrl, so the
                 // name in the cache directory must match that segment.
-                val stylePath = CacheDirResolver.resolve(BaseApp.app) + "/" + fileName
-                val r = FileUtils.saveFileToMedia(BaseApp.app, stylePath, fileName, "LOOX")
+                val stylePath = CacheDirResolver.getExternalCachePath(BaseApp.getApp()) + "/" + fileName
+                val r = FileUtils.saveFileToMedia(BaseApp.getApp(), stylePath, fileName, "LOOX")
                 withContext(Dispatchers.Main) {
                     ToastUtils.showToast(
-                        BaseApp.app.resources.getString(
+                        BaseApp.getApp().resources.getString(
                             if (!r.isNullOrEmpty()) {
                                 R.string.saved_to_gallery
                             } else {
@@ -237,7 +237,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val newBitmap = cropBottomBar(bitmap)
             newBitmap?.let {
-                val text = BaseApp.app.getString(R.string.i_just_found_my_perfect_hairstyle)
+                val text = BaseApp.getApp().getString(R.string.i_just_found_my_perfect_hairstyle)
                 AppUtil.shareBitmap(it, context, text)
                 // sharePending is cleared only when cropping succeeded; for a recycled bitmap it
                 // stays set.
@@ -282,7 +282,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
         // With the dialog showing, no work is started here; analysis runs when StartAnalyze is
         // sent again with the flag false.
         if (showCloudProcessDialog) return
-        MmkvUtils.getBooleanWithDefault("has_agree_upload", true)
+        MmkvUtils.getBoolean("has_agree_upload", true)
         WorkflowRunner.resolveMap(
             uri,
             specialEffect = SpecialEffect(generateType = 1),

@@ -54,7 +54,7 @@ class SplashActivity : BaseComposeActivity() {
             setStatusBar()
             AppTheme {
                 when (stepState.value) {
-                    0 -> SplashScreen(AppState.isFirstColdStart(), {
+                    0 -> SplashScreen(AppState.isFirstLaunch(), {
                         startTime = System.currentTimeMillis()
                     }) {
                         // The type argument is not read by launchNextPage.
@@ -137,7 +137,7 @@ class SplashActivity : BaseComposeActivity() {
                                 stepState.value = 5
                                 // The chosen value ("woman", "man" or "other") is persisted so
                                 // later screens can personalise; skipping stores nothing.
-                                MmkvUtils.putString("user_gender", it.value)
+                                MmkvUtils.put("user_gender", it.value)
                                 Analytics.d("loox_gender_click", null, null, it.value)
                                 Analytics.d("loox_skintone_show")
                                 Analytics.d("loox_ad_scene_reach", "quiz")
@@ -176,7 +176,7 @@ class SplashActivity : BaseComposeActivity() {
                             {
                                 // Stored before leaving, because openScanPreview finishes this
                                 // activity.
-                                MmkvUtils.putString("user_skin", it.value)
+                                MmkvUtils.put("user_skin", it.value)
                                 openScanPreview()
                                 Analytics.d("loox_skintone_click", null, null, it.value)
                             }
@@ -208,12 +208,12 @@ class SplashActivity : BaseComposeActivity() {
         // Whether this is the first cold start is read once here; launchNextPage later branches on
         // the handler type rather than asking again.
         splashHandler =
-            if (AppState.isFirstColdStart()) FirstColdSplashHandler() else NonFirstColdSplashHandler()
+            if (AppState.isFirstLaunch()) FirstColdSplashHandler() else NonFirstColdSplashHandler()
         splashHandler.showSplash(this)
 
         Analytics.d(
             "loox_ad_scene_reach",
-            if (AppState.isFirstColdStart()) "firstopen" else "nofirstopen"
+            if (AppState.isFirstLaunch()) "firstopen" else "nofirstopen"
         )
     }
 

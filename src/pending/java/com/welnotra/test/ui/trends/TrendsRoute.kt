@@ -129,7 +129,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
             // Only a result code of 100 reopens the source dialog. Any other result leaves the
             // state unchanged.
             model.setState(TrendState.Ready)
-            LaunchFlagsHolder.setFlag(true)
+            LaunchFlagsHolder.flag = true
         }
     }
     val cameraPermission = rememberPermissionState(Manifest.permission.CAMERA) { isGranted ->
@@ -149,7 +149,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
             // The URI is stored before launching so the camera callback can read the same file
             // back.
             cameraLauncher.launch(cameraUri.value!!)
-            LaunchFlagsHolder.setFlag(true)
+            LaunchFlagsHolder.flag = true
             Analytics.trackEvent("loox_camera_show",
                 if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
             // The last argument records the permission outcome: "1" granted, "0" denied.
@@ -181,7 +181,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
         is TrendState.Ready -> {
             //Photo instructions
             val showBigImage = remember {
-                mutableStateOf(MmkvUtils.getBooleanWithDefault("key_show_photo_instruction_dialog", true))
+                mutableStateOf(MmkvUtils.getBoolean("key_show_photo_instruction_dialog", true))
             }
             if (showBigImage.value) {
                 // Keyed on Unit, so it runs once while this branch is shown. If the state leaves
@@ -191,7 +191,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                     HomeStateHolder.setMutableState(HomeState.Peek)
                     delay(1000)
                     showBigImage.value = false
-                    MmkvUtils.putBoolean("key_show_photo_instruction_dialog", false)
+                    MmkvUtils.put("key_show_photo_instruction_dialog", false)
                 }
             }
             if (!showBigImage.value) {
@@ -200,7 +200,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                 }, {
                     //camera permission check access
                     if (!OuterAdHandler
-                        .isPermissionGranted(trendsMutableContext, Manifest.permission.CAMERA)
+                        .hasPermission(trendsMutableContext, Manifest.permission.CAMERA)
                     ) {
                         // Without the permission, the dialog is closed first and the request is
                         // made. The grant callback above then opens the camera; a denial only logs
@@ -215,7 +215,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                     // on return from the picker.
                     model.setState(TrendState.Idle)
                     mediaStorageImageLauncher.launch("image/*")
-                    LaunchFlagsHolder.setFlag(true)
+                    LaunchFlagsHolder.flag = true
                     Analytics.trackEvent("loox_album_show",
                         if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
                     Analytics.trackEvent("loox_pop_import_click", null,null,"album")

@@ -60,7 +60,7 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val bitmap = AppUtil.loadBitmap(uri)
             if (bitmap != null) {
-                val resizeBitmap = BitmapUtils.limitSize(bitmap, 1024f)
+                val resizeBitmap = BitmapUtils.scaleBitmap(bitmap, 1024f)
                 val selfPath = AppUtil.saveBitmapToCache(resizeBitmap)
                 callBack(selfPath)
             } else {
@@ -142,7 +142,7 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
                     "woman"
                 }
             }
-        MmkvUtils.putString("user_gender", gender.value)
+        MmkvUtils.put("user_gender", gender.value)
         viewModelScope.launch {
             HomeStateHolder.events.emit(HomeEvent(1,gender.value,this@TrendsViewModel.javaClass.name))
         }

@@ -179,7 +179,7 @@ class WorkflowGraphResolver(
         }
         var log = builder.toString()
         Log.d(TAG, log)
-        LogBuffer.getInstance().addVerboseLog(log)
+        LogBuffer.addVerboseLog(log)
     }
 
     companion object {

@@ -5,7 +5,7 @@ import com.zalvilix.foudation.template.workflow.WorkflowData
 import com.zalvilix.foudation.template.workflow.WorkflowLogger
 import com.zalvilix.foudation.template.workflow.cache.WorkflowCacheControl
 import com.zalvilix.foundation.libhttp.http.HttpClient
-import com.zalvilix.foundation.base.utils.fromJson
+import com.zalvilix.foundation.base.utils.JsonUtils
 import ai.model.AnimalVideoConfig
 import api.request.AnimalRequest
 import vision.response.ApiResponse
@@ -98,7 +98,7 @@ class AnimalVideoJob : JobExecutor {
 
                 // attachInfo is parsed as JSON; if it is missing or has no animal name, an empty
                 // name is still cached and output.
-                val name: String = fromJson(response?.body()?.data?.attachInfo, AttachInfo::class.java)?.animalName ?: ""
+                val name: String = JsonUtils.fromJson(response?.body()?.data?.attachInfo, AttachInfo::class.java)?.animalName ?: ""
                 // Cached under the same key plus "_name" so the cache hit path above can find it.
                 cacheControl.putCache(cacheKey + "_name", name)
                 data.putData("HttpAnimalVideoJob_key_out_animal_name", name)

@@ -41,7 +41,7 @@ class ConfigParseJob : JobExecutor {
             onFailure.invoke(-3, "缺少config.json文件")
             return
         }
-        val configStr = FileUtils.instance.readFile(configFile.absolutePath)
+        val configStr = FileUtils.readFile(configFile.absolutePath)
         // A null read or JSON that will not parse yields null, reported here as -4.
         val effectConfig = parseEffectConfig(configStr)
         if (effectConfig == null) {
@@ -88,7 +88,7 @@ class ConfigParseJob : JobExecutor {
         }?.sortedWith { f1, f2 ->
             compareFileIndex(f1, f2)
         }?.mapNotNull {
-            val str = FileUtils.instance.readFile(it.absolutePath)
+            val str = FileUtils.readFile(it.absolutePath)
             // A file whose JSON parses to null is dropped, so list positions may not match file
             // indexes.
             return@mapNotNull JsonUtils.fromJson(str, SourceLayerData::class.java)

@@ -99,7 +99,7 @@ class CropFaceScaleJob : JobExecutor {
             return
         }
 
-        val option = BitmapUtils.ops
+        val option = BitmapUtils.BitmapOps
         val originImageRect = option.readImageRect(context = context, uri = inputPathUri)
         if (originImageRect.width() == 0 || originImageRect.height() == 0) {
             onFailure.invoke(-3, null)

@@ -65,12 +65,12 @@ class EnhanceCompressJob : JobExecutor {
         var height: Int
 
         if (inputUriOrPath is String) {
-            val imageInfo = BitmapUtils.ops.readImageFileSize(inputUriOrPath)
+            val imageInfo = BitmapUtils.readImageFileSize(inputUriOrPath)
             width = imageInfo.x
             height = imageInfo.y
 
         } else if (inputUriOrPath is Uri){
-            val imageInfo = BitmapUtils.ops.readImageSize(context, inputUriOrPath)
+            val imageInfo = BitmapUtils.readImageSize(context, inputUriOrPath)
             width = imageInfo.x
             height = imageInfo.y
 
@@ -99,7 +99,7 @@ class EnhanceCompressJob : JobExecutor {
             // The file name is a hash of nanoTime, giving each output a distinct name in the
             // resource directory.
             val cutPhotoPath = File(resourceDir2, HashUtils.hash(System.nanoTime().toString())).absolutePath
-            BitmapUtils.ops.saveJpeg(bitmap, cutPhotoPath)
+            BitmapUtils.saveJpeg(bitmap, cutPhotoPath)
 
             cacheControl.putCache(cacheKeyList, cutPhotoPath)
 

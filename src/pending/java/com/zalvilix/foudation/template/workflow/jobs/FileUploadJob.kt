@@ -78,9 +78,9 @@ class FileUploadJob : JobExecutor {
                 onFailure.invoke(-3, null)
                 return
             }
-            imageSizeInfo = BitmapUtils.ops.readImageFileSize(inputPath)
+            imageSizeInfo = BitmapUtils.readImageFileSize(inputPath)
         } else {
-            imageSizeInfo = BitmapUtils.ops.readImageSize(context, inputPath as Uri)
+            imageSizeInfo = BitmapUtils.readImageSize(context, inputPath as Uri)
         }
 
         val callback = FileUploadCallback(imageSizeInfo, cacheControl, cacheKey, data, onSuccess, onFailure)

@@ -1,19 +1,17 @@
 package app.reflect
 
-import kotlin.jvm.internal.l_2
-import kotlin.jvm.internal.v_2
 import kotlin.reflect.KClass
 
 /** 把 Kotlin 类元引用 ([KClass]) 映射成对应的 Java [Class]。 */
 @Suppress("UNCHECKED_CAST")
-fun <T : Any> KClass<T>.getJavaClass(): Class<T> = (this as l_2).b() as Class<T>
+fun <T : Any> KClass<T>.getJavaClass(): Class<T> = this.java
 
 /** 同上，但基本类型会装箱成包装类 */
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> KClass<T>.getJavaObjectType(): Class<T> {
     // Primitive classes are swapped for their wrappers, so "int" gives Integer. This suits boxed
     // values.
-    val jc = (this as l_2).b() as Class<T>
+    val jc = this.java
     // "void" maps to Void. Any class that is not primitive is returned unchanged.
     return if (!jc.isPrimitive) jc else when (jc.name) {
         "double" -> Double::class.javaObjectType as Class<T>
@@ -30,4 +28,4 @@ fun <T : Any> KClass<T>.getJavaObjectType(): Class<T> {
 }
 
 /** Java [Class] 反向还原 [KClass]。 */
-fun <T : Any> Class<T>.getKotlinClass(): KClass<T> = v_2.b(this)
+fun <T : Any> Class<T>.getKotlinClass(): KClass<T> = this.kotlin

@@ -3,9 +3,7 @@ package app.mapper
 import android.content.ContentResolver
 import android.net.Uri
 import coil.request.Options
-import coil.util.i_2
 import java.io.File
-import kotlin.text.StringsKt__StringsKt
 
 /**
  * @description [Uri] 到 [File] 的映射器。
@@ -25,14 +23,15 @@ class FileUriMapper : Mapper<Uri, File?> {
     }
 
     fun Uri.isLocalFile(): Boolean {
-        if (i_2.q(this)) return false
+        // An asset Uri (file:///android_asset/...) is not a file on disk.
+        if (scheme == ContentResolver.SCHEME_FILE && pathSegments.firstOrNull() == "android_asset") return false
 
         val scheme = scheme
         // A null scheme counts as local; any scheme other than file is rejected.
         return if (scheme != null && scheme != ContentResolver.SCHEME_FILE) {
             false
         } else {
-            StringsKt__StringsKt.A0(path.orEmpty(), '/', false, 2, null) && i_2.h(this) != null
+            path.orEmpty().startsWith('/') && pathSegments.firstOrNull() != null
         }
     }
 }

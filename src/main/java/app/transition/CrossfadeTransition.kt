@@ -28,10 +28,10 @@ class CrossfadeTransition(
         // created.
         val newDrawable = CrossfadeDrawable(
             start = target.drawable,
-            end = request.a(),
-            scale = request.b().J(),
+            end = request.drawable,
+            scale = request.request.scale,
             durationMillis = durationMillis,
-            fadeStart = request !is SuccessResult || !request.d(),
+            fadeStart = request !is SuccessResult || !request.isPlaceholderCached,
             preferExactIntrinsicSize = preferExactIntrinsicSize
         )
 
@@ -63,7 +63,7 @@ class CrossfadeTransition(
             }
 
             // Results served from the memory cache are not animated.
-            if (request.c() == DataSource.MEMORY_CACHE) {
+            if (request.dataSource == DataSource.MEMORY_CACHE) {
                 return Transition.TransitionFactory.DEFAULT.create(target, request)
             }
 

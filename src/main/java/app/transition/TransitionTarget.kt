@@ -1,7 +1,7 @@
 package app.transition
 
 import android.graphics.drawable.Drawable
-import target.Target
+import coil.target.Target
 
 /**
  * A [Target] that exposes its current drawable to a [Transition].

@@ -1,12 +1,14 @@
 package util.retry;
 
+import org.apache.commons.lang3.function.FailableFunction;
+
 public final class RetryHelper {
 
     /**
      * @param count  总共执行的次数
      */
     public static <TInput, TResult, TException extends Throwable> TResult retry(int count, TInput input,
-            ThrowingFunction<TInput, TResult, TException> action,
+            FailableFunction<TInput, TResult, TException> action,
             RetryDecider<TInput, TResult> decider) throws TException {
 
         if (count < 1) {

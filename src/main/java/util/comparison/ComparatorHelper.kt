@@ -65,8 +65,8 @@ open class ComparatorHelper {
          */
         @Suppress("UNCHECKED_CAST")
         fun <T : Comparable<T>> naturalOrder(): Comparator<T> {
-            // The same NaturalOrderComparator is returned for every T through an unchecked cast.
-            return NaturalOrderComparator as Comparator<T>
+            // Kotlin's natural-order comparator, one shared instance for every T.
+            return kotlin.comparisons.naturalOrder<T>()
         }
 
         /**

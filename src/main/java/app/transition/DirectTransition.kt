@@ -13,8 +13,8 @@ class DirectTransition(
     override fun apply() {
         // Any other ImageResult subtype is ignored, and the target keeps its current drawable.
         when (request) {
-            is SuccessResult -> target.onSuccess(request.a())
-            is ErrorResult -> target.onError(request.a())
+            is SuccessResult -> target.onSuccess(request.drawable)
+            is ErrorResult -> target.onError(request.drawable)
         }
     }
 
