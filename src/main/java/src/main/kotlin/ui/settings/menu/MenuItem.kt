@@ -1,0 +1,6 @@
+package ui.settings.menu
+
+/**
+ * One entry of a settings menu section.
+ */
+interface MenuItem

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX's MaxAd (com.applovin.mediation): the ad a load hands to the listeners.
+package com.applovin.mediation;
+
+public interface MaxAd {
+}

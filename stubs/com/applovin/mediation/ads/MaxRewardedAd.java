@@ -1,0 +1,60 @@
+// Stand-in for AppLovin MAX's MaxRewardedAd: one instance per ad unit; loads a placeholder ad and
+// tells its listener.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.impl.PlaceholderAds;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxRewardedAdListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MaxRewardedAd {
+    private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
+
+    private final String adUnitId;
+    private Activity activity;
+    private MaxRewardedAdListener listener;
+    private MaxAdRevenueListener revenueListener;
+
+    private MaxRewardedAd(String adUnitId, Activity activity) {
+        this.adUnitId = adUnitId;
+        this.activity = activity;
+    }
+
+    public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
+        MaxRewardedAd ad = INSTANCES.get(adUnitId);
+        if (ad == null) {
+            ad = new MaxRewardedAd(adUnitId, activity);
+            INSTANCES.put(adUnitId, ad);
+        }
+        ad.activity = activity;
+        return ad;
+    }
+
+    public void setListener(MaxRewardedAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
+    }
+
+    public void loadAd() {
+        PlaceholderAds.load(adUnitId, new PlaceholderAds.Result() {
+            @Override
+            public void loaded(MaxAd ad) {
+                if (listener != null) listener.onAdLoaded(ad);
+            }
+
+            @Override
+            public void failed(String unitId, MaxError error) {
+                if (listener != null) listener.onAdLoadFailed(unitId, error);
+            }
+        });
+    }
+}

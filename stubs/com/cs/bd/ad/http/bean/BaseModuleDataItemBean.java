@@ -1,0 +1,16 @@
+// Stand-in for the maker's ad SDK bean com.cs.bd.ad.http.bean.BaseModuleDataItemBean: one ad source
+// of an ad module, as the SDK's ad configuration hands it out.
+package com.cs.bd.ad.http.bean;
+
+public class BaseModuleDataItemBean {
+    private String adId;
+
+    /** The ad network's id for this source (its ad unit or placement id). */
+    public String getAdId() {
+        return adId;
+    }
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
+}
