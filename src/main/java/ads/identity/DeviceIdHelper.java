@@ -55,7 +55,7 @@ public class DeviceIdHelper
         }
     };
 
-    public static AsyncTask getAdIdTask() {
+    public static AsyncTask<Context, Void, String> getAdIdTask() {
         return adIdTask;
     }
 
