@@ -17,6 +17,7 @@ class DeviceIdHelperTest {
 
     @Test
     fun goIdIsMadeOnceAndKept() {
+        DeviceIdHelper.goId = null
         val id = DeviceIdHelper.getGoId(context)
         assertTrue(id, id.matches(Regex("[0-9a-f]{32}")))
 
