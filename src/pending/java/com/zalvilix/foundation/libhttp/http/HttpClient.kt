@@ -1,6 +1,7 @@
 package com.zalvilix.foundation.libhttp.http
 
 import android.app.Application
+import app.interceptor.SignatureInterceptor
 import com.zalvilix.foundation.base.utils.LogBuffer
 import com.zalvilix.foundation.base.utils.LogUtils
 import config.AppConfig
@@ -10,7 +11,6 @@ import mock.MockInterceptor
 import mock.ServiceOverride
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import real.RealInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -28,7 +28,7 @@ object HttpClient {
     private var serviceOverride: ServiceOverride? = null
 
     /**
-     * Built on first access of api, so mode and init must be settled before then; later changes
+     * Built on first access of api, so mode and setContext must be settled before then; later changes
      * never rebuild the client.
      */
     private val apiServiceLazy: Lazy<ApiService> = lazy {
@@ -55,7 +55,7 @@ object HttpClient {
      * Must run before the first api access, because buildOkHttpClient reads context and an unset
      * lateinit throws.
      */
-    fun init(context: Application) {
+    fun setContext(context: Application) {
         this.context = context
     }
 
@@ -110,7 +110,7 @@ object HttpClient {
             // Added after the header and logging interceptors, so those see the request before the
             // mock or real handler does.
             1 -> builder.addInterceptor(MockInterceptor(context))
-            else -> builder.addInterceptor(RealInterceptor(context))
+            else -> builder.addInterceptor(SignatureInterceptor(context))
         }
         
         return builder.build()

@@ -8,7 +8,7 @@ import api.request.FaceStyleRequest
 import api.request.GraphFaceEditRequest
 import api.request.GraphicCartoonVideoRequest
 import api.request.GraphicFaceSwapRequest
-import api.request.GraphicVideoCodeRequest
+import api.request.GraphicMaYiYaHeiRequest
 import api.request.HairColorRequest
 import api.request.Image3dRequest
 import api.request.ImageEvolutionRequest
@@ -21,12 +21,12 @@ import retrofit2.http.Query
 import vision.response.AnimalVideoResponse
 import vision.response.ApiResponse
 import vision.response.CloudColorizeResp
-import response.DefinitionEnhanceResp
+import response.PhotoEnhancedResponse
 import vision.response.ErrorDataResponse
 import vision.response.FaceDetectResp
 import vision.response.GraphicCommonResp
 import vision.response.GraphicsResultCommonResp
-import response.NavigationModuleResponse
+import vision.response.CelebrityBean
 
 /**
  * Every call carries a "host:" header with a logical name (graphics, cloud or navigation) instead
@@ -61,7 +61,7 @@ interface ApiService {
      */
     @Headers("host:cloud")
     @POST("/api/v1/definition_enhance")
-    fun definitionEnhance(@Body request: PhotoEnhancedRequest): Call<DefinitionEnhanceResp>
+    fun definitionEnhance(@Body request: PhotoEnhancedRequest): Call<PhotoEnhancedResponse>
 
     /**
      * The /api/v1 paths here differ from the /api/public/v1/graphics prefix used by the graphics
@@ -74,7 +74,7 @@ interface ApiService {
 
     @Headers("host:graphics")
     @POST("/api/public/v1/graphics/face_fake")
-    fun faceFake(@Body request: GraphicVideoCodeRequest): Call<ApiResponse<GraphicCommonResp>>
+    fun faceFake(@Body request: GraphicMaYiYaHeiRequest): Call<ApiResponse<GraphicCommonResp>>
 
 
     /**
@@ -113,5 +113,5 @@ interface ApiService {
     fun navigationModule(
         @Query("product_id") productId: String,
         @Query("module_id") moduleId: String,
-    ): Call<NavigationModuleResponse>
+    ): Call<CelebrityBean>
 }
