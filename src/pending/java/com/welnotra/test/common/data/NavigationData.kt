@@ -27,7 +27,7 @@ class NavigationData(
     private fun requestHttp(callback: (CelebrityBean?) -> Unit) {
         // Asynchronous. The callback fires once, with the body or null, and a non-2xx reply also
         // yields a null body.
-        HttpClient.instance.api.fetchNavigation(navigationProductId, moduleId).enqueue(object : Callback<CelebrityBean> {
+        HttpClient.api.navigationModule(navigationProductId, moduleId).enqueue(object : Callback<CelebrityBean> {
             override fun onResponse(call: Call<CelebrityBean>, response: Response<CelebrityBean>) {
                 callback(response.body())
             }

@@ -1,7 +1,7 @@
 package com.welnotra.test.ui.scanresult
 
 import com.welnotra.test.ui.scanpreview.FaceType
-import vision.response.Celebrity
+import vision.response.CelebrityBean as Celebrity
 
 /**
  * Screen state for a scan: either a finished result or an in-progress analysis.

@@ -78,7 +78,7 @@ import com.welnotra.test.ui.hair.HairResultActivity
 import com.welnotra.test.ui.home.HomeActivity
 import com.welnotra.test.ui.scanpreview.FaceType
 import kotlinx.coroutines.delay
-import model.Celebrity
+import vision.response.CelebrityBean as Celebrity
 import resources.IconResources
 
 @Composable

@@ -20,7 +20,7 @@ import com.zalvilix.foundation.base.utils.JsonUtils
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import com.zalvilix.foundation.base.utils.ToastUtils
 import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
-import com.zalvilix.foundation.libhttp.http.bean.body.FaceDetectResult
+import vision.response.FaceDetectResult
 import com.welnotra.R
 import com.welnotra.test.common.AppState
 import com.welnotra.test.common.CacheDirResolver

@@ -64,7 +64,7 @@ class AnimalVideoJob : JobExecutor {
                 videoFps = cfg.videoFps
             )
             
-            val call = HttpClient.instance.api.animalVideo(request)
+            val call = HttpClient.api.faceMorphing(request)
             // The job finishes asynchronously; exactly one of the handlers runs from the callback.
             call.enqueue(AnimalVideoCallback(cacheControl, cacheKey, data, onSuccess, onFailure))
         }

@@ -40,7 +40,7 @@ class AutoColorJob : JobExecutor {
                 isRetouch = true
             )
 
-            val call = HttpClient.instance.api.cloudColorize(request)
+            val call = HttpClient.api.colourize(request)
             call.enqueue(AutoColorCallback(cacheControl, key, data, onSuccess, onFailure))
         }
     }

@@ -117,7 +117,7 @@ class BabyGenerateJob : JobExecutor {
                 seed = param.seed
             )
 
-            val call = HttpClient.instance.api.imageEvolution(request)
+            val call = HttpClient.api.imageEvolution(request)
             call.enqueue(BabyGenerateCallback(cacheControl, cacheKey, data, onSuccess, onFailure))
         }
     }

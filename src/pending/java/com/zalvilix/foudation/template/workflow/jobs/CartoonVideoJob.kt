@@ -56,7 +56,7 @@ internal class CartoonVideoJob : JobExecutor {
 
         // The request is asynchronous; success or failure is reported later through the callback,
         // not by this method.
-        HttpClient.getApi().cartoonVideo(request).enqueue(CartoonVideoCallback(cacheControl, cacheKey, data, onSuccess, onFailure))
+        HttpClient.api.cartoonVideo(request).enqueue(CartoonVideoCallback(cacheControl, cacheKey, data, onSuccess, onFailure))
     }
 
     private class CartoonVideoCallback(

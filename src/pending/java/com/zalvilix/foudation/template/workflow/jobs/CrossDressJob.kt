@@ -60,7 +60,7 @@ internal class CrossDressJob : JobExecutor {
             prompt = prompt,
             hairStyle = hairStyle, clothStyle = clothStyle, autoMaskType = autoMaskType, seed = seed)
         // Completion is reported asynchronously through the callback.
-        HttpClient.getApi().crossDress(request).enqueue(CrossDressCallback(cacheControl, cacheKey, data, onSuccess, onFailure))
+        HttpClient.api.crossDress(request).enqueue(CrossDressCallback(cacheControl, cacheKey, data, onSuccess, onFailure))
     }
 
     private class CrossDressCallback(

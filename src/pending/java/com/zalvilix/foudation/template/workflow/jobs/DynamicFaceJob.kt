@@ -6,7 +6,7 @@ import com.zalvilix.foudation.template.workflow.WorkflowData
 import com.zalvilix.foudation.template.workflow.WorkflowLogger
 import com.zalvilix.foudation.template.workflow.cache.WorkflowCacheControl
 import com.zalvilix.foundation.libhttp.http.HttpClient
-import request.DynamicFaceRequest
+import api.request.FaceStyleRequest
 import vision.response.ErrorDataResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -43,9 +43,9 @@ internal class DynamicFaceJob : JobExecutor {
             return
         }
 
-        val request = DynamicFaceRequest(imageUrl = imageUrl, onlyFace = onlyFace, style = style)
+        val request = FaceStyleRequest(imageUrl = imageUrl, onlyFace = onlyFace, style = style)
         // The call is queued asynchronously; the callback reports the outcome.
-        HttpClient.getApi().dynamicFace(request).enqueue(DynamicFaceCallback(cacheControl, cacheKey, data, onSuccess, onFailure))
+        HttpClient.api.dynamicFace(request).enqueue(DynamicFaceCallback(cacheControl, cacheKey, data, onSuccess, onFailure))
     }
 
     private class DynamicFaceCallback(

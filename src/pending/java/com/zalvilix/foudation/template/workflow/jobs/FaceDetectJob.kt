@@ -52,11 +52,11 @@ class FaceDetectJob : JobExecutor {
                 return
             }
         }
-        val api = HttpClient.instance.getApi()
+        val api = HttpClient.api
         val reqData = FaceDetectRequest(imagePath = httpImageUrl,boxOnly = boxOnly,version = version)
         // The callback gets the same cacheKey so a successful response is stored under the key
         // checked above.
-        api.detectFace(reqData).enqueue(FaceDetectCallback(cacheControl,cacheKey,data,onSuccess,onFailure))
+        api.faceDetect(reqData).enqueue(FaceDetectCallback(cacheControl,cacheKey,data,onSuccess,onFailure))
     }
 
     companion object {

@@ -41,7 +41,7 @@ class FaceEditJob : JobExecutor {
             onSuccess()
             return
         }
-        val api = HttpClient.instance.getApi()
+        val api = HttpClient.api
         val reqData = GraphFaceEditRequest(
             type = editBean.type,
             imagePath = httpImageUrl,
@@ -51,7 +51,7 @@ class FaceEditJob : JobExecutor {
             ratio = editBean.ratio,
             removeBackground = editBean.removeBackground?.let{ if(it) 1 else 0}
         )
-        api.editFace(reqData).enqueue(FaceEditCallback(cacheControl,cacheKey,data,onSuccess,onFailure))
+        api.styleGanFaceEdit(reqData).enqueue(FaceEditCallback(cacheControl,cacheKey,data,onSuccess,onFailure))
     }
 
     companion object {

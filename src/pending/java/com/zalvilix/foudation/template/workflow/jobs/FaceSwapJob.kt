@@ -125,8 +125,8 @@ class FaceSwapJob : JobExecutor {
             )
         }
         // 开始请求
-        val api = HttpClient.instance.getApi()
-        api.swapFace(reqData).enqueue(FaceSwapCallback(cacheControl,cacheKey,data,onSuccess,onFailure))
+        val api = HttpClient.api
+        api.faceSwapV2(reqData).enqueue(FaceSwapCallback(cacheControl,cacheKey,data,onSuccess,onFailure))
     }
 
     companion object {

@@ -41,7 +41,7 @@ class HairColorJob : JobExecutor {
             return
         }
 
-        val api = HttpClient.instance.getApi()
+        val api = HttpClient.api
         // No validation here: an empty image URL or style code is still sent to the server.
         val reqData = HairColorRequest(imageUrl = imageUrl, styleCode = styleCode, hRatio = hRatio, sRatio = sRatio, vRatio = vRatio)
         api.hairColor(reqData).enqueue(HairColorCallback(cacheControl,cacheKey,data,onSuccess,onFailure))

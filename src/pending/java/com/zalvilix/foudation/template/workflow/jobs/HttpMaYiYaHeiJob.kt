@@ -2,7 +2,7 @@ package com.zalvilix.foudation.template.workflow.jobs
 
 import android.content.Context
 import ai.model.VideoCutFaceData
-import api.request.GraphicVideoCodeRequest
+import api.request.GraphicMaYiYaHeiRequest
 import com.zalvilix.foudation.template.workflow.JobExecutor
 import com.zalvilix.foudation.template.workflow.WorkflowData
 import com.zalvilix.foudation.template.workflow.WorkflowLogger
@@ -56,10 +56,10 @@ class HttpMaYiYaHeiJob : JobExecutor {
         }
 
         // 创建请求
-        val httpXyResourceData: GraphicVideoCodeRequest =
-            GraphicVideoCodeRequest(0, inputImageUrl, cbfd.videoCode)
+        val httpXyResourceData: GraphicMaYiYaHeiRequest =
+            GraphicMaYiYaHeiRequest(0, inputImageUrl, cbfd.videoCode)
         
-        val call: Call<ApiResponse<GraphicCommonResp>?> = HttpClient.api.maYiYaHei(httpXyResourceData)
+        val call: Call<ApiResponse<GraphicCommonResp>?> = HttpClient.api.faceFake(httpXyResourceData)
         call.enqueue(object : Callback<ApiResponse<GraphicCommonResp>?> {
             override fun onFailure(call: Call<ApiResponse<GraphicCommonResp>?>, t: Throwable) {
                 onFailure(-2, null)

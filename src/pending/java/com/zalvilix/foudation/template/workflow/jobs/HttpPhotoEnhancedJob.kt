@@ -61,7 +61,7 @@ class HttpPhotoEnhancedJob : JobExecutor {
         )
 
         // 发送请求
-        val call: Call<PhotoEnhancedResponse> = HttpClient.api.photoEnhanced(httpXyResourceData)
+        val call: Call<PhotoEnhancedResponse> = HttpClient.api.definitionEnhance(httpXyResourceData)
         call.enqueue(object : Callback<PhotoEnhancedResponse> {
             override fun onFailure(call: Call<PhotoEnhancedResponse>, t: Throwable) {
                 // Unlike a bad response, a transport failure passes the throwable text as the
