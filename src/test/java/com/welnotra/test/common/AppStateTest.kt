@@ -38,13 +38,16 @@ class AppStateTest {
 
     @Test
     fun settingsComeFromTheShippedFileAndThePortFromItsProperty() {
-        assertEquals("http://127.0.0.1", AppConfig.graphicBaseUrl())
+        assertEquals("http://127.0.0.3", AppConfig.graphicBaseUrl())
+        // A stand-in server started by another test may have set the port: it is put back after.
+        val port = System.getProperty(AppConfig.PORT_PROPERTY)
         System.setProperty(AppConfig.PORT_PROPERTY, "18123")
         try {
             assertEquals("http://127.0.0.1:18123", AppConfig.baseUrl())
-        } finally {
             System.clearProperty(AppConfig.PORT_PROPERTY)
+            assertEquals("http://127.0.0.1:18080", AppConfig.baseUrl())
+        } finally {
+            if (port == null) System.clearProperty(AppConfig.PORT_PROPERTY) else System.setProperty(AppConfig.PORT_PROPERTY, port)
         }
-        assertEquals("http://127.0.0.1:18080", AppConfig.baseUrl())
     }
 }

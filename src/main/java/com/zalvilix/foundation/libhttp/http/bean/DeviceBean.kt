@@ -4,10 +4,9 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.zalvilix.foundation.base.utils.Base64Utils
 import com.zalvilix.foundation.base.utils.DeviceUtils
-import com.zalvilix.foundation.base.utils.GsonUtil
+import com.zalvilix.foundation.base.utils.JsonUtils
 import com.google.gson.annotations.SerializedName
 import config.AppConfig
-import device.NetworkUtils
 
 /**
  * 设备信息实体类
@@ -81,7 +80,7 @@ class DeviceBean {
             deviceBean.version_number = AppConfig.versionNumber()
             deviceBean.country = DeviceUtils.country(context)
             deviceBean.lang = toLanguageCode(DeviceUtils.systemLanguage(context))
-            deviceBean.device_id = NetworkUtils.deviceId(context)
+            deviceBean.device_id = DeviceUtils.getDeviceId(context)
             deviceBean.type = "1"
             deviceBean.net_type = DeviceUtils.networkType(context)
             deviceBean.phone_model = DeviceUtils.phoneModel()
@@ -96,7 +95,7 @@ class DeviceBean {
          * language.
          */
         fun toBase64(context: Context): String {
-            return Base64Utils.base64(GsonUtil.toJson(create(context)))
+            return Base64Utils.base64(JsonUtils.toJson(create(context)))
         }
     }
 }

@@ -115,7 +115,7 @@ object OssUploader {
         conf.socketTimeout = 15 * 1000
         conf.maxConcurrentRequest = 5
         conf.maxErrorRetry = 2
-        val endpoint = "oss-accelerate.aliyuncs.com"
+        val endpoint = AppConfig.uploadEndpoint()
         ossClient = OSSClient(context, endpoint, signer, conf)
         initialized.set(true)
         readyLatch.countDown()

@@ -5,7 +5,6 @@ import androidx.annotation.Keep
 import com.zalvilix.foundation.base.utils.DeviceUtils
 import com.google.gson.annotations.SerializedName
 import config.AppConfig
-import device.NetworkUtils
 
 class NavigationDeviceBean {
     @Keep
@@ -46,7 +45,7 @@ class NavigationDeviceBean {
     companion object {
         fun create(context: Context): DeviceInfo {
             val deviceInfo = DeviceInfo()
-            deviceInfo.aid = NetworkUtils.deviceId(context)
+            deviceInfo.aid = DeviceUtils.getDeviceId(context)
             // Unlike DeviceBean, this sends DeviceUtils.language with "en" as the fallback,
             // without the toLanguageCode mapping.
             deviceInfo.lang = DeviceUtils.language(context, "en")

@@ -23,7 +23,7 @@ class DesSignatureInterceptor(context: Context) : BaseSigner(context) {
         val builder = request.newBuilder()
             .url(url)
             .addHeader("Content-Type", "application/json")
-            .addHeader("X-Source", AppConfig.getPackageName())
+            .addHeader("X-Source", AppConfig.packageName)
             .addHeader("X-Signature", buildSignature(request, url))
             .addHeader("X-Crypto", "des")
             .post(requestBody)

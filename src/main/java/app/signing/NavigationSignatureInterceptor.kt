@@ -1,7 +1,7 @@
 package app.signing
 
 import android.content.Context
-import codec.Base64Utils
+import com.zalvilix.foundation.base.utils.Base64Utils
 import com.zalvilix.foundation.base.utils.JsonUtils
 import com.zalvilix.foundation.libhttp.http.bean.NavigationDeviceBean
 import okhttp3.Request

@@ -6,7 +6,6 @@ import androidx.annotation.Keep
 import com.zalvilix.foundation.base.utils.DeviceUtils
 import com.google.gson.annotations.SerializedName
 import config.AppConfig
-import device.NetworkUtils
 
 class GraphicDeviceBean {
 
@@ -40,7 +39,7 @@ class GraphicDeviceBean {
             val deviceInfo = DeviceInfo()
             deviceInfo.pkgname = AppConfig.packageName
             deviceInfo.cversion = AppConfig.versionNumber()
-            deviceInfo.did = NetworkUtils.deviceId(context)
+            deviceInfo.did = DeviceUtils.getDeviceId(context)
             deviceInfo.type = 1
             deviceInfo.phoneModel = Build.MODEL
             // The null fallback keeps this property non-null, unlike DeviceBean, which stores the

@@ -60,7 +60,7 @@ object HttpClient {
     }
 
     private fun logChunked(message: String) {
-        if (LogUtils.instance.isEnabled) {
+        if (LogUtils.isEnabled()) {
             val logChunkSize = 1000
             // Integer division, so a 2500-character message gives 2 and the loop runs for chunks
             // 0, 1 and 2 (1000, 1000 and 500 characters). An empty message still logs one empty
@@ -70,12 +70,12 @@ object HttpClient {
             for (i in 0..chunkCount) {
                 val max = logChunkSize * (i + 1)
                 if (max >= message.length) {
-                    LogUtils.instance.logWithTag(
+                    LogUtils.logWithTag(
                         "HttpService",
                         message.substring(logChunkSize * i, message.length)
                     )
                 } else {
-                    LogUtils.instance.logWithTag(
+                    LogUtils.logWithTag(
                         "HttpService",
                         message.substring(logChunkSize * i, max)
                     )
@@ -83,7 +83,7 @@ object HttpClient {
             }
         }
         // The whole message is buffered even when console logging is off.
-        LogBuffer.instance.addInfoLog(message)
+        LogBuffer.addInfoLog(message)
     }
 
     private fun buildOkHttpClient(): OkHttpClient {
