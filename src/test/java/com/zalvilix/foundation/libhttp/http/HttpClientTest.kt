@@ -3,6 +3,7 @@ package com.zalvilix.foundation.libhttp.http
 import android.app.Application
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import api.request.CloudColorizeRequest
 import api.request.FaceDetectRequest
 import api.request.HairColorRequest
 import com.zalvilix.foundation.base.component.BaseApp
@@ -20,6 +21,7 @@ import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -106,6 +108,19 @@ class HttpClientTest {
             val result = JsonUtils.fromJson(response.body()!!.data!!.output, FaceDetectResult::class.java)!!
             assertEquals(faces, result.attrs!!.size)
         }
+    }
+
+    @Test
+    fun cloudCallGoesToTheBasicHostWithASignatureAndItsResultIsServed() {
+        val url = upload(picture("grey.png", 1))
+
+        val response = HttpClient.api.colourize(CloudColorizeRequest(url, false, 1, false)).execute()
+
+        val sent = response.raw().request
+        assertEquals(AppConfig.basicBaseUrl().toHttpUrl().host, sent.url.host)
+        assertNotNull(sent.header("X-Signature"))
+        val result = OkHttpClient().newCall(Request.Builder().url(response.body()!!.image!!).build()).execute().body!!.bytes()
+        assertEquals(240, ImageIO.read(result.inputStream()).width)
     }
 
     @Test
