@@ -1,9 +1,10 @@
 package app.http
 
+import android.app.Application
+import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import app.elrarix.HttpLogCache
 import app.elrarix.HttpResult
-import app.elrarix.UploadUrls
 import app.httpclient.HttpCallback
 import app.httpclient.HttpClient2
 import app.httptask.HttpTask
@@ -19,7 +20,6 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONArray
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import response.HttpResponse
+import server.StandInServer
 import sign.Signer
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +43,6 @@ class HttpRequestEngineTest {
     companion object {
         const val SECRET = "local-test-secret"
         val hits = ConcurrentHashMap<String, AtomicInteger>()
-        /** Each log upload the server received: its query and its body. */
-        val uploads = LinkedBlockingQueue<Pair<String, String>>()
 
         private fun answer(exchange: HttpExchange, status: Int, body: String) {
             val bytes = body.toByteArray()
@@ -51,7 +50,7 @@ class HttpRequestEngineTest {
             exchange.responseBody.use { it.write(bytes) }
         }
 
-        /** A loopback server on the settings' port: echo, a path that fails twice, and the log endpoint. */
+        /** A loopback server of the test's own: echo, a path that fails twice, DES and signed answers. */
         val port: Int by lazy {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
             server.createContext("/echo") { answer(it, 200, it.requestMethod + " " + String(it.requestBody.readAllBytes())) }
@@ -74,12 +73,7 @@ class HttpRequestEngineTest {
                 it.responseHeaders.add("X-Sign", sign)
                 answer(it, 200, "payload")
             }
-            server.createContext("/") {
-                uploads.add(it.requestURI.query to String(it.requestBody.readAllBytes()))
-                answer(it, 200, "{}")
-            }
             server.start()
-            System.setProperty(AppConfig.PORT_PROPERTY, server.address.port.toString())
             server.address.port
         }
     }
@@ -88,8 +82,12 @@ class HttpRequestEngineTest {
 
     @Before
     fun setUp() {
-        port
-        HttpClient2.init(ApplicationProvider.getApplicationContext())
+        // The log upload goes to the stand-in server, at the port the settings give.
+        System.setProperty(AppConfig.PORT_PROPERTY, StandInServer.server.port.toString())
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        // A device has an ANDROID_ID; the log upload names it.
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+        HttpClient2.init(context)
         HttpLogCache.clearCache()
     }
 
@@ -173,13 +171,14 @@ class HttpRequestEngineTest {
         // The small body survived the rewrite that read it back.
         assertEquals("small", kept.getJSONObject(9).getString("response_body"))
 
+        val received = StandInServer.server.httpLogs()
+        val before = received.size
         HttpLogCache.uploadCachedLogs()
-        val (query, body) = uploads.poll(10, TimeUnit.SECONDS)!!
-        assertTrue(UploadUrls.urls[0].startsWith(base))
-        assertTrue(query, query.startsWith("device="))
-        assertEquals(10, JSONArray(body).length())
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10000
         while (HttpLogCache.getCacheFile()!!.exists() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // Received (with its device id, which the server requires) and then cleared from the cache.
         assertFalse(HttpLogCache.getCacheFile()!!.exists())
+        assertEquals(before + 1, received.size)
+        assertEquals((3..12).map { "http://host/r$it" }, received.last().map { it.asJsonObject["uri"].asString })
     }
 }
