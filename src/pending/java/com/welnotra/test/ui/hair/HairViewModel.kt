@@ -227,7 +227,7 @@ class HairViewModel(private val navManager: NavManager) : ViewModel() {
     fun changeHairStyle(path: String, bean: ExtraStyleBean) {
         val from = System.currentTimeMillis()
         val sourceCrossDress = SourceCrossDressData(
-            styleBean = bean.style?.let { StyleBeanConverter.toStyleId(it) }
+            hairStyle = bean.style?.let { StyleBeanConverter.toStyleId(it) }
         )
         val specialEffect = SpecialEffect(
             sourceCrossDress = sourceCrossDress

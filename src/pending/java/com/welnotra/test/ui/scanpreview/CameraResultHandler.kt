@@ -7,7 +7,7 @@ import com.zalvilix.foundation.base.component.BaseApp
 import com.zalvilix.foundation.base.utils.ToastUtils
 import com.welnotra.R
 import com.welnotra.test.ui.scanresult.ScanActivity
-import facedetection.DetectedFace
+import facedetection.FaceInfo
 import java.io.File
 import tracking.Analytics
 
@@ -20,9 +20,9 @@ class CameraResultHandler(
     private val file: File,
     private val faceType: MutableState<FaceType>,
     private val keepOpen: Boolean
-) : (List<DetectedFace>) -> Unit {
+) : (List<FaceInfo>) -> Unit {
 
-    override fun invoke(faces: List<DetectedFace>) {
+    override fun invoke(faces: List<FaceInfo>) {
         // Zero faces and two or more faces both land in the else branch, which logs "more face".
         if (faces.size == 1) {
             // The face type is read at tap time from the state, so the latest selection is passed

@@ -67,7 +67,7 @@ fun ScanPreviewRoute(showBack: Boolean = true, userGender: String) {
     val cameraState = rememberCameraState(
         cameraXHelper = cameraXHelper,
         onPhotoCaptured = { file, _ ->
-            FaceSdkWrapper.detectFaceFromFile(
+            FaceSdkWrapper.detectFace(
                 context,
                 file,
                 {

@@ -287,9 +287,9 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
             uri,
             specialEffect = SpecialEffect(generateType = 1),
             onSuccess = {
-                val imageUrl = it[EffectsGraphBuilder.urlKey(0)] as String
-                val faceDetectResult = it[EffectsGraphBuilder.urlKey(2)] as FaceDetectResult
-                faceDetectResult.attrs?.firstOrNull()?.gender?.let { g ->
+                val imageUrl = it[EffectsGraphBuilder.OutputNames.urlKey(0)] as String
+                val faceDetectResult = it[EffectsGraphBuilder.OutputNames.urlKey(2)] as? FaceDetectResult
+                faceDetectResult?.attrs?.firstOrNull()?.gender?.let { g ->
                     gender = if (g == "Male") {
                         "man"
                     } else {

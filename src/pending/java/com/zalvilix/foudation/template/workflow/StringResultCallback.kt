@@ -13,10 +13,9 @@ internal class StringResultCallback(
         info: WorkflowFailedInfo?
     ) {
         if (success) {
-            // Reads output slot keyIndex, which must match the input slot seeded by the caller;
-            // this is a hard cast, so a missing or non-String value throws instead of yielding
-            // null.
-            val resultPath = dataCenter[WorkflowRunner.keyProvider.urlKey(keyIndex)] as String
+            // Reads file slot keyIndex, the input slot seeded by the caller: a remote effect's
+            // download and a local effect both write their result there.
+            val resultPath = dataCenter[WorkflowRunner.keyProvider.fileKey(keyIndex)]?.toString()
             callBack(resultPath)
         } else {
             // Any failure reaches the caller as null, and the failure info is dropped.

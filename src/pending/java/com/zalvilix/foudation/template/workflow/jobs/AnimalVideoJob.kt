@@ -5,8 +5,8 @@ import com.zalvilix.foudation.template.workflow.WorkflowData
 import com.zalvilix.foudation.template.workflow.WorkflowLogger
 import com.zalvilix.foudation.template.workflow.cache.WorkflowCacheControl
 import com.zalvilix.foundation.libhttp.http.HttpClient
-import com.zalvilix.foundation.base.utils.fromJson
-import ai.model.AnimalVideoConfig
+import com.zalvilix.foundation.base.utils.JsonUtils
+import ai.model.FaceMorphing
 import api.request.AnimalRequest
 import vision.response.ApiResponse
 import vision.response.AnimalVideoResponse
@@ -21,13 +21,13 @@ import retrofit2.Response
  */
 class AnimalVideoJob : JobExecutor {
 
-    override fun execute(context: android.content.Context, 
+    override fun execute2(context: android.content.Context, 
                         data: WorkflowData, 
                         cacheControl: WorkflowCacheControl,
                         onSuccess: () -> Unit, 
                         onFailure: (Int, String?) -> Unit) {
         val imageUrl = data.getInputString("HttpAnimalVideoJob_key_in_image_url")
-        val cfg = data.getInput("HttpAnimalVideoJob_key_in_config_bean") as? AnimalVideoConfig
+        val cfg = data.getInput("HttpAnimalVideoJob_key_in_config_bean") as? FaceMorphing
         
         if (!data.areAllValid(imageUrl, cfg)) {
             onFailure(-1, null)
@@ -47,9 +47,8 @@ class AnimalVideoJob : JobExecutor {
         if (url != null) {
             WorkflowLogger.logJob(TAG, "动物脸从缓存中获取:$url")
             data.putData("HttpAnimalVideoJob_key_out_video_url", url)
-            // Assumes the name was cached together with the URL; if only the URL entry is still
-            // valid, this throws.
-            data.putData("HttpAnimalVideoJob_key_out_animal_name", name!!)
+            // An empty name is cached as it was output, and the text cache does not return it.
+            data.putData("HttpAnimalVideoJob_key_out_animal_name", name ?: "")
             onSuccess()
         } else {
             val request = AnimalRequest(
@@ -98,7 +97,7 @@ class AnimalVideoJob : JobExecutor {
 
                 // attachInfo is parsed as JSON; if it is missing or has no animal name, an empty
                 // name is still cached and output.
-                val name: String = fromJson(response?.body()?.data?.attachInfo, AttachInfo::class.java)?.animalName ?: ""
+                val name: String = JsonUtils.fromJson(response?.body()?.data?.attachInfo, AttachInfo::class.java)?.animalName ?: ""
                 // Cached under the same key plus "_name" so the cache hit path above can find it.
                 cacheControl.putCache(cacheKey + "_name", name)
                 data.putData("HttpAnimalVideoJob_key_out_animal_name", name)

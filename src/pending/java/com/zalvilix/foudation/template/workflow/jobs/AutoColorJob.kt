@@ -17,7 +17,7 @@ import retrofit2.Response
  */
 class AutoColorJob : JobExecutor {
 
-    override fun execute(context: android.content.Context,
+    override fun execute2(context: android.content.Context,
                         data: WorkflowData,
                         cacheControl: WorkflowCacheControl,
                         onSuccess: () -> Unit,
@@ -34,10 +34,10 @@ class AutoColorJob : JobExecutor {
         } else {
             // Fixed options: no post-processing, level 1, retouch on.
             val request = CloudColorizeRequest(
-                imageUrl = imageUrl,
-                isPostProcess = false,
-                postProcessLevel = 1,
-                isRetouch = true
+                url = imageUrl,
+                saveResult = false,
+                provider = 1,
+                superClear = true
             )
 
             val call = HttpClient.api.colourize(request)

@@ -20,7 +20,7 @@ import retrofit2.Response
  */
 class BabyGenerateJob : JobExecutor {
 
-    override fun execute(context: android.content.Context,
+    override fun execute2(context: android.content.Context,
                         data: WorkflowData,
                         cacheControl: WorkflowCacheControl,
                         onSuccess: () -> Unit,
@@ -103,11 +103,11 @@ class BabyGenerateJob : JobExecutor {
             onSuccess()
         } else {
             val request = ImageEvolutionRequest(
-                morphingBaseImgId = 0,
-                morphingResultType = 2,
-                faceFrom = urlMap[0],
-                faceTo = urlMap[1],
-                templateCode = babyTemplateCode,
+                async = 0,
+                modelTag = 2,
+                fatherImgUrl = urlMap[0],
+                motherImgUrl = urlMap[1],
+                babyTemplateCode = babyTemplateCode,
                 gender = param.gender,
                 imgWidth = param.imgWidth,
                 imgHeight = param.imgHeight,

@@ -51,7 +51,7 @@ internal class ChangeAgeJob : JobExecutor {
 
         // The leading 0 and 3 are sent as given; the other fields are copied from the evolution
         // data by name.
-        val request = ImageEvolutionRequest(0, 3, imageUrl, gender = imageEvolutionData.gender, imgWidth = imageEvolutionData.imgWidth, imgHeight = imageEvolutionData.imgHeight, prompt = imageEvolutionData.prompt, negativePrompt = imageEvolutionData.negativePrompt, targetAge = imageEvolutionData.targetAge, currentAge = imageEvolutionData.currentAge)
+        val request = ImageEvolutionRequest(0, 3, imageUrl, gender = imageEvolutionData.gender, imgWidth = imageEvolutionData.imgWidth, imgHeight = imageEvolutionData.imgHeight, prompt = imageEvolutionData.prompt, negativePrompt = imageEvolutionData.negativePrompt, targetAge = imageEvolutionData.targetAge)
         HttpClient.api.imageEvolution(request).enqueue(ChangeAgeCallback(cacheControl, cacheKey, data, onSuccess, onFailure))
     }
 

@@ -11,7 +11,7 @@ import com.zalvilix.foundation.base.utils.LogUtils
 object DefaultJobFactory : JobExecutorFactory {
 
     override fun createExecutor(model: JobModel): JobExecutor? {
-        LogUtils.instance.logWithTag("WorkflowModel", "createJob:${model.jobType}")
+        LogUtils.logWithTag("WorkflowModel", "createJob:${model.jobType}")
 
         return when (model.jobType) {
             // The empty model's type is compared first, so it resolves to DummyJob even if its

@@ -53,7 +53,7 @@ class FaceDetectJob : JobExecutor {
             }
         }
         val api = HttpClient.api
-        val reqData = FaceDetectRequest(imagePath = httpImageUrl,boxOnly = boxOnly,version = version)
+        val reqData = FaceDetectRequest(imgUrl = httpImageUrl, boxOnly = boxOnly, async = 0, version = version)
         // The callback gets the same cacheKey so a successful response is stored under the key
         // checked above.
         api.faceDetect(reqData).enqueue(FaceDetectCallback(cacheControl,cacheKey,data,onSuccess,onFailure))

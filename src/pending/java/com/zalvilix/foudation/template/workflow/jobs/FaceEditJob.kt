@@ -6,7 +6,7 @@ import com.zalvilix.foudation.template.workflow.WorkflowData
 import com.zalvilix.foudation.template.workflow.WorkflowLogger
 import com.zalvilix.foudation.template.workflow.cache.WorkflowCacheControl
 import com.zalvilix.foundation.libhttp.http.HttpClient
-import ai.model.FaceEditBean
+import ai.model.FaceEditData
 import api.request.GraphFaceEditRequest
 
 /**
@@ -26,10 +26,11 @@ class FaceEditJob : JobExecutor {
         //获取图片地址
         val httpImageUrl = data.getInputString(KEY_IN_IMAGE_URL)
         //获取编辑的参数
-        val editBean = data.getInput(KEY_IN_EDIT_BEAN) as? FaceEditBean
-        // Unlike the other jobs, invalid input returns without calling onFailure or onSuccess, so
-        // the workflow gets no callback for this run.
-        if(!data.areAllValid(httpImageUrl,editBean)) return
+        val editBean = data.getInput(KEY_IN_EDIT_BEAN) as? FaceEditData
+        if(!data.areAllValid(httpImageUrl,editBean)) {
+            onFailure(-1, null)
+            return
+        }
         //获取缓存key
         val cacheKey = cacheControl.buildKeyFromArgs(httpImageUrl,editBean!!)
         // Cache type HTTP_URL: the cached value is the result image URL itself, put straight into
@@ -43,8 +44,11 @@ class FaceEditJob : JobExecutor {
         }
         val api = HttpClient.api
         val reqData = GraphFaceEditRequest(
+            async = 0,
             type = editBean.type,
-            imagePath = httpImageUrl,
+            // No caller or config gives a cloud tag; 0 is sent.
+            cloudTag = 0,
+            img1Url = httpImageUrl,
             coeff = editBean.coeff,
             targetAge = editBean.targetAge,
             style = editBean.style,

@@ -102,8 +102,9 @@ class FaceSwapJob : JobExecutor {
 
             // 拼装参数
             val data = GraphicFaceSwapRequest(
+                async = 0,
                 videoCode = httpVideoCode,
-                imagePathList = videoUriList,
+                imgUrlList = videoUriList,
                 faceIdList = faceIdList
             )
             WorkflowLogger.logJob(TAG, "多人脸请求参数:${data}")
@@ -119,8 +120,9 @@ class FaceSwapJob : JobExecutor {
         } else {
             // 单人
             GraphicFaceSwapRequest(
+                async = 0,
                 videoCode = httpVideoCode,
-                imagePathList = listOf<String?>(httpImageUrl),
+                imgUrlList = listOf(httpImageUrl),
                 faceIdList = listOf<Int>(1)
             )
         }

@@ -70,8 +70,8 @@ class FileDownloadJob : JobExecutor {
             }
         }
 
-        val log = WorkflowLogger.instance
-        log.info("FileDownload", "realName:$realName, url:$fileUrl")
+        val log = WorkflowLogger
+        log.logJob("FileDownload", "realName:$realName, url:$fileUrl")
 
         // The key depends only on the URL and the key parts, not on the directory or file name, so
         // a cached path may lie outside resDir.
@@ -79,7 +79,7 @@ class FileDownloadJob : JobExecutor {
         val cacheInfo = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.FILE_PATH)
         if (cacheInfo != null) {
             data.putData("FileDownload_key_download_path", cacheInfo)
-            log.info("FileDownload", "文件下载使用缓存:$cacheInfo")
+            log.logJob("FileDownload", "文件下载使用缓存:$cacheInfo")
             onSuccess.invoke()
             return
         }
@@ -117,7 +117,7 @@ class FileDownloadJob : JobExecutor {
                     val pickedPath = resFile.absolutePath
                     cacheControl.putCache(cacheKey, pickedPath)
                     data.putData("FileDownload_key_download_path", resFile.absolutePath)
-                    log.info("FileDownload", "解压文件成功:${resFile.absolutePath}")
+                    log.logJob("FileDownload", "解压文件成功:${resFile.absolutePath}")
                     onSuccess.invoke()
                 } else {
                     onFailure.invoke(-2, "unzip error")

@@ -34,9 +34,9 @@ class FileUploadJob : JobExecutor {
         onSuccess: (() -> Unit),
         onFailure: ((errorCode: Int, errorMsg: String?) -> Unit)
     ) {
-        // The skip key names another data entry; if that entry already holds an http URL the
-        // upload is skipped and no outputs are written.
-        val existUrl = data.getRawValue(data.getInputString(FileUploadJob_key_in_skip_url_if_exist)) as? String ?: ""
+        // The skip input is mapped to the slot of an earlier upload; if that slot already holds an
+        // http URL the upload is skipped and no outputs are written.
+        val existUrl = data.getInputString(FileUploadJob_key_in_skip_url_if_exist)
         if (existUrl.startsWith("http")) {
             WorkflowLogger.logJob("FileUploadJob", "已存在跳过url:$existUrl")
             onSuccess.invoke()
@@ -59,9 +59,8 @@ class FileUploadJob : JobExecutor {
         if (null != cacheValue) {
             // A cached entry that fails to parse falls through to a fresh upload.
             JsonUtils.fromJson(cacheValue, S3ImageInfo::class.java)?.let {
-                // The cached branch outputs the decoded key, while a fresh upload outputs the
-                // upload URL, so the two paths may give different strings.
-                data.putData(FileUploadJob_key_out_upload_url, it.getDecodedKey())
+                // The same URL that a fresh upload of this object outputs.
+                data.putData(FileUploadJob_key_out_upload_url, OssUploader.buildObjectUrl(it.key))
                 data.putData(FileUploadJob_key_out_s3_image, it)
                 WorkflowLogger.logJob("FileUploadJob", "文件上传 == 使用缓存:${it.getDecodedKey()}")
                 onSuccess.invoke()
@@ -78,9 +77,9 @@ class FileUploadJob : JobExecutor {
                 onFailure.invoke(-3, null)
                 return
             }
-            imageSizeInfo = BitmapUtils.ops.readImageFileSize(inputPath)
+            imageSizeInfo = BitmapUtils.readImageFileSize(inputPath)
         } else {
-            imageSizeInfo = BitmapUtils.ops.readImageSize(context, inputPath as Uri)
+            imageSizeInfo = BitmapUtils.readImageSize(context, inputPath as Uri)
         }
 
         val callback = FileUploadCallback(imageSizeInfo, cacheControl, cacheKey, data, onSuccess, onFailure)

@@ -33,13 +33,14 @@ class Http3dImageJob : JobExecutor {
         val inputImageUrl: String = data.getInputString(KEY_IN_IMAGE_URL)
         val requestData: Image3dRequest? = data.getInput(KEY_IN_REQUEST_DATA) as? Image3dRequest
         if (!data.areAllValid(inputImageUrl, requestData)) {
+            onFailure(-1, null)
             return
         }
         // async = 0 asks for a blocking request, so the response body carries the finished result
         // URL. This is set before the cache key is built, so the key reflects the request that is
         // actually sent.
-        requestData!!.async = 0
-        requestData.imageUrl = inputImageUrl
+        requestData!!.setAsync(0)
+        requestData.setImageUrl(inputImageUrl)
 
         // The key covers both the image URL and the whole request object. Changing any request
         // field therefore misses the cache instead of reusing another result.

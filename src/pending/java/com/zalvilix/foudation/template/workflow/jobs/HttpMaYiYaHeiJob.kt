@@ -59,7 +59,7 @@ class HttpMaYiYaHeiJob : JobExecutor {
         val httpXyResourceData: GraphicMaYiYaHeiRequest =
             GraphicMaYiYaHeiRequest(0, inputImageUrl, cbfd.videoCode)
         
-        val call: Call<ApiResponse<GraphicCommonResp>?> = HttpClient.api.faceFake(httpXyResourceData)
+        val call: Call<ApiResponse<GraphicCommonResp>> = HttpClient.api.faceFake(httpXyResourceData)
         call.enqueue(object : Callback<ApiResponse<GraphicCommonResp>?> {
             override fun onFailure(call: Call<ApiResponse<GraphicCommonResp>?>, t: Throwable) {
                 onFailure(-2, null)

@@ -1,7 +1,7 @@
 package com.zalvilix.foudation.template.workflow.jobs
 
 import android.content.Context
-import com.zalvilix.foudation.template.contract.MFrescoGraph
+import com.zalvilix.foudation.template.contract.EffectsGraphBuilder
 import com.zalvilix.foudation.template.workflow.JobExecutor
 import com.zalvilix.foudation.template.workflow.WorkflowData
 import com.zalvilix.foudation.template.workflow.WorkflowLogger
@@ -50,7 +50,7 @@ class MediaAfterProcessJob : JobExecutor {
                 if (output != null) {
                     // The copied value is always stored under the file key, even when it came from
                     // a frames entry.
-                    data.putData(MFrescoGraph.OutputNames.fileKey(i), output)
+                    data.putData(EffectsGraphBuilder.OutputNames.fileKey(i), output)
                     WorkflowLogger.logJob("MediaAfterProcessJob", "填充输出资源[$i] -> $output")
                 }
             }
@@ -63,12 +63,12 @@ class MediaAfterProcessJob : JobExecutor {
      * null when neither exists, in which case the caller leaves that slot unfilled.
      */
     fun resolveInput(data: WorkflowData, i: Int): Any? {
-        val framesData = data.getRawValue(MFrescoGraph.OutputNames.framesKey(i))
+        val framesData = data.getRawValue(EffectsGraphBuilder.OutputNames.framesKey(i))
         if (framesData != null) {
             // 存在帧场
             return framesData
         }
-        val singleImageData = data.getRawValue(MFrescoGraph.OutputNames.fileKey(i))
+        val singleImageData = data.getRawValue(EffectsGraphBuilder.OutputNames.fileKey(i))
         if (singleImageData != null) {
             // 存在单图场
             return singleImageData

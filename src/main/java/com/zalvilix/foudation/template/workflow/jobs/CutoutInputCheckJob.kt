@@ -33,11 +33,11 @@ class CutoutInputCheckJob : JobExecutor {
         // name.
         val inputPath = (data.dataCenter[framesMedias]) as? Uri
 
-        // Succeeds at once only when neither compressed media nor a frame Uri is present.
+        // Succeeds at once when neither compressed media nor a frame Uri is present.
         if (null == compressMedias && null == inputPath) {
             onSuccess.invoke()
             return
         }
-
+        onSuccess.invoke()
     }
 }

@@ -9,7 +9,7 @@ import com.zalvilix.foudation.template.workflow.WorkflowLogger
 import com.zalvilix.foudation.template.workflow.cache.WorkflowCacheControl
 import com.zalvilix.foundation.base.utils.BitmapUtils
 import com.zalvilix.foundation.base.utils.HashUtils
-import ai.model.CompressionConfig
+import ai.model.CompressionPic
 import java.io.File
 import kotlin.math.sqrt
 
@@ -43,7 +43,7 @@ class EnhanceCompressJob : JobExecutor {
         }
 
         inputUriOrPath!!
-        val unpackData = compressConfig as CompressionConfig
+        val unpackData = compressConfig as CompressionPic
         //从缓存数据中获取数据
         val cacheKeyList = cacheControl.buildKeyFromArgs(inputUriOrPath, compressConfig)
         val compressCacheValue = cacheControl.getValidCache(cacheKeyList, WorkflowCacheControl.CacheType.FILE_PATH)
@@ -55,7 +55,7 @@ class EnhanceCompressJob : JobExecutor {
         }
 
         // A target of zero turns compression off and passes the input on unchanged.
-        if (unpackData.targetPixels == 0) {
+        if (unpackData.totalResolution == 0) {
             data.putData(EnhanceCompressJob_output_image_path, inputUriOrPath)
             onSuccess.invoke()
             return
@@ -65,12 +65,12 @@ class EnhanceCompressJob : JobExecutor {
         var height: Int
 
         if (inputUriOrPath is String) {
-            val imageInfo = BitmapUtils.ops.readImageFileSize(inputUriOrPath)
+            val imageInfo = BitmapUtils.readImageFileSize(inputUriOrPath)
             width = imageInfo.x
             height = imageInfo.y
 
         } else if (inputUriOrPath is Uri){
-            val imageInfo = BitmapUtils.ops.readImageSize(context, inputUriOrPath)
+            val imageInfo = BitmapUtils.readImageSize(context, inputUriOrPath)
             width = imageInfo.x
             height = imageInfo.y
 
@@ -80,10 +80,10 @@ class EnhanceCompressJob : JobExecutor {
         }
 
         // Only images above the pixel budget are scaled; smaller ones pass through as they are.
-        if ((width * height) > unpackData.targetPixels) {
+        if ((width * height) > unpackData.totalResolution) {
             // Each side is divided by the square root of the area ratio, so the area lands near
             // the target; 4000x3000 with a 3,000,000 target gives scale 2 and 2000x1500.
-            val scale = sqrt(width * height / unpackData.targetPixels.toDouble())
+            val scale = sqrt(width * height / unpackData.totalResolution.toDouble())
             val bitmap = Glide.with(context).asBitmap()
                 .load(inputUriOrPath)
                 .submit((width / scale).toInt(), (height / scale).toInt())
@@ -99,7 +99,7 @@ class EnhanceCompressJob : JobExecutor {
             // The file name is a hash of nanoTime, giving each output a distinct name in the
             // resource directory.
             val cutPhotoPath = File(resourceDir2, HashUtils.hash(System.nanoTime().toString())).absolutePath
-            BitmapUtils.ops.saveJpeg(bitmap, cutPhotoPath)
+            BitmapUtils.saveJpeg(bitmap, cutPhotoPath)
 
             cacheControl.putCache(cacheKeyList, cutPhotoPath)
 

@@ -32,7 +32,7 @@ class MediaPretreatmentJob : JobExecutor {
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,
         onSuccess: () -> Unit,
-        onFailure: (code: Int, message: String) -> Unit
+        onFailure: (code: Int, message: String?) -> Unit
     ) {
         // 当前Job所需的输入
         val inputMedias: Any? = data.getInput("MediaPretreatmentJob_key_in_source_medias")
@@ -109,8 +109,8 @@ class MediaPretreatmentJob : JobExecutor {
                 if (hitCache2.isDirectory) {
                     result.add(media)
                     // 需要使用序列帧，则输出这个
-                    val framesKey = OutputNames.generateFramesKey(index)
-                    data.putObject(framesKey, Uri.fromFile(hitCache2))
+                    val framesKey = OutputNames.framesKey(index)
+                    data.putData(framesKey, Uri.fromFile(hitCache2))
                     WorkflowLogger.logJob(TAG, "压缩资源加入缓存序列帧:$hitCache")
                 } else {
                     val output = Uri.fromFile(hitCache2)
@@ -234,14 +234,14 @@ class MediaPretreatmentJob : JobExecutor {
             else repeat(-gap) { usedMedias.removeLast() }
         }
         // 输出占卡后的资源列表
-        data.putObject("MediaPretreatmentJob_key_out_using_src_medias", usedMedias)
-        data.putObject("MediaPretreatmentJob_key_out_compress_medias", outMedias)
+        data.putData("MediaPretreatmentJob_key_out_using_src_medias", usedMedias)
+        data.putData("MediaPretreatmentJob_key_out_compress_medias", outMedias)
 
         // 广播结果
         for (index in usedMedias.indices) {
             // 如果位置越过了输出数量，则使用最后一个输出
             val uri = outMedias.getOrElse(index) { outMedias.last() }
-            data.putObject(OutputNames.generateFileKey(index), uri)
+            data.putData(OutputNames.fileKey(index), uri)
         }
     }
 }

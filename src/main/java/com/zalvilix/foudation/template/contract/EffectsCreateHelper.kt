@@ -1,6 +1,6 @@
 package com.zalvilix.foudation.template.contract
 
-import ai.model.CompressionConfig
+import ai.model.CompressionPic
 import ai.model.HairColorData
 import ai.model.ImageEvolutionData
 import ai.model.IncreasePicSizeData
@@ -68,7 +68,7 @@ internal class EffectsCreateHelper(private val builder: EffectsGraphBuilder.Effe
   }
 
   // Compress
-  internal fun addEnhanceCompress(graphBuilder: WorkflowBuilder, compressionPic: CompressionConfig, index: Int, outputIndex: Int) {
+  internal fun addEnhanceCompress(graphBuilder: WorkflowBuilder, compressionPic: CompressionPic, index: Int, outputIndex: Int) {
     // Runs on the local file only, with no upload or download, reading fileKey(index) and writing
     // fileKey(outputIndex).
     graphBuilder.addJob(

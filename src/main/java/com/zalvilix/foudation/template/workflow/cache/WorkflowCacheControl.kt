@@ -56,7 +56,7 @@ class WorkflowCacheControl {
         }
 
         // 存储文件缓存分析
-        cacheValue = MmkvUtils.instance.getString(cacheKey)
+        cacheValue = MmkvUtils.getString(cacheKey)
         // A stored value that no longer passes the check, such as a deleted file, is skipped and
         // never copied into memory.
         if (isValidCache(cacheValue, cacheType)) {
@@ -69,8 +69,8 @@ class WorkflowCacheControl {
 
     fun putCache(cacheKey: String, cacheInfo:String) {
         memoryCache[cacheKey] = cacheInfo
-        MmkvUtils.instance.putString(cacheKey, cacheInfo)
-        LogUtils.instance.logWithTag("WorkflowCacheControl", "cache ==> key=$cacheKey, value=${cacheInfo}")
+        MmkvUtils.put(cacheKey, cacheInfo)
+        LogUtils.logWithTag("WorkflowCacheControl", "cache ==> key=$cacheKey, value=${cacheInfo}")
     }
 
     /**

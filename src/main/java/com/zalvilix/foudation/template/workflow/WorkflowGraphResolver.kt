@@ -33,6 +33,7 @@ class WorkflowGraphResolver(
      * Starts at the root branch; chooseBranch replaces it as branches are taken.
      */
     private var currentBranch: Branch = graphBuilder.root
+    private var jobIndex = 0
     private var lastSuccess = true
     private var currentModel: JobModel? = null
     private var observer: WorkflowCallback? = null
@@ -73,11 +74,11 @@ class WorkflowGraphResolver(
     }
 
     /**
-     * Each message runs the first job of the current branch; success and failure both post another
+     * Each message runs the next job of the current branch; success and failure both post another
      * message.
      */
     private fun runNextJob() {
-        val job = currentBranch.jobs.firstOrNull()
+        val job = currentBranch.jobs.getOrNull(jobIndex)
         if (job == null) {
             chooseBranch()
             return
@@ -90,13 +91,14 @@ class WorkflowGraphResolver(
         }
 
         // A null observer counts as retained; only an explicit false cancels.
-        if (observer?.isRetained() == false) {
+        if (observer?.isRetained == false) {
             finish(false)
             Log.d(TAG, "===============Job Cancel==============")
             return
         }
 
         currentModel = job
+        jobIndex++
         val executor = jobFactory.createExecutor(job)
         if (executor == null) {
             finish(false)
@@ -110,9 +112,9 @@ class WorkflowGraphResolver(
         }
         executor.execute2(
                 context = context,
-                workflowData = dataInfo,
+                data = dataInfo,
                 cacheControl = cacheControl,
-                success = { ->
+                onSuccess = { ->
                     if (!markJobOnce(executor)){
                         return@execute2
                     }
@@ -123,12 +125,12 @@ class WorkflowGraphResolver(
                     lastSuccess = true
                     workerHandler.sendEmptyMessage(MSG_EXECUTE_NEXT_JOB)
                 },
-                failed = { errCode, message ->
+                onFailure = { errCode, message ->
                     if (!markJobOnce(executor)){
                         return@execute2
                     }
                     failedInfo = WorkflowFailedInfo(job, errCode, message)
-                    Log.d(TAG, "[${job.jobType}] failed: ${WorkflowErrorMessages.errorMessage(errCode)}, extra:${message}")
+                    Log.d(TAG, "[${job.jobType}] failed: ${WorkflowErrorMessages.getErrorMessage(errCode)}, extra:${message}")
                     lastSuccess = false
                     workerHandler.sendEmptyMessage(MSG_EXECUTE_NEXT_JOB)
                 }
@@ -136,9 +138,9 @@ class WorkflowGraphResolver(
     }
 
     private fun chooseBranch() {
-        // Branch tests get the last job run, or JobModel.empty if none ran yet.
-        val model = currentModel ?: JobModel.empty
-        val branchPairs = currentBranch.getBranchPairs()
+        // Branch tests get the last job run, or JobModel.EMPTY if none ran yet.
+        val model = currentModel ?: JobModel.EMPTY
+        val branchPairs = currentBranch.branchPairs
         if (branchPairs.isEmpty()) {
             finish(lastSuccess)
             return
@@ -148,6 +150,7 @@ class WorkflowGraphResolver(
         for (pair in branchPairs) {
             if (pair.first.test(WorkflowData(model, dataCenter), lastSuccess)) {
                 currentBranch = pair.second
+                jobIndex = 0
                 Log.d(TAG, "switch to branch:${pair.second.name}")
                 // Called directly, so a chain of branches is walked within one message.
                 runNextJob()
@@ -179,7 +182,7 @@ class WorkflowGraphResolver(
         }
         var log = builder.toString()
         Log.d(TAG, log)
-        LogBuffer.getInstance().addVerboseLog(log)
+        LogBuffer.addVerboseLog(log)
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.zalvilix.foudation.template.workflow
 
 /**
- * errorModel is JobModel.empty for the shared UNKNOWN and INVALID_INPUT values, so callers cannot
+ * errorModel is JobModel.EMPTY for the shared UNKNOWN and INVALID_INPUT values, so callers cannot
  * tell which job failed from those.
  */
 class WorkflowFailedInfo(
@@ -11,11 +11,11 @@ class WorkflowFailedInfo(
 
     companion object {
         val UNKNOWN: WorkflowFailedInfo by lazy {
-            WorkflowFailedInfo(JobModel.empty, -1, null)
+            WorkflowFailedInfo(JobModel.EMPTY, -1, null)
         }
 
         val INVALID_INPUT :WorkflowFailedInfo by lazy {
-            WorkflowFailedInfo(JobModel.empty, -1, "check your input uri")
+            WorkflowFailedInfo(JobModel.EMPTY, -1, "check your input uri")
         }
     }
 }

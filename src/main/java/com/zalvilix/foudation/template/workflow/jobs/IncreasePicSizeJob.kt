@@ -50,7 +50,7 @@ class IncreasePicSizeJob : JobExecutor {
         val cacheKey = cacheControl.buildKeyFromArgs(imagePath, configBean)
         val cachedOutputPath = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.FILE_PATH)
         if (cachedOutputPath != null) {
-            data.putData(KEY_OUTPUT_IMAGE_PATH, imagePath)
+            data.putData(KEY_OUTPUT_IMAGE_PATH, cachedOutputPath)
             onSuccess()
             return
         }
@@ -85,7 +85,7 @@ class IncreasePicSizeJob : JobExecutor {
             return
         }
 
-        val multiple = sqrt((targetBytes / originBytes).toDouble())
+        val multiple = sqrt(originBytes.toDouble() / targetBytes)
         val ntw = (ow / multiple).toInt()
         val nth = (oh / multiple).toInt()
         try {

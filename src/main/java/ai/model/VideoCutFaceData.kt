@@ -9,7 +9,7 @@ data class VideoCutFaceData(
     @SerializedName("videoCode")
     val videoCode: String,
     @SerializedName("cutFace")
-    val cutFace: CutFaceBean?
+    val cutFace: CutFace?
 ) {
     /**
      * The printed class name differs from VideoCutFaceData, so logs show this label instead of the

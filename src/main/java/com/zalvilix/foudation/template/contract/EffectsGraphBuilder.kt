@@ -22,8 +22,8 @@ class EffectsGraphBuilder private constructor(private val params: EffectsParams)
       val changeAge = effect.imageEvolution
       val increasePicSize = effect.increasePicSize
       val hairColor = effect.hairColor
-      val crossDress = effect.crossDress
-      val faceFeature = effect.faceFeature
+      val crossDress = effect.sourceCrossDress
+      val faceFeature = effect.generateType
       // Only the first non-null option in this order is built; an effect with none adds no jobs.
       if (autoColor != null) {
         helper.addAutoColor(graphBuilder, inputIndex, outputIndex)

@@ -11,7 +11,9 @@ import com.zalvilix.foudation.template.workflow.WorkflowData
 import com.zalvilix.foudation.template.workflow.WorkflowLogger
 import com.zalvilix.foudation.template.workflow.cache.WorkflowCacheControl
 import com.zalvilix.foundation.base.utils.BitmapUtils
-import ai.model.CutFaceBean
+import ai.model.CutFace
+import com.zalvilix.foudation.template.utils.FaceSdkWrapper
+import java.util.concurrent.CountDownLatch
 import java.io.File
 import kotlin.math.max
 import kotlin.math.min
@@ -43,7 +45,7 @@ class CropFaceScaleJob : JobExecutor {
     ) {
         WorkflowLogger.logJob("CropFaceScaleJob", "开始runWorkFlow")
         val inputPathUri = data.getInput(CropFaceScaleJob_key_in_crop_photo_path) as? Uri
-        val cutFaceBean = data.getInput(CropFaceScaleJob_key_in_cut_face_bean) as? CutFaceBean
+        val cutFaceBean = data.getInput(CropFaceScaleJob_key_in_cut_face_bean) as? CutFace
         var faceRect = data.getInput(CropFaceScaleJob_key_in_cut_face_rect) as? FaceData
         val saveDirPath = data.getInputString(CropFaceScaleJob_key_in_save_dir_path)
 
@@ -83,8 +85,8 @@ class CropFaceScaleJob : JobExecutor {
         // rect, so a change to any of them misses the cache and crops afresh.
         val keyArray = arrayOf(
             inputPathUri,
-            cutFaceBean.scaleX,
-            cutFaceBean.scaleY,
+            cutFaceBean.faceRatio,
+            cutFaceBean.faceScale,
             faceRect.imageHeight,
             faceRect.imageWidth,
             faceRect.orientation,
@@ -99,7 +101,7 @@ class CropFaceScaleJob : JobExecutor {
             return
         }
 
-        val option = BitmapUtils.ops
+        val option = BitmapUtils
         val originImageRect = option.readImageRect(context = context, uri = inputPathUri)
         if (originImageRect.width() == 0 || originImageRect.height() == 0) {
             onFailure.invoke(-3, null)
@@ -111,12 +113,12 @@ class CropFaceScaleJob : JobExecutor {
         faceRect.rect.scaledTo(originImageRect.width(), originImageRect.height()).apply {
             val centerX = this.centerX().toFloat()
             val centerY = this.centerY().toFloat()
-            // Crop width is face height times scaleY and crop height is that width over scaleX;
-            // e.g. a 200 px tall face with scaleY 2 and scaleX 0.8 gives a 400 by 500 crop centred
-            // on the face.
-            var wide = this.height() * cutFaceBean.scaleY
+            // Crop width is face height times faceScale and crop height is that width over
+            // faceRatio; e.g. a 200 px tall face with faceScale 2 and faceRatio 0.8 gives a 400 by
+            // 500 crop centred on the face.
+            var wide = this.height() * cutFaceBean.faceScale
             wide = max(wide, wide)
-            val height = wide / cutFaceBean.scaleX
+            val height = wide / cutFaceBean.faceRatio
 
             val targetRect = Rect(
                 (centerX - wide / 2).toInt(),
@@ -126,10 +128,10 @@ class CropFaceScaleJob : JobExecutor {
             )
 
             // 设置偏移量
-            cutFaceBean.offsetX?.let { ox -> targetRect.offset(-(ox * this.width()).toInt(), 0) }
+            cutFaceBean.centerOffsetX?.let { ox -> targetRect.offset(-(ox * this.width()).toInt(), 0) }
             // Offsets are fractions of the face size and move the crop opposite their sign;
-            // offsetY 0.1 on a 200 px face moves it 20 px up.
-            cutFaceBean.offsetY?.let { oy -> targetRect.offset(0, -(oy * this.height()).toInt()) }
+            // centerOffsetY 0.1 on a 200 px face moves it 20 px up.
+            cutFaceBean.centerOffsetY?.let { oy -> targetRect.offset(0, -(oy * this.height()).toInt()) }
 
             // Clamps the crop to the image; if nothing overlaps, the original photo path is passed
             // on and the job still succeeds.
@@ -196,10 +198,24 @@ class CropFaceScaleJob : JobExecutor {
         uri: Uri
     ): List<FaceData>? {
         try {
-            // The image is loaded at 640 px for detection, but this function returns null whether
-            // or not the load succeeds.
+            // The image is loaded at 640 px for detection; boxes are in that picture's coordinates.
             val bitmap = Glide.with(context).asBitmap().load(uri).override(640).submit().get()
-            return null
+            var faces: List<FaceData>? = null
+            val done = CountDownLatch(1)
+            FaceSdkWrapper.detectFace(bitmap, { list ->
+                faces = list.map {
+                    val rect = FaceRect(bitmap.width, bitmap.height).apply {
+                        left = it.boundingBox.left
+                        top = it.boundingBox.top
+                        right = it.boundingBox.right
+                        bottom = it.boundingBox.bottom
+                    }
+                    FaceData(rect, bitmap.width, 0, bitmap.height)
+                }
+                done.countDown()
+            }, { done.countDown() })
+            done.await()
+            return faces
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -6,8 +6,8 @@ import com.zalvilix.foudation.template.workflow.cache.WorkflowCacheControl
 
 interface JobExecutor {
     /**
-     * Runs off the main thread; results come back through onResult as a code and a string.
+     * Runs off the main thread; ends by calling onSuccess, or onFailure with a code and a message.
      */
     @WorkerThread
-    fun execute2(context: Context, data: WorkflowData,cacheControl:WorkflowCacheControl, onStart: () -> Unit, onResult: (Int, String) -> Unit)
+    fun execute2(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit)
 }

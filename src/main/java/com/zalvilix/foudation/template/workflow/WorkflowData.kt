@@ -54,7 +54,7 @@ open class WorkflowData(
 
     fun putData(defineKey: String, obj: Any) {
         val runtimeKey = model.resolveOutputKey(defineKey)
-        LogUtils.getInstance().logWithTag(TAG, "放入dataCenter: key=${runtimeKey}, value: ${obj}")
+        LogUtils.logWithTag(TAG, "放入dataCenter: key=${runtimeKey}, value: ${obj}")
         dataCenter[runtimeKey] = obj
         // Any output key containing "effect_out_file" also updates "last_effect_out_key", so the
         // latest such write overwrites earlier ones.

@@ -6,7 +6,7 @@ import com.zalvilix.foudation.template.workflow.WorkflowData
 import com.zalvilix.foudation.template.workflow.cache.WorkflowCacheControl
 import com.zalvilix.foundation.base.utils.FileUtils
 import com.zalvilix.foundation.base.utils.JsonUtils
-import com.zalvilix.foundation.base.utils.ParseUtils
+import com.zalvilix.foundation.base.utils.parseIntSafe
 import ai.model.EffectConfig
 import ai.model.SourceLayerData
 import java.io.File
@@ -41,7 +41,7 @@ class ConfigParseJob : JobExecutor {
             onFailure.invoke(-3, "缺少config.json文件")
             return
         }
-        val configStr = FileUtils.instance.readFile(configFile.absolutePath)
+        val configStr = FileUtils.readFile(configFile.absolutePath)
         // A null read or JSON that will not parse yields null, reported here as -4.
         val effectConfig = parseEffectConfig(configStr)
         if (effectConfig == null) {
@@ -62,9 +62,9 @@ class ConfigParseJob : JobExecutor {
      */
     fun parseFileIndex(fileName: String): Int {
         return if (fileName.length == 19) {
-            ParseUtils.parseIntSafe(fileName.substring(6, 8))
+            parseIntSafe(fileName.substring(6, 8))
         } else {
-            ParseUtils.parseIntSafe(fileName.substring(6, 7))
+            parseIntSafe(fileName.substring(6, 7))
         }
     }
 
@@ -88,7 +88,7 @@ class ConfigParseJob : JobExecutor {
         }?.sortedWith { f1, f2 ->
             compareFileIndex(f1, f2)
         }?.mapNotNull {
-            val str = FileUtils.instance.readFile(it.absolutePath)
+            val str = FileUtils.readFile(it.absolutePath)
             // A file whose JSON parses to null is dropped, so list positions may not match file
             // indexes.
             return@mapNotNull JsonUtils.fromJson(str, SourceLayerData::class.java)
