@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.zalvilix.foundation.base.utils.Base64Utils
 import com.zalvilix.foundation.base.utils.DeviceUtils
+import com.zalvilix.foundation.base.utils.JsonUtils
 import com.google.gson.annotations.SerializedName
 import config.AppConfig
-import com.zalvilix.foundation.base.utils.JsonUtils
 
 /**
  * 设备信息实体类
