@@ -38,6 +38,7 @@ class CutoutInputCheckJob : JobExecutor {
             onSuccess.invoke()
             return
         }
+        // With inputs present the check passes too; the graph goes on to its next job.
         onSuccess.invoke()
     }
 }
