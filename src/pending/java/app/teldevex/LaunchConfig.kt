@@ -14,7 +14,7 @@ import com.zalvilix.foundation.base.utils.LogBuffer
 import com.zalvilix.foundation.base.utils.LogUtils
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import com.welnotra.test.common.AppState
-import com.welnotra.test.common.GlobalApp
+import com.welnotra.test.common.getApplication
 import com.welnotra.test.common.ab.AbConfigHolder
 import config.AppConfig
 
@@ -54,7 +54,7 @@ object LaunchConfig {
     }
 
     fun getTeldeVexBean2(): TeldeVexBean {
-        return TeldeVexApi.getTeldeVexBean(GlobalApp())
+        return TeldeVexApi.getTeldeVexBean(getApplication())
     }
 
     fun isUserBuy2(): Boolean {
@@ -68,7 +68,7 @@ object LaunchConfig {
     fun initBuySdk(context: Application) {
         val startTime = SystemClock.elapsedRealtime()
         val b = BuySdkInitParams.Builder(
-            AppConfig.channel().toString(),
+            AppConfig.channel.toString(),
             AppConfig.statisticsProductId(),
             AppConfig.cid().toString(),
             { doNothing() },
@@ -91,7 +91,7 @@ object LaunchConfig {
         }
 
         // 新用户上报开始请求买量信息
-        if (AppState.isNewUser) {
+        if (AppState.isNewUser()) {
             Analytics.track("t000_start_buy_request")
         }
     }
@@ -103,17 +103,17 @@ object LaunchConfig {
     ) {
         this.callbackFired = true
         LogUtils.logWithTag("BuySdkManager", "===> userInfo:$userInfo")
-        LogBuffer.append("买量回调--> $userInfo")
+        LogBuffer.addDebugLog("买量回调--> $userInfo")
         // The ad source is set only when a non-empty uid is available; otherwise the previous
         // setting is kept.
         val uid = AppsFlyerLib.getInstance().getAppsFlyerUID(context)
         if (!uid.isNullOrEmpty()) {
-            AdControlManager.setAdSource(uid)
+            AdControlManager.adSource = uid
         }
         // 首次收到买量信息时上报等待时长
         if (!MmkvUtils.containsKey("has_receive_buy_info")) {
             buyInfoReceived = true
-            MmkvUtils.putBoolean("has_receive_buy_info", true)
+            MmkvUtils.put("has_receive_buy_info", true)
             // An empty userInfo is reported with type "2", a non-empty one with "1".
             val hasIsUserBuy = userInfo.isNotEmpty()
             reportSuspendTime(startTime, hasIsUserBuy)

@@ -7,10 +7,9 @@ import analytics.Analytics
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.SystemClock
-import appconfig.AppConfig
 import app.teldevex.LaunchConfig
-import channel.ChannelInfo
 import com.cpcphone.abtestcenter.AbtestCenterService
+import com.google.gson.JsonDeserializer
 import com.zalvilix.foundation.base.utils.JsonUtils
 import com.zalvilix.foundation.base.utils.LogUtils
 import com.welnotra.test.common.AppState
@@ -18,6 +17,7 @@ import com.welnotra.test.common.CacheDirResolver
 import com.welnotra.test.common.getApplication
 import com.welnotra.test.common.repo.EventBus
 import com.welnotra.test.common.repo.SimpleDataRepo
+import config.AppConfig
 import java.lang.reflect.Type
 import java.util.Locale
 
@@ -57,7 +57,7 @@ object AbConfigHolder : EventBus<AbConfigResponse>(SimpleDataRepo.getApplication
     fun getContractIds(): IntArray = IntArray(contracts.size) { contracts[it].id }
 
     override fun getResponseType(): Type = AbConfigResponse::class.java
-    override fun getDeserializer(): com.google.gson.d_2 = AbResultParser.createParser(contracts)
+    override fun getDeserializer(): JsonDeserializer<AbConfigResponse> = AbResultParser.createParser(contracts)
 
     override fun fetchAbConfig(callback: (AbConfigResponse?, Boolean) -> Unit) {
         if (useMockData) {
@@ -86,20 +86,20 @@ object AbConfigHolder : EventBus<AbConfigResponse>(SimpleDataRepo.getApplication
         AbtestCenterService.i(LogUtils.isEnabled())
 
         return AbtestCenterService.Builder()
-            .p(AppConfig.getProductId())
-            .B(AppConfig.getChannelId())
+            .p(AppConfig.productId)
+            .B(AppConfig.channel)
             .C(getContractIds())
-            .u(AppConfig.getVersionCode())
-            .v(AppConfig.getVersionName())
-            .w(AppConfig.getDeviceId())
+            .u(AppConfig.versionCode)
+            .v(AppConfig.versionName)
+            .w(AppConfig.deviceId)
             .A(Locale.getDefault().country)
             .E(LaunchConfig.getTeldeVex2())
             .D(LaunchConfig.getSecondUserType2())
             .x(AbtestCenterService.Builder.Entrance.MAIN_PACKAGE)
             .s(AppState.getDaysSinceInstall())
             .z(if (AppState.isTrackingEnabled()) 1 else 2)
-            .q(ChannelInfo.getChannel(context))
-            .t(AppConfig.getUserId())
+            .q(AppConfig.channel.toString())
+            .t(AppConfig.userId)
             .y(true)
             .r(context)
     }
@@ -120,7 +120,7 @@ object AbConfigHolder : EventBus<AbConfigResponse>(SimpleDataRepo.getApplication
             abtestIds[i] = data?.abtestId ?: -1
             filterIds[i] = data?.filterId ?: -1
         }
-        AbtestCenterService.m(getApplication(), AppConfig.getStatisticsId(), testIds, abtestIds, filterIds)
+        AbtestCenterService.m(getApplication(), AppConfig.statisticsProductId(), testIds, abtestIds, filterIds)
         paramsUpdated = true
     }
 

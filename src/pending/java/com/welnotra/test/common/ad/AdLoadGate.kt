@@ -1,7 +1,7 @@
 package com.welnotra.test.common.ad
 
-import abtest.AbTestSource
-import adconfig.AdConfig
+import abconfig.AdConfig
+import abcontract.AbContracts
 import app.ads.AdDescriptor
 import com.zalvilix.ad.AdLogger
 import com.zalvilix.foundation.base.utils.LogUtils
@@ -29,7 +29,7 @@ object AdLoadGate {
      * consulted in that case.
      */
     fun findConfig(descriptor: AdDescriptor): AdConfig? {
-        val configList = AbConfigHolder.getConfigs(AbTestSource.current())
+        val configList = AbConfigHolder.getConfigListForContract(AbContracts.adContract())
             ?: return null
         val target = configList.findMatchingConfig(descriptor)
         return target

@@ -57,7 +57,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
         LogUtils.logWithTag("SPLASH_AD", "first init")
         val splashActivitWeakRef = WeakReference<SplashActivity>(activity)
         splashActivityRef = splashActivitWeakRef
-        AbConfigHolder.repo.getAbConfig().observe(activity, Observer { config: AbConfigResponse? ->
+        AbConfigHolder.getLiveData().observe(activity, Observer { config: AbConfigResponse? ->
             LogUtils.logWithTag("SPLASH_AD", "AB请求成功，是否首次回调："+!firstCallback)
             // On any emission after the first, the splash page is left when the ad has already
             // loaded or the cold splash config is off. Otherwise it keeps waiting for the ad.
@@ -72,7 +72,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
             }
 
         })
-        AbConfigHolder.repo.setShouldPrefetch(true)
+        AbConfigHolder.refresh(false)
         requestSplashAd(activity,this)
         // Registered after the request starts, so the resumed-activity fallback can still catch a
         // load that finishes after the splash page is gone.

@@ -17,7 +17,7 @@ import com.welnotra.test.common.AppContextHolder
 import com.welnotra.test.common.AppState
 import com.welnotra.test.common.LaunchFlagsHolder
 import com.welnotra.test.ui.splash.SplashActivity
-import launch.LaunchConfig
+import app.teldevex.LaunchConfig
 import params.CommonParams
 import java.lang.ref.WeakReference
 
@@ -108,7 +108,7 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
                 // The show is deferred, and the load callback in loadHotSplashAd finishes it if it
                 // arrives in time.
                 pendingShow = true
-            } else if (!LaunchConfig.isBuyingUser() && resumeCount > 1) {
+            } else if (!LaunchConfig.isUserBuy2() && resumeCount > 1) {
                 LogUtils.logForClass(this,"非买量用户离开当前页面热启动广告才请求成功，先缓存")
             } else {
                 val adInstance: AdInstance? = AdControlManager.fetchCachedAd(descriptor)

@@ -74,7 +74,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
         val adDescriptor = adDescriptor
 
         // 监听AB测试配置
-        AbConfigHolder.responseLiveData().observe(
+        AbConfigHolder.getLiveData().observe(
             activity,
             Observer<AbConfigResponse> {
                 // The LiveData may deliver more than once. started limits the gate check and the

@@ -24,6 +24,7 @@ object NavigationCenter : NavManager {
     private lateinit var hairStyleModule: NavigationData
     private lateinit var colorStyleModule: NavigationData
     private lateinit var hairModule: NavigationData
+    private lateinit var shapeModule: NavigationData
 
     /** [id, CelebrityBean] */
     private val configMap = HashMap<Int, CelebrityBean>()
@@ -96,7 +97,7 @@ object NavigationCenter : NavManager {
         hairStyleModule      = NavigationData(AppConfig.hairStyleModuleId())
         colorStyleModule     = NavigationData(AppConfig.colorStyleModuleId())
         hairModule           = NavigationData(AppConfig.hairModuleId())
-        val shapeModule = NavigationData(AppConfig.shapeModuleId())
+        shapeModule          = NavigationData(AppConfig.shapeModuleId())
 
         observeStyleConfig(hairStyleModule, StyleEntrance.HAIR)
         observeStyleConfig(colorStyleModule, StyleEntrance.COLOR)
@@ -121,7 +122,7 @@ object NavigationCenter : NavManager {
         // HashMap iteration gives no fixed order; beans that convert to null are dropped.
         val data = ArrayList<ExtraStyleBean?>()
         for (celebrity in configMap.values) {
-            val extraStyle = StyleBeanConverter.toExtraStyle(celebrity)
+            val extraStyle = StyleBeanConverter.toExtraStyleBean(celebrity)
             if (null != extraStyle) {
                 data.add(extraStyle)
             }
@@ -136,6 +137,10 @@ object NavigationCenter : NavManager {
 
     override fun getHairStyle(): CelebrityBean? {
         return hairStyleModule.liveData().value
+    }
+
+    override fun getFaceTree(): CelebrityBean? {
+        return shapeModule.liveData().value
     }
 
     override fun listByShapeAndGender(shape: String, gender: String): List<CelebrityBean> {

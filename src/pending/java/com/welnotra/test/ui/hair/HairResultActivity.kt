@@ -39,7 +39,7 @@ class HairResultActivity : BaseComposeActivity() {
         }
         // Runs on every onCreate, so recreation after a configuration change logs the event again.
         Analytics.trackEvent(
-            eventName = "loox_ad_scene_reach",
+            event = "loox_ad_scene_reach",
             eventAction = "edit"
         )
     }

@@ -23,7 +23,7 @@ import com.welnotra.test.ui.dialog.processFailedDialog
 import com.welnotra.test.ui.dialog.rateGuidanceDialog
 import com.welnotra.test.ui.dialog.resultNotSavedDialog
 import com.welnotra.test.ui.home.RateShowController
-import tracking.Analytics
+import analytics.Analytics
 
 @OptIn(ExperimentalPermissionsApi::class)
 @Composable

@@ -8,7 +8,7 @@ import com.zalvilix.foundation.base.utils.MmkvUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import nb.Analytics
+import analytics.Analytics
 
 class HomeViewModel : ViewModel() 
 {

@@ -3,7 +3,7 @@ package com.welnotra.test.ui.home
 import com.zalvilix.foundation.base.utils.DateFormatter
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import com.welnotra.test.common.ab.AbConfigHolder
-import config.AbConfigResult
+import abconfig.AbConfigResult
 
 object RateShowController {
 
@@ -17,7 +17,7 @@ object RateShowController {
         // An unset flag counts as allowed.
         if (!mmkv.getBooleanWithDefault("allow_show_rate", true)) return
 
-        val config = AbConfigHolder.defaultConfig ?: AbConfigResult()
+        val config = AbConfigHolder.getDefaultConfig() ?: AbConfigResult()
         // Unknown page keys get a cap of 0 and never show; pageKey also names the stored per-page
         // count.
         val maxShow = if (pageKey == "share_show_rate_count") {
@@ -49,7 +49,7 @@ object RateShowController {
     }
 
     fun isRatePromptEnabled(): Boolean {
-        val config = AbConfigHolder.defaultConfig ?: AbConfigResult()
+        val config = AbConfigHolder.getDefaultConfig() ?: AbConfigResult()
         return config.ratePromptSwitch() == 1
     }
 }

@@ -1,6 +1,6 @@
 package com.welnotra.test.ui.home
 
-import nb.Analytics
+import analytics.Analytics
 
 /**
  * Resets to Idle and records the "stay" choice on the exit prompt.

@@ -9,7 +9,7 @@ import com.welnotra.R
 import com.welnotra.test.ui.scanresult.ScanActivity
 import facedetection.DetectedFace
 import java.io.File
-import tracking.Analytics
+import analytics.Analytics
 
 /**
  * Receives detected faces for a captured photo and opens the scan only when exactly one face is

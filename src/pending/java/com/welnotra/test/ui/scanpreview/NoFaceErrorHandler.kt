@@ -3,7 +3,7 @@ package com.welnotra.test.ui.scanpreview
 import com.zalvilix.foundation.base.component.BaseApp
 import com.zalvilix.foundation.base.utils.ToastUtils
 import com.welnotra.R
-import tracking.Analytics
+import analytics.Analytics
 
 /**
  * Shown when detection finds no face; the incoming message is logged as the error, not shown.

@@ -299,7 +299,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
                 viewModelScope.launch {
                     state.emit(ScanResultState.Analyzing(2, faceType = faceType, imageUrl = imageUrl))
 
-                    val nodes = navManager.getFaceNodes(faceType.nm)
+                    val nodes = navManager.listByShape(faceType.nm)
                     val tags = mutableMapOf<String, String>()
                     nodes.forEach { node ->
                         val extraShapeGenderBean = JsonUtils.fromJson(node.extra, ExtraShapeGenderBean::class.java)
@@ -339,7 +339,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
                             }
                         }
                     }
-                    val celebNodes = navManager.getCelebrities(faceType.nm, gender)
+                    val celebNodes = navManager.listByShapeAndGender(faceType.nm, gender)
                     state.emit(ScanResultState.Analyzing(3, faceType = faceType, tags = tags, imageUrl = imageUrl, celebrity = celebNodes, recommendHair = recommendHair))
                 }
             }

@@ -25,10 +25,10 @@ import com.welnotra.test.common.ad.FirstColdSplashHandler
 import com.welnotra.test.common.ad.NonFirstColdSplashHandler
 import com.welnotra.test.ui.home.HomeActivity
 import com.welnotra.test.ui.scanpreview.ScanPreviewActivity
-import jb.AbKeys
-import kb.UserInfo
+import abcontract.AbContracts
+import abconfig.UserInfo
 import kotlin.math.ceil
-import nb.Analytics
+import analytics.Analytics
 
 /**
  * Onboarding flow driven by stepState: 0 splash, 1 welcome, 2 and 3 intro pages, 4 gender choice,
@@ -220,7 +220,7 @@ class SplashActivity : BaseComposeActivity() {
     private fun routeAfterIntro() {
         // A missing or wrong-typed config entry is treated as quiz disabled; a cast to a different
         // non-null type would throw.
-        val userInfo = AbConfigHolder.getConfig(AbKeys.userInfoKey()) as UserInfo?
+        val userInfo = AbConfigHolder.getConfigForContract(AbContracts.extraContract()) as UserInfo?
         if (userInfo != null && userInfo.isQuizEnabled()) {
             stepState.value = 4
             Analytics.d("loox_gender_show")

@@ -75,17 +75,17 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
      */
     fun initTrendData(owner: LifecycleOwner) {
         val repo = NavigationData(AppConfig.DEFAULT_MODULE_ID)
-        repo.liveData.observe(owner) { data ->
+        repo.liveData().observe(owner) { data ->
             data?.let {
-                it.items?.forEach { bean ->
+                it.children?.forEach { bean ->
                     val styleList = ArrayList<ExtraStyleBean>()
-                    bean.items?.forEach { entrance ->
+                    bean.children?.forEach { entrance ->
                         try {
                             val extra = entrance.extra
                             if (!extra.isNullOrEmpty()) {
                                 val extraBean = JsonUtils.fromJson(extra, ExtraNavigationIdBean::class.java)
                                 NavigationCenter.getConfigById(extraBean!!.navigationId)?.let { conf ->
-                                    StyleBeanConverter.convert(conf)?.let {
+                                    StyleBeanConverter.toExtraStyleBean(conf)?.let {
                                         it.icon = entrance.icon
                                         it.extra = extraBean.navigationId.toString()
                                         styleList.add(it)
@@ -98,13 +98,13 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
                         }
 
                     }
-                    categoryBeans[bean.key] = styleList
+                    categoryBeans[bean.name] = styleList
                 }
                 applyFilter()
 
             }
         }
-        repo.load()
+        repo.enable(true)
 
         viewModelScope.launch {
             HomeStateHolder.events.collect {

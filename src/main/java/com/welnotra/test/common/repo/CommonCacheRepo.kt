@@ -26,7 +26,7 @@ abstract class CommonCacheRepo<T>(val key: String) : SimpleDataRepo<T>() {
      * 拉取远程数据，拉取成功后写入缓存
      */
     override fun fetchRemoteData(callback: (T?, Boolean) -> Unit) {
-        fetchRemote2 { v ->
+        fetchRemote { v ->
             if (v != null) {
                 saveWithTimestamp(v)
             }
@@ -38,7 +38,7 @@ abstract class CommonCacheRepo<T>(val key: String) : SimpleDataRepo<T>() {
     /**
      * 子类实现的网络拉取实现
      */
-    abstract fun fetchRemote2(callback: (T?) -> Unit)
+    abstract fun fetchRemote(callback: (T?) -> Unit)
 
     /**
      * 默认的缓存文件
@@ -48,7 +48,7 @@ abstract class CommonCacheRepo<T>(val key: String) : SimpleDataRepo<T>() {
     }
 
     fun getCacheDir(): String {
-        return CacheDirResolver.resolve(BaseApp.getInstance())
+        return CacheDirResolver.getExternalCachePath(BaseApp.getApp())
     }
 
     fun getCacheTimeKey(): String {
@@ -58,21 +58,21 @@ abstract class CommonCacheRepo<T>(val key: String) : SimpleDataRepo<T>() {
     fun saveWithTimestamp(data: T?) {
         // The timestamp is written synchronously while the file is written asynchronously, so the
         // timestamp may be newer than the file contents for a short time.
-        MmkvUtils.instance.putLong(getCacheTimeKey(), System.currentTimeMillis())
+        MmkvUtils.put(getCacheTimeKey(), System.currentTimeMillis())
         runAsync {
             val file = getCacheFile()
             if (data == null) {
                 // Null data writes an empty file, which readFromCache treats as no cache.
-                FileUtils.instance.writeFile(file.absolutePath, "")
+                FileUtils.writeFile(file.absolutePath, "")
                 return@runAsync
             }
             val json = JsonUtils.toJson(data)
-            FileUtils.instance.writeFile(file.absolutePath, json)
+            FileUtils.writeFile(file.absolutePath, json)
         }
     }
 
     override fun readFromCache(callback: (T?) -> Unit) {
-        val jsonStr = FileUtils.instance.readFile(getCacheFile().absolutePath)
+        val jsonStr = FileUtils.readFile(getCacheFile().absolutePath)
         if (jsonStr.isNullOrEmpty()) {
             callback(null)
             return
@@ -98,16 +98,16 @@ abstract class CommonCacheRepo<T>(val key: String) : SimpleDataRepo<T>() {
         // The timestamp alone is not enough: if the cache file is missing, always refresh.
         if (!getCacheFile().exists()) return true
 
-        val cacheTime = MmkvUtils.instance.getLong(getCacheTimeKey())
+        val cacheTime = MmkvUtils.getLong(getCacheTimeKey())
         val now = System.currentTimeMillis()
         val diff = now - cacheTime
         // Cache is valid for 8 hours; e.g. written 7 hours ago gives no refresh, written 9 hours
         // ago gives refresh.
         val refresh = diff > TimeUnit.HOURS.toMillis(8)
         if (refresh) {
-            LogUtils.instance.logForClass(this, "缓存失效, 可以请求")
+            LogUtils.logForClass(this, "缓存失效, 可以请求")
         } else {
-            LogUtils.instance.logForClass(this, "缓存有效, 屏蔽请求")
+            LogUtils.logForClass(this, "缓存有效, 屏蔽请求")
         }
         return refresh
     }

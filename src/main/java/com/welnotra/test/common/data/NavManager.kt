@@ -20,4 +20,7 @@ interface NavManager {
 
     /** 当前的发型样式 */
     fun getHairStyle() : CelebrityBean?
+
+    /** 脸型模块：按性别分组的推荐发型 */
+    fun getFaceTree() : CelebrityBean?
 }
