@@ -103,7 +103,7 @@ object LaunchConfig {
     ) {
         this.callbackFired = true
         LogUtils.logWithTag("BuySdkManager", "===> userInfo:$userInfo")
-        LogBuffer.addDebugLog("买量回调--> $userInfo")
+        LogBuffer.addInfoLog("买量回调--> $userInfo")
         // The ad source is set only when a non-empty uid is available; otherwise the previous
         // setting is kept.
         val uid = AppsFlyerLib.getInstance().getAppsFlyerUID(context)
