@@ -108,7 +108,7 @@ object LaunchConfig {
         // setting is kept.
         val uid = AppsFlyerLib.getInstance().getAppsFlyerUID(context)
         if (!uid.isNullOrEmpty()) {
-            AdControlManager.setAdSource(uid)
+            AdControlManager.adSource = uid
         }
         // 首次收到买量信息时上报等待时长
         if (!MmkvUtils.containsKey("has_receive_buy_info")) {
