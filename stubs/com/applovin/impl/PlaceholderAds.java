@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxError;
 
 public final class PlaceholderAds {
@@ -43,11 +44,71 @@ public final class PlaceholderAds {
         return view;
     }
 
+    /** Covers the activity with the placeholder; onClick on "Ad", onClose after "Close". */
+    public static void showFullScreen(android.app.Activity activity, Runnable onClick, Runnable onClose) {
+        android.view.ViewGroup root = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        android.widget.FrameLayout cover = new android.widget.FrameLayout(activity);
+        TextView ad = view(activity);
+        ad.setOnClickListener(v -> onClick.run());
+        TextView close = new TextView(activity);
+        close.setText("Close");
+        close.setOnClickListener(v -> {
+            root.removeView(cover);
+            onClose.run();
+        });
+        cover.addView(ad, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        cover.addView(close, new android.widget.FrameLayout.LayoutParams(-2, -2, android.view.Gravity.TOP | android.view.Gravity.END));
+        root.addView(cover, new android.widget.FrameLayout.LayoutParams(-1, -1));
+    }
+
+    /** The ad of a unit in a format; a placeholder earns nothing, so its revenue is 0. */
+    public static MaxAd ad(String adUnitId, String format) {
+        return new Ad(adUnitId, format);
+    }
+
     static final class Ad implements MaxAd {
         final String adUnitId;
+        final MaxAdFormat format;
 
         Ad(String adUnitId) {
+            this(adUnitId, "");
+        }
+
+        Ad(String adUnitId, String format) {
             this.adUnitId = adUnitId;
+            this.format = new MaxAdFormat(format);
+        }
+
+        public String getAdUnitId() {
+            return adUnitId;
+        }
+
+        public MaxAdFormat getFormat() {
+            return format;
+        }
+
+        public String getNetworkName() {
+            return "AppLovin";
+        }
+
+        public String getNetworkPlacement() {
+            return adUnitId;
+        }
+
+        public String getPlacement() {
+            return null;
+        }
+
+        public double getRevenue() {
+            return 0;
+        }
+
+        public String getRevenuePrecision() {
+            return "exact";
+        }
+
+        public String getDspName() {
+            return null;
         }
 
         @Override

@@ -30,6 +30,9 @@ class AdDescriptor(
         return false
     }
 
+    /** A video (reward) placement served by an interstitial grants its reward when dismissed. */
+    fun isRewardOnDismiss(): Boolean = hasVideoType()
+
     /** 是否支持 2001 类型广告 */
     fun supportsNativeType(): Boolean {
         return supportAdTypes.contains(2001)

@@ -12,6 +12,12 @@ class AdEvent(
     val timestamp: Long = 0L,
 ) {
 
+    /** Type 0: a load is running. */
+    val isLoading: Boolean get() = type == 0
+
+    /** Type 1: loaded, the ad is the payload. */
+    val isReady: Boolean get() = type == 1
+
     companion object {
 
         /**

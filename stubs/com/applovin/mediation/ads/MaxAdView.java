@@ -12,6 +12,8 @@ import com.applovin.mediation.MaxError;
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private MaxAdViewAdListener listener;
+    private com.applovin.mediation.MaxAdRevenueListener revenueListener;
+    private MaxAd loaded;
 
     public MaxAdView(String adUnitId, Activity activity) {
         super(activity);
@@ -26,8 +28,12 @@ public class MaxAdView extends FrameLayout {
         PlaceholderAds.load(adUnitId, new PlaceholderAds.Result() {
             @Override
             public void loaded(MaxAd ad) {
+                loaded = ad;
                 removeAllViews();
                 addView(PlaceholderAds.view(getContext()));
+                getChildAt(0).setOnClickListener(v -> {
+                    if (listener != null) listener.onAdClicked(ad);
+                });
                 if (listener != null) listener.onAdLoaded(ad);
             }
 
@@ -36,5 +42,18 @@ public class MaxAdView extends FrameLayout {
                 if (listener != null) listener.onAdLoadFailed(unitId, error);
             }
         });
+    }
+
+    public void setRevenueListener(com.applovin.mediation.MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
+    }
+
+    /** A loaded banner is displayed (and paid) when it is attached to a window. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loaded == null) return;
+        if (listener != null) listener.onAdDisplayed(loaded);
+        if (revenueListener != null) revenueListener.onAdRevenuePaid(loaded);
     }
 }

@@ -14,6 +14,7 @@ public class MaxInterstitialAd {
     private final Activity activity;
     private MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
+    private MaxAd loaded;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
         this.adUnitId = adUnitId;
@@ -32,6 +33,7 @@ public class MaxInterstitialAd {
         PlaceholderAds.load(adUnitId, new PlaceholderAds.Result() {
             @Override
             public void loaded(MaxAd ad) {
+                loaded = ad;
                 if (listener != null) listener.onAdLoaded(ad);
             }
 
@@ -40,5 +42,25 @@ public class MaxInterstitialAd {
                 if (listener != null) listener.onAdLoadFailed(unitId, error);
             }
         });
+    }
+
+    public boolean isReady() {
+        return loaded != null;
+    }
+
+    /** Shows the loaded placeholder over the activity. */
+    public void showAd() {
+        MaxAd ad = loaded;
+        if (ad == null) return;
+        loaded = null;
+        PlaceholderAds.showFullScreen(activity, () -> {
+            if (listener != null) listener.onAdClicked(ad);
+        }, () -> {
+            if (listener != null) {
+                listener.onAdHidden(ad);
+            }
+        });
+        if (listener != null) listener.onAdDisplayed(ad);
+        if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
     }
 }

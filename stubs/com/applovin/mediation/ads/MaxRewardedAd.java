@@ -20,6 +20,7 @@ public class MaxRewardedAd {
     private Activity activity;
     private MaxRewardedAdListener listener;
     private MaxAdRevenueListener revenueListener;
+    private MaxAd loaded;
 
     private MaxRewardedAd(String adUnitId, Activity activity) {
         this.adUnitId = adUnitId;
@@ -48,6 +49,7 @@ public class MaxRewardedAd {
         PlaceholderAds.load(adUnitId, new PlaceholderAds.Result() {
             @Override
             public void loaded(MaxAd ad) {
+                loaded = ad;
                 if (listener != null) listener.onAdLoaded(ad);
             }
 
@@ -56,5 +58,26 @@ public class MaxRewardedAd {
                 if (listener != null) listener.onAdLoadFailed(unitId, error);
             }
         });
+    }
+
+    public boolean isReady() {
+        return loaded != null;
+    }
+
+    /** Shows the loaded placeholder over the activity; closing it earns the reward. */
+    public void showAd() {
+        MaxAd ad = loaded;
+        if (ad == null) return;
+        loaded = null;
+        PlaceholderAds.showFullScreen(activity, () -> {
+            if (listener != null) listener.onAdClicked(ad);
+        }, () -> {
+            if (listener != null) {
+                listener.onUserRewarded(ad, new com.applovin.mediation.MaxReward() {});
+                listener.onAdHidden(ad);
+            }
+        });
+        if (listener != null) listener.onAdDisplayed(ad);
+        if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
     }
 }

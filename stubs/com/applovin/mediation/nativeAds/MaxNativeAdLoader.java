@@ -47,4 +47,17 @@ public class MaxNativeAdLoader {
     /** A placeholder holds nothing to release. */
     public void destroy(MaxAd ad) {
     }
+
+    public MaxNativeAdListener getNativeAdListener() {
+        return listener;
+    }
+
+    /** Fills the view's bound asset views with the placeholder; a tap on its call to action is a click. */
+    public boolean render(MaxNativeAdView view, com.applovin.mediation.MaxAd ad) {
+        view.fill("Ad", () -> {
+            if (listener != null) listener.onNativeAdClicked(ad);
+        });
+        if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
+        return true;
+    }
 }

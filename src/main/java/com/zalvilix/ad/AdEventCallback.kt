@@ -3,25 +3,32 @@ package com.zalvilix.ad
 import app.ads.AdDescriptor
 
 /**
- * Hooks for one ad descriptor. adInstance is nullable in every event that carries it.
+ * Hooks for one ad descriptor, the one contract between AdControlManager, its renderers' bridge
+ * and the app's sink (AdSdkManager). adInstance is nullable in every event that carries it.
  */
 interface AdEventCallback {
 
-    fun onPrepare(descriptor: AdDescriptor)
+    /** True while an ad is on screen: new loads and renders are refused. */
+    fun isAdShowing(): Boolean
 
-    fun isReady(): Boolean
+    /** A request for the descriptor goes out to its network (placement in `onlineId`). */
+    fun onAdRequest(descriptor: AdDescriptor)
 
-    fun onShow(descriptor: AdDescriptor, adInstance: Any?, adRenderDefault: Boolean)
+    /** The load finished with an ad (from the network, or the cache when isCache). */
+    fun onAdShown(descriptor: AdDescriptor, adInstance: Any?, isCache: Boolean, loadCost: Long)
 
-    fun onClick(descriptor: AdDescriptor, adInstance: Any?)
+    fun onAdLoadFailed(descriptor: AdDescriptor, error: Int, loadCost: Long)
 
-    fun onReward(descriptor: AdDescriptor, adInstance: Any?, hasReward: Boolean, rewardToken: Long)
+    /** The rendered ad is on screen (impression). */
+    fun onAdDismissed(descriptor: AdDescriptor, adInstance: Any?)
 
-    fun getPriority(descriptor: AdDescriptor): Int
+    /** The ad was clicked. */
+    fun onAdReady(descriptor: AdDescriptor, adInstance: Any?)
 
-    fun onFailed(descriptor: AdDescriptor, error: Int, time: Long)
+    /** The ad was closed; closed is false when it failed to show. */
+    fun onAdResult(descriptor: AdDescriptor, adInstance: Any?, closed: Boolean)
 
-    fun onClose(descriptor: AdDescriptor, adInstance: Any?)
+    fun onRewardEarned(descriptor: AdDescriptor, adInstance: Any?)
 
-    fun onDismiss(descriptor: AdDescriptor, adInstance: Any?)
+    fun getAdPriority(descriptor: AdDescriptor): Int
 }

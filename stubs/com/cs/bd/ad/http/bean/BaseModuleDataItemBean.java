@@ -13,4 +13,44 @@ public class BaseModuleDataItemBean {
     public void setAdId(String adId) {
         this.adId = adId;
     }
+
+    private int moduleId;
+
+    public int getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(int moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    private int virtualModuleId;
+
+    public int getVirtualModuleId() {
+        return virtualModuleId;
+    }
+
+    public void setVirtualModuleId(int virtualModuleId) {
+        this.virtualModuleId = virtualModuleId;
+    }
+
+    private int onlineAdvType;
+
+    public int getOnlineAdvType() {
+        return onlineAdvType;
+    }
+
+    public void setOnlineAdvType(int onlineAdvType) {
+        this.onlineAdvType = onlineAdvType;
+    }
+
+    private int advDataSource;
+
+    public int getAdvDataSource() {
+        return advDataSource;
+    }
+
+    public void setAdvDataSource(int advDataSource) {
+        this.advDataSource = advDataSource;
+    }
 }

@@ -4,7 +4,7 @@ import adinit.AdInitConfig
 import app.ads.ActivityTracker
 import app.ads.AdDescriptor
 import adsdk.AdModuleInfo
-import adstat.AdShowHelper
+import adshow.AdShowHelper
 import analytics.Analytics
 import android.app.ActivityManager
 import android.app.Application
@@ -121,7 +121,7 @@ object AdSdkManager : AdEventCallback{
         Analytics.trackEvent("loox_ads_request_re", moduleId = getAdPriority(desc).toString(), result = "fail", showLoadTime = ceil((duration / 1000f).toDouble()).toFloat().toString(), adId = desc.onlineId)
     }
 
-    override fun onAdClosed(
+    override fun onAdRequest(
         desc: AdDescriptor,
     ) {
         Analytics.trackEvent("loox_ads_request", moduleId = getAdPriority(desc).toString(), adId = desc.onlineId)

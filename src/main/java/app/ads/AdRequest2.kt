@@ -1,0 +1,21 @@
+package app.ads
+
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * 广告请求配置
+ */
+class AdRequest2(
+    val descriptor: AdDescriptor,
+    val loadCount: Int = 1,
+    val isAutoLoad: Boolean = true,
+    val onAdLoaded: ((AdInstance) -> Unit)? = null,
+    val onError: ((Int) -> Unit)? = null,
+    val onClick: (() -> Unit)? = null,
+    val onClose: (() -> Unit)? = null,
+    val onVisibilityChanged: ((Boolean) -> Unit)? = null,
+    val onShow: (() -> Unit)? = null,
+    val lifecycleOwner: LifecycleOwner? = null,
+) {
+
+}
