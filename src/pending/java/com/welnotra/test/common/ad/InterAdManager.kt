@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import app.ads.AdDescriptor
-import ads.AdRequest
+import app.ads.AdRequest2
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogUtils
 
@@ -48,10 +48,10 @@ object InterAdManager {
         this.loadedCallback = loadedCallback
         this.showWhenLoaded = showWhenLoaded
 
-        // onError and onShow each clear finishCallback after invoking it. Whichever fires first
+        // onError and onClose each clear finishCallback after invoking it. Whichever fires first
         // ends the flow, and the other then finds null.
         AdControlManager.loadAd(
-            activity, AdRequest(
+            activity, AdRequest2(
                 descriptor = adDescriptor,
                 onAdLoaded = { ad ->
                     this.loadedCallback?.invoke()
@@ -65,7 +65,7 @@ object InterAdManager {
                     this.finishCallback?.invoke()
                     this.finishCallback = null
                 },
-                onShow = {
+                onClose = {
                     this.finishCallback?.invoke()
                     this.finishCallback = null
                 },
@@ -94,9 +94,10 @@ object InterAdManager {
         // then cleared.
         this.finishCallback = onFinish
         ad.adRenderer.renderAd(
-            context = currentActivity,
-            containerView = currentActivity.window.decorView as FrameLayout,
-            onClosed = {
+            aty = currentActivity,
+            baseLayoutContainer = currentActivity.window.decorView as FrameLayout,
+            // the failure callback also runs when the ad closes
+            failedCallback = {
                 this.finishCallback?.invoke()
                 this.finishCallback = null
             }
