@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import app.ads.AdDescriptor
 import app.ads.AdInstance
-import ads.AdRequest
+import app.ads.AdRequest2
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogUtils
 import com.welnotra.test.common.ab.AbConfigHolder
@@ -65,7 +65,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
      * Only a weak reference to the splash activity is kept. displayAd reports false once that
      * activity has been collected.
      */
-    override fun onCreate(activity: SplashActivity) {
+    override fun showSplash(activity: SplashActivity) {
         LogUtils.logWithTag("SplashHandler", "non first init")
 
         splashActivityRef = WeakReference(activity)
@@ -107,7 +107,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
     /**
      *  尝试展示已加载的开屏广告
      */
-    override fun displayAd(whenAdComplete: (Boolean) -> Unit) {
+    override fun loadSplashAd(whenAdComplete: (Boolean) -> Unit) {
         val activity = splashActivityRef?.get()
 
         if (activity == null) {
@@ -166,7 +166,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
 
         AdControlManager.loadAd(
             splashActivity,
-            AdRequest(descriptor = adDescriptor, onAdLoaded = ::onAdLoadSuccess, onError = {
+            AdRequest2(descriptor = adDescriptor, onAdLoaded = ::onAdLoadSuccess, onError = {
                 LogUtils.logWithTag(
                     "SPLASH_AD",
                     "广告请求失败，跳转下个页面，" +
@@ -208,7 +208,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
         }
 
         // 需要立即展示时，直接展示广告
-        displayAd(whenAdComplete = {
+        loadSplashAd(whenAdComplete = {
             LogUtils.logWithTag("SPLASH_AD", "触发8s内未请求成功结束启动动画，买量用户关闭广告")
         })
     }
