@@ -31,8 +31,8 @@ class MemoryUsageView(
 ) : FrameLayout(context, attrs), Handler.Callback {
 
     private val usageView = TextView(context)
-    private val workerThread = HandlerThread("MemoryCheck").apply { start() }
-    private val handler = Handler(workerThread.looper, this)
+    private var workerThread = HandlerThread("MemoryCheck").apply { start() }
+    private var handler = Handler(workerThread.looper, this)
     /**
      * Zero means unset. The first reading in whole MB becomes the baseline, and a reading below 1
      * MB leaves it unset.
@@ -82,7 +82,13 @@ class MemoryUsageView(
         super.onAttachedToWindow()
         // Clears any pending check first, so repeated attaches never start two polling loops.
         handler.removeCallbacksAndMessages(null)
-        handler.sendEmptyMessage(MEMORY_CHECK_INTERVAL_MSG)
+        // A detach quits the worker thread, whose handler then refuses messages: a new attach
+        // starts a new thread.
+        if (!handler.sendEmptyMessage(MEMORY_CHECK_INTERVAL_MSG)) {
+            workerThread = HandlerThread("MemoryCheck").apply { start() }
+            handler = Handler(workerThread.looper, this)
+            handler.sendEmptyMessage(MEMORY_CHECK_INTERVAL_MSG)
+        }
     }
 
     override fun onDetachedFromWindow() {

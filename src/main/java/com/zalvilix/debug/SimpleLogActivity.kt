@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalvilix.foundation.base.component.BaseActivity
 import com.zalvilix.foundation.base.utils.LogBuffer
 import com.yuyh.jsonviewer.library.JsonRecyclerView
-import f5.ResourceIds
-import f5.ResourceLayouts
+import com.welnotra.R
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -25,9 +24,9 @@ class SimpleLogActivity : BaseActivity() {
     private var logSource: String = "source_http_api"
 
     class JsonLogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val primaryText: TextView = itemView.findViewById(ResourceIds.tv_log_1)
-        val secondaryText: TextView = itemView.findViewById(ResourceIds.tv_log_2)
-        val jsonView: JsonRecyclerView = itemView.findViewById(ResourceIds.jrv_json)
+        val primaryText: TextView = itemView.findViewById<TextView>(R.id.tv_log_1)!!
+        val secondaryText: TextView = itemView.findViewById<TextView>(R.id.tv_log_2)!!
+        val jsonView: JsonRecyclerView = itemView.findViewById<JsonRecyclerView>(R.id.jrv_json)!!
     }
 
     class LogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -79,10 +78,10 @@ class SimpleLogActivity : BaseActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return if (viewType == 1) {
-                val itemView = LayoutInflater.from(parent.context).inflate(ResourceLayouts.item_log_json, parent, false)
+                val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_log_json, parent, false)
                 JsonLogViewHolder(itemView)
             } else {
-                val itemView = LayoutInflater.from(parent.context).inflate(ResourceLayouts.item_log_text, parent, false)
+                val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_log_text, parent, false)
                 TextLogViewHolder(itemView)
             }
         }
@@ -149,7 +148,7 @@ class SimpleLogActivity : BaseActivity() {
     }
 
     class TextLogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val textView: TextView = itemView.findViewById(ResourceIds.tv_log)
+        val textView: TextView = itemView.findViewById<TextView>(R.id.tv_log)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
