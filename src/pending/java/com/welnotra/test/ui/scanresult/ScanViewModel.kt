@@ -20,7 +20,7 @@ import com.zalvilix.foundation.base.utils.JsonUtils
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import com.zalvilix.foundation.base.utils.ToastUtils
 import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
-import com.zalvilix.foundation.libhttp.http.bean.body.FaceDetectResult
+import vision.response.FaceDetectResult
 import com.welnotra.R
 import com.welnotra.test.common.AppState
 import com.welnotra.test.common.CacheDirResolver
@@ -287,9 +287,9 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
             uri,
             specialEffect = SpecialEffect(generateType = 1),
             onSuccess = {
-                val imageUrl = it[EffectsGraphBuilder.urlKey(0)] as String
-                val faceDetectResult = it[EffectsGraphBuilder.urlKey(2)] as FaceDetectResult
-                faceDetectResult.attrs?.firstOrNull()?.gender?.let { g ->
+                val imageUrl = it[EffectsGraphBuilder.OutputNames.urlKey(0)] as String
+                val faceDetectResult = it[EffectsGraphBuilder.OutputNames.urlKey(2)] as? FaceDetectResult
+                faceDetectResult?.attrs?.firstOrNull()?.gender?.let { g ->
                     gender = if (g == "Male") {
                         "man"
                     } else {
