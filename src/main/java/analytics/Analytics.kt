@@ -71,7 +71,6 @@ object Analytics {
         if (!initialized) return
         val line = event + " " + fields.filter { it.second != null }.joinToString(", ", "{", "}") { it.first + "=" + it.second }
         LogUtils.logWithTag(TAG, line)
-        LogBuffer.addWarnLog(line)
     }
 
     private const val TAG = "Analytics"
