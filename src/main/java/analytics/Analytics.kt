@@ -1,7 +1,6 @@
 package analytics
 
 import android.app.Application
-import com.zalvilix.foundation.base.utils.LogBuffer
 import com.zalvilix.foundation.base.utils.LogUtils
 
 /**
