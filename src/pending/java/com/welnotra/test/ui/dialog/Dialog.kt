@@ -37,8 +37,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import analytics.Analytics
 import com.welnotra.R
-import com.welnotra.test.basecompose.ConfirmDialog
-import com.welnotra.test.basecompose.ContentDialog
+import com.welnotra.test.basecompose.CommonDialog
+import com.welnotra.test.basecompose.DialogBox
 import com.welnotra.test.basecompose.theme.ThemeFonts
 import image.Painters
 
@@ -47,26 +47,26 @@ import image.Painters
 fun CameraPermissionRationale(onClickGoSetting: () -> Unit, onClickCancel: () -> Unit) {
     // Both buttons only forward to the caller; opening system settings and hiding the dialog are
     // left to onClickGoSetting and onClickCancel.
-    ConfirmDialog(
-        titleText = stringResource(id = R.string.loox_needs_permission_to_your_camera),
-        painter = R.drawable.img_camera,
-        positiveText = stringResource(id = R.string.go_setting),
-        negativeText = stringResource(id = R.string.cancel),
-        onPositiveClick = onClickGoSetting,
-        onNegativeClick = onClickCancel
+    CommonDialog(
+        title = stringResource(id = R.string.loox_needs_permission_to_your_camera),
+        icon = R.drawable.img_camera,
+        confirmText = stringResource(id = R.string.go_setting),
+        cancelText = stringResource(id = R.string.cancel),
+        onConfirm = onClickGoSetting,
+        onCancel = onClickCancel
     )
 }
 
 // 弹窗: 相册权限被拒绝后弹窗提示，可前往系统设置
 @Composable
 fun NoGalleryPermissionDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> Unit) {
-    ConfirmDialog(
-        titleText = stringResource(id = R.string.loox_needs_permission_to_you_gallery_to_save_your_photos),
-        painter = R.drawable.img_no_gallery_permission,
-        positiveText = stringResource(id = R.string.go_setting),
-        negativeText = stringResource(id = R.string.cancel),
-        onPositiveClick = onPositiveClick,
-        onNegativeClick = onNegativeClick
+    CommonDialog(
+        title = stringResource(id = R.string.loox_needs_permission_to_you_gallery_to_save_your_photos),
+        icon = R.drawable.img_no_gallery_permission,
+        confirmText = stringResource(id = R.string.go_setting),
+        cancelText = stringResource(id = R.string.cancel),
+        onConfirm = onPositiveClick,
+        onCancel = onNegativeClick
     )
 }
 
@@ -86,13 +86,13 @@ fun NoInternetDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> Unit){
         Analytics.logEvent("loox_pop_network_click", action = "cancel")
     }
 
-    ConfirmDialog(
-        titleText = stringResource(id = R.string.network_error),
-        painter = R.drawable.img_no_network,
-        positiveText = stringResource(id = R.string.retry),
-        negativeText = stringResource(id = R.string.cancel),
-        onPositiveClick = retry,
-        onNegativeClick = cancel
+    CommonDialog(
+        title = stringResource(id = R.string.network_error),
+        icon = R.drawable.img_no_network,
+        confirmText = stringResource(id = R.string.retry),
+        cancelText = stringResource(id = R.string.cancel),
+        onConfirm = retry,
+        onCancel = cancel
     )
     // Keyed on Unit, so the show event is logged once when the dialog enters composition, not on
     // every recomposition; removing the dialog and showing it again logs it again.
@@ -108,13 +108,13 @@ fun NoInternetDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> Unit){
 fun NoPermissionShareDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> Unit) {
     // The title is a fixed English string rather than a string resource, so it is not localised
     // like the other dialogs.
-    ConfirmDialog(
-        titleText = "Photo permission required to share to TikTok.",
-        painter = R.drawable.img_no_gallery_permission,
-        positiveText = stringResource(id = R.string.go_setting),
-        negativeText = stringResource(id = R.string.cancel),
-        onPositiveClick = onPositiveClick,
-        onNegativeClick = onNegativeClick
+    CommonDialog(
+        title = "Photo permission required to share to TikTok.",
+        icon = R.drawable.img_no_gallery_permission,
+        confirmText = stringResource(id = R.string.go_setting),
+        cancelText = stringResource(id = R.string.cancel),
+        onConfirm = onPositiveClick,
+        onCancel = onNegativeClick
     )
 }
 
@@ -122,13 +122,13 @@ fun NoPermissionShareDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> 
 // 弹窗: 图片处理失败
 @Composable
 fun ProcessFailedDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> Unit) {
-    ConfirmDialog(
-        titleText = stringResource(id = R.string.something_went_wrong_please_try_again),
-        painter = R.drawable.img_failed,
-        positiveText = stringResource(id = R.string.retry),
-        negativeText = stringResource(id = R.string.cancel),
-        onPositiveClick = onPositiveClick,
-        onNegativeClick = onNegativeClick
+    CommonDialog(
+        title = stringResource(id = R.string.something_went_wrong_please_try_again),
+        icon = R.drawable.img_failed,
+        confirmText = stringResource(id = R.string.retry),
+        cancelText = stringResource(id = R.string.cancel),
+        onConfirm = onPositiveClick,
+        onCancel = onNegativeClick
     )
 }
 
@@ -137,26 +137,26 @@ fun ProcessFailedDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> Unit
 fun ResultNotSavedDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> Unit) {
     // Here the positive button means "stay" and the negative one means "exit", so callers must
     // wire leaving the screen to onNegativeClick.
-    ConfirmDialog(
-        titleText = stringResource(id = R.string.your_work_has_not_been_saved),
-        descriptionText = stringResource(id = R.string.your_work_hasn_not_been_saved_yet_are_you_sure_to_exit_),
-        positiveText = stringResource(id = R.string.stay),
-        negativeText = stringResource(id = R.string.exit),
-        onPositiveClick = onPositiveClick,
-        onNegativeClick = onNegativeClick
+    CommonDialog(
+        title = stringResource(id = R.string.your_work_has_not_been_saved),
+        message = stringResource(id = R.string.your_work_hasn_not_been_saved_yet_are_you_sure_to_exit_),
+        confirmText = stringResource(id = R.string.stay),
+        cancelText = stringResource(id = R.string.exit),
+        onConfirm = onPositiveClick,
+        onCancel = onNegativeClick
     )
 }
 
 // 弹窗: 云端照片处理，需要上传您的照片，点击同意
 @Composable
 fun UploadTipDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> Unit) {
-    ConfirmDialog(
-        titleText = stringResource(id = R.string.cloud_photo_processing),
-        descriptionText = stringResource(id = R.string.we_need_to_upload_your_photo),
-        positiveText = stringResource(id = R.string.agree),
-        negativeText = stringResource(id = R.string.cancel),
-        onPositiveClick = onPositiveClick,
-        onNegativeClick = onNegativeClick
+    CommonDialog(
+        title = stringResource(id = R.string.cloud_photo_processing),
+        message = stringResource(id = R.string.we_need_to_upload_your_photo),
+        confirmText = stringResource(id = R.string.agree),
+        cancelText = stringResource(id = R.string.cancel),
+        onConfirm = onPositiveClick,
+        onCancel = onNegativeClick
     )
 }
 
@@ -177,7 +177,7 @@ fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit
     // Only one of the two contents is shown at a time; once false, nothing in this composable sets
     // it back to true.
     if(showDefaultRateContent.value) {
-        ContentDialog {
+        DialogBox {
             Box(
                 modifier = Modifier
                     .padding(horizontal = 27.dp)
@@ -244,7 +244,7 @@ fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit
         }
     }
     else{
-        ContentDialog {
+        DialogBox {
             Box(
                 modifier = Modifier
                     .padding(horizontal = 27.dp)

@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.welnotra.R
-import com.welnotra.test.basecompose.VideoPlayer
-import com.welnotra.test.basecompose.isLongScreen
+import com.welnotra.test.basecompose.VideoPlayerWithCover
+import com.welnotra.test.basecompose.longScreen
 import com.welnotra.test.basecompose.theme.ThemeFonts
 import com.welnotra.test.ui.scanpreview.ScanPreviewActivity
 
@@ -53,7 +53,7 @@ fun FaceScreen(
     onClickSetting: (() -> Unit)? = null,
     onClickStart: (() -> Unit)? = null
 ) {
-    val isLongSc = isLongScreen()
+    val isLongSc = longScreen()
     Column(
         Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,
@@ -69,7 +69,7 @@ fun FaceScreen(
                 .clip(RoundedCornerShape(bottomStart = 17.dp, bottomEnd = 17.dp)),
             contentAlignment = Alignment.TopStart
         ) {
-            VideoPlayer(Modifier.fillMaxSize(), R.raw.scan, R.drawable.img_scan_cover)
+            VideoPlayerWithCover(Modifier.fillMaxSize(), R.raw.scan, R.drawable.img_scan_cover)
             Row(
                 Modifier
                     .padding(start = 30.dp, top = 33.dp, end = 18.dp)
@@ -140,7 +140,7 @@ fun FaceScreen(
 
 /**
  * The 720dp height is meant to show the long-screen spacer, and the 640dp preview below shows the
- * shorter one, assuming isLongScreen() splits the two sizes.
+ * shorter one, assuming longScreen() splits the two sizes.
  */
 @Preview(device = "spec:id=reference_phone,shape=Normal,width=360,height=720,unit=dp,dpi=420")
 @Composable

@@ -1,14 +1,14 @@
 package com.welnotra.test.ui.hair
 
 import androidx.compose.runtime.Composable
-import com.welnotra.test.basecompose.setStatusBar
-import com.welnotra.test.basecompose.theme.Theme
+import com.welnotra.test.basecompose.SetStatusBar
+import com.welnotra.test.basecompose.theme.AppTheme
 
 @Composable
 internal fun HairResultActivityLambda2() {
     // Status bar is set before the themed content is composed.
-    setStatusBar()
-    Theme {
+    SetStatusBar()
+    AppTheme {
         HairResultActivityLambda1()
     }
 }

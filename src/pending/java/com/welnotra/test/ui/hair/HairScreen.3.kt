@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.welnotra.R
-import com.welnotra.test.basecompose.theme.fontFamily
+import com.welnotra.test.basecompose.theme.ThemeFonts
 
 /**
  * Two tappable entries, hairstyle and hair colour, side by side. Either callback may be null; taps
@@ -58,7 +58,7 @@ fun StyleSelectionPanel(
                 modifier = Modifier.padding(top = 5.dp),
                 color = Color.Black,
                 fontSize = 18.sp,
-                fontFamily = fontFamily,
+                fontFamily = ThemeFonts.fontFamily(),
                 textAlign = TextAlign.Center
             )
         }
@@ -87,7 +87,7 @@ fun StyleSelectionPanel(
                 modifier = Modifier.padding(top = 5.dp),
                 color = Color.Black,
                 fontSize = 18.sp,
-                fontFamily = fontFamily,
+                fontFamily = ThemeFonts.fontFamily(),
                 textAlign = TextAlign.Center
             )
         }

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.welnotra.R
-import com.welnotra.test.basecompose.isLongScreen
+import com.welnotra.test.basecompose.longScreen
 import resources.IconResources
 
 // ---------- 顶部栏 ----------
@@ -36,7 +36,7 @@ fun TopActionBar(
     onHomeClick: (() -> Unit)? = null,
     onSaveClick: (() -> Unit)? = null, // 点击回调
 ) {
-    val isLongScreen = isLongScreen()
+    val isLongScreen = longScreen()
     // On long screens the bar is fixed at 71dp, and the 20dp top padding sits inside that height;
     // otherwise the row is only as tall as its tallest child.
     val headMod = if (isLongScreen) {

@@ -129,7 +129,7 @@ private fun ItemSelectionPanel(
                 modifier = Modifier,
                 color = Color.Black,
                 fontSize = 18.sp,
-                fontFamily = ThemeFonts.defaultFontFamily(),
+                fontFamily = ThemeFonts.fontFamily(),
                 textAlign = TextAlign.Center
             )
 

@@ -16,7 +16,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
-import com.welnotra.test.basecompose.isLongScreen
+import com.welnotra.test.basecompose.longScreen
 
 /**
  * Result image fills whatever height is left above a bottom panel fixed at 209dp. The item decides
@@ -57,7 +57,7 @@ fun HairContent(
 
     // On long screens the image starts 71dp lower, leaving the top bar its own strip. Otherwise
     // the bar is drawn over the image's top edge.
-    val isLong = isLongScreen()
+    val isLong = longScreen()
 
     Column(
         Modifier

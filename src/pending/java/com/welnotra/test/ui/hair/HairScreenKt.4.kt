@@ -31,7 +31,7 @@ fun ResultLoading() {
     // Black at 0.4 alpha dims the screen behind the spinner.
     DialogBox(
         backgroundColor = Color.Black.copy(alpha = 0.4f),
-        contentView = { Loading() }
+        content = { Loading() }
     )
 }
 

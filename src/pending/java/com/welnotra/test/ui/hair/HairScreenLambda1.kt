@@ -18,7 +18,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.welnotra.R
-import com.welnotra.test.basecompose.theme.appFontFamily
+import com.welnotra.test.basecompose.theme.ThemeFonts
 
 @Composable
 internal fun HairScreenLambda1() {
@@ -28,6 +28,6 @@ internal fun HairScreenLambda1() {
         // Loading animation repeats until the screen leaves
         LottieAnimation(composition, Modifier.size(116.dp), iterations = Int.MAX_VALUE)
         // Shifted up 10dp to sit closer to the animation above it.
-        Text(text = stringResource(R.string.analyzing_your_face), modifier = Modifier.offset(y = (-10).dp), color = Color.White, fontSize = 24.sp, fontFamily = appFontFamily, textAlign = TextAlign.Center)
+        Text(text = stringResource(R.string.analyzing_your_face), modifier = Modifier.offset(y = (-10).dp), color = Color.White, fontSize = 24.sp, fontFamily = ThemeFonts.fontFamily(), textAlign = TextAlign.Center)
     }
 }

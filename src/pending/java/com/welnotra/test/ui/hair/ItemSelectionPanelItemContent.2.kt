@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
 import com.welnotra.R
-import com.welnotra.test.basecompose.NetImageSource
+import com.welnotra.test.basecompose.NetImage
 import com.welnotra.test.basecompose.theme.ThemeFonts
 import resources.ImageResources
 
@@ -61,7 +61,7 @@ internal class ItemSelectionPanelItemContent(
                 if (bean.entrance == null) {
                     Image(painter = ImageResources.painter(R.drawable.ic_hair_result_none), contentDescription = "", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.FillWidth)
                 } else {
-                    NetImageSource(bean.image, Modifier.fillMaxSize(), "")
+                    NetImage(bean.image, Modifier.fillMaxSize(), "")
                     // Half-transparent black strip, 16dp tall, along the bottom so the white name
                     // stays readable over any image.
                     Box(Modifier.fillMaxWidth().height(16f.dp).background(Color(0x80000000)).align(Alignment.BottomCenter)) {

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.welnotra.test.basecompose.BaseComposeActivity
-import com.welnotra.test.basecompose.setStatusBar
-import com.welnotra.test.basecompose.theme.appTheme
+import com.welnotra.test.basecompose.SetStatusBar
+import com.welnotra.test.basecompose.theme.AppTheme
 
 class HomeActivity : BaseComposeActivity() {
 
@@ -22,9 +22,9 @@ class HomeActivity : BaseComposeActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            setStatusBar()
+            SetStatusBar()
 
-            appTheme {
+            AppTheme {
                 // Whether the rate dialog shows comes from RateShowController, read when this
                 // content composes.
                 homeScreen(showRateDialog = RateShowController.instance.isRatePromptEnabled())

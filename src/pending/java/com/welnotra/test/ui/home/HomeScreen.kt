@@ -48,12 +48,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.welnotra.R
-import com.welnotra.test.basecompose.ConfirmDialog
-import com.welnotra.test.basecompose.isLongScreen
+import com.welnotra.test.basecompose.CommonDialog
+import com.welnotra.test.basecompose.longScreen
 import com.welnotra.test.basecompose.rememberLifecycleEvent
 import com.welnotra.test.basecompose.rowSpace
 import com.welnotra.test.basecompose.theme.TabTextUnselected
-import com.welnotra.test.basecompose.theme.appFontFamily
+import com.welnotra.test.basecompose.theme.ThemeFonts
 import com.welnotra.test.common.AppState
 import com.welnotra.test.ui.dialog.SceneDialog
 import com.welnotra.test.ui.setting.SettingScreen
@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 fun HomeScreen(anInt: Boolean = true, mainViewModel: HomeViewModel = hiltViewModel()) {
     val pagerState = rememberPagerState()
     val scope = rememberCoroutineScope()
-    val isLongScreen = isLongScreen()
+    val isLongScreen = longScreen()
     val drawerState = rememberDrawerState(DrawerValue.Closed)
     val lifecycleEvent = rememberLifecycleEvent()
     val context = LocalContext.current
@@ -166,7 +166,7 @@ fun TopHomeScreen(page: Int = 0) {
         }
 
         is HomePopup.ExitConfirm -> {
-            ConfirmDialog(
+            CommonDialog(
                 stringResource(R.string.are_you_sure_you_want_to_exit_loox),
                 confirmText = stringResource(R.string.exit),
                 cancelText = stringResource(R.string.stay),
@@ -321,7 +321,7 @@ fun TabItem(
             color = textColor,
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = appFontFamily(),
+            fontFamily = ThemeFonts.fontFamily(),
         )
     }
 }

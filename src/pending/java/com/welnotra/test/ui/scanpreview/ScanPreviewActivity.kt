@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import com.welnotra.test.basecompose.BaseComposeActivity
-import com.welnotra.test.basecompose.setStatusBar
+import com.welnotra.test.basecompose.SetStatusBar
 import com.welnotra.test.basecompose.theme.AppTheme
 import com.welnotra.test.common.AppState
 import analytics.Analytics
@@ -45,7 +45,7 @@ class ScanPreviewActivity : BaseComposeActivity() {
         // Incremented before logging, so the logged count includes this entry.
         appState.incrementEnterShapeShootCount()
         setContent {
-            setStatusBar()
+            SetStatusBar()
             AppTheme {
                 ScanPreviewRoute(canGoBack, gender)
             }

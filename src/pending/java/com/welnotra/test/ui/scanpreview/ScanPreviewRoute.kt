@@ -44,7 +44,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.zalvilix.foudation.template.utils.FaceSdkWrapper
 import com.zalvilix.foundation.base.utils.ClickThrottle
 import com.welnotra.R
-import com.welnotra.test.basecompose.isLongScreen
+import com.welnotra.test.basecompose.longScreen
 import com.welnotra.test.basecompose.theme.ThemeFonts
 import com.welnotra.test.common.AppState
 import com.welnotra.test.ui.camera.CameraController
@@ -330,7 +330,7 @@ fun ScanPreviewScreen(
 ) {
     // On long screens the top bar sits above the 3:4 preview as its own 70dp row. On shorter
     // screens both share a Box, so the bar overlays the preview and saves that height.
-    val isLongScreen = isLongScreen()
+    val isLongScreen = longScreen()
     Box(modifier = Modifier) {
         Column(Modifier.fillMaxSize()) {
             if (isLongScreen) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import com.welnotra.test.basecompose.BaseComposeActivity
-import com.welnotra.test.basecompose.setStatusBar
+import com.welnotra.test.basecompose.SetStatusBar
 import com.welnotra.test.basecompose.theme.AppTheme
 import com.welnotra.test.common.AppState
 import com.welnotra.test.ui.home.HomeActivity
@@ -60,7 +60,7 @@ class ScanActivity : BaseComposeActivity() {
         // A missing extra counts as allowed, matching the default of start().
         canGoBack = intent.getBooleanExtra("can_go_back",true)
         setContent {
-            setStatusBar()
+            SetStatusBar()
             AppTheme {
                 val scanVM = hiltViewModel<ScanViewModel>()
                 val uiState = scanVM.uiState.collectAsState().value

@@ -39,9 +39,9 @@ import androidx.compose.ui.unit.sp
 import analytics.Analytics
 import com.welnotra.R
 import com.welnotra.test.basecompose.BannerAd
-import com.welnotra.test.basecompose.NetImageSource
+import com.welnotra.test.basecompose.NetImage
 import com.welnotra.test.basecompose.columnSpace
-import com.welnotra.test.basecompose.isLongScreen
+import com.welnotra.test.basecompose.longScreen
 import com.welnotra.test.basecompose.theme.ThemeFonts
 import com.welnotra.test.common.AppState
 import com.welnotra.test.common.ad.Ads
@@ -68,7 +68,7 @@ fun ScanAnalyzeScreen(
     onProgressEnd: () -> Unit,
     onClickBack: () -> Unit,
 ) {
-    val isLong = isLongScreen()
+    val isLong = longScreen()
     val density = LocalDensity.current
     // Starts at -162 and is snapped back to -162 on every restart, so each pass begins at the same
     // position.
@@ -149,7 +149,7 @@ fun ScanAnalyzeScreen(
                 modifier = Modifier.padding(horizontal = if (isLong) 30.dp else 45.dp)
                     .clip(RoundedCornerShape(24.dp)).fillMaxWidth().aspectRatio(3f / 4),
             ) {
-                NetImageSource(
+                NetImage(
                     photoPath,
                     modifier = Modifier.fillMaxSize()
                 )

@@ -12,7 +12,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import com.welnotra.R
-import com.welnotra.test.basecompose.MaskImageFromPath
+import com.welnotra.test.basecompose.MaskImage
 import com.welnotra.test.ui.scanpreview.FaceType
 
 internal class ScanResultFaceContent(
@@ -36,7 +36,7 @@ internal class ScanResultFaceContent(
                 if (faceBitmapPath.isEmpty()) {
                     Box(Modifier.matchParentSize())
                 } else {
-                    MaskImageFromPath(
+                    MaskImage(
                         Modifier.matchParentSize(),
                         when (faceType) {
                             FaceType.Diamond -> R.drawable.mask_diamond

@@ -24,9 +24,9 @@ internal class ScanResultFractionTitle(
                 .width(255.dp),
             text = text,
             fontSize = 36.sp,
-            fontWeight = FontWeight.Bold,
-            horizontalSpace = 2.dp,
-            verticalSpace = 2.dp,
+            weight = FontWeight.Bold,
+            offsetX = 2.dp,
+            offsetY = 2.dp,
         )
     }
 }

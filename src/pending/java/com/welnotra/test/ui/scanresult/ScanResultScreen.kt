@@ -68,7 +68,7 @@ import com.zalvilix.foundation.libhttp.http.bean.body.StyleEntrance
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberPermissionState
 import com.welnotra.R
-import com.welnotra.test.basecompose.NetImageSource
+import com.welnotra.test.basecompose.NetImage
 import com.welnotra.test.basecompose.columnSpace
 import com.welnotra.test.basecompose.rememberTypeface
 import com.welnotra.test.basecompose.rowSpace
@@ -95,7 +95,7 @@ fun CelebritiesItem(url: String, name: String) {
                 modifier = Modifier
                     .fillMaxSize()
             )
-            NetImageSource(
+            NetImage(
                 url = url, modifier = Modifier
                     .clip(CircleShape)
                     .size(88.dp)
@@ -142,7 +142,7 @@ fun HairStyleItem(index: Int, style: HairStyle, onClick: (Int) -> Unit) {
                 // Status 3 has no remote image, so it draws the local drawable in imgResId instead
                 // of imageUrl.
                 if (status != 3) {
-                    NetImageSource(
+                    NetImage(
                         url = style.imageUrl, modifier = Modifier.fillMaxSize()
                     )
                 } else {
@@ -511,7 +511,7 @@ fun ScanResultScreen(
                                 exit = fadeOut(),
                                 label = "Avatar"
                             ) {
-                                NetImageSource(
+                                NetImage(
                                     url = photoPath, modifier = Modifier
                                         .fillMaxSize()
                                         .clip(CircleShape)

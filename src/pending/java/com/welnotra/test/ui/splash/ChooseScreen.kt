@@ -93,7 +93,7 @@ fun ChooseScreen(
                     text = stringResource(id = R.string.skip),
                     color = Color.White,
                     fontSize = 16.sp,
-                    fontFamily = ThemeFonts.fontFamily,
+                    fontFamily = ThemeFonts.fontFamily(),
                     overflow = TextOverflow.Ellipsis,
                     textAlign = TextAlign.Center,
                     style = TextStyle(
@@ -115,7 +115,7 @@ fun ChooseScreen(
                 text = title,
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = ThemeFonts.fontFamily
+                fontFamily = ThemeFonts.fontFamily()
 
             )
 
@@ -127,7 +127,7 @@ fun ChooseScreen(
                     .fillMaxWidth(),
                 text = description,
                 fontSize = 16.sp,
-                fontFamily = ThemeFonts.fontFamily
+                fontFamily = ThemeFonts.fontFamily()
             )
 
             columnSpace(height = 36.dp)
@@ -196,7 +196,7 @@ fun OptionItem(
                     text = stringResource(id = option.textResId),
                     color = option.textColor,
                     fontSize = option.textSize,
-                    fontFamily = ThemeFonts.fontFamily
+                    fontFamily = ThemeFonts.fontFamily()
                 )
             }
         } else {

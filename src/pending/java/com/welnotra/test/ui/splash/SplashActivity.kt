@@ -15,7 +15,7 @@ import com.zalvilix.foundation.base.utils.LogUtils
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import com.welnotra.R
 import com.welnotra.test.basecompose.BaseComposeActivity
-import com.welnotra.test.basecompose.setStatusBar
+import com.welnotra.test.basecompose.SetStatusBar
 import com.welnotra.test.basecompose.theme.AppTheme
 import com.welnotra.test.common.AppState
 import com.welnotra.test.common.ab.AbConfigHolder
@@ -51,7 +51,7 @@ class SplashActivity : BaseComposeActivity() {
         // launchNextPage, which uses it.
         initSplashHandler()
         setContent {
-            setStatusBar()
+            SetStatusBar()
             AppTheme {
                 when (stepState.value) {
                     0 -> SplashScreen(AppState.isFirstLaunch(), {

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.welnotra.R
 import com.welnotra.test.basecompose.VideoPlayerWithCover
-import com.welnotra.test.basecompose.isLongScreen
+import com.welnotra.test.basecompose.longScreen
 import com.welnotra.test.basecompose.theme.ThemeFonts
 import analytics.Analytics
 
@@ -38,7 +38,7 @@ internal fun StartScreen(
     onClickContinue: () -> Unit,
     onClickSkip: () -> Unit,
 ) {
-    val isLongScreen = isLongScreen()
+    val isLongScreen = longScreen()
     // Later children draw above earlier ones, so the video stays behind both buttons.
     Box(
         modifier = Modifier.fillMaxSize(),
@@ -47,9 +47,8 @@ internal fun StartScreen(
         VideoPlayerWithCover(
             modifier = Modifier
                 .fillMaxSize(),
-            resRawVideo = resRawVideo,
-            resImageCover = resImageCover,
-            isControllerAutoShown = true
+            rawResId = resRawVideo,
+            coverResId = resImageCover,
         )
         // Padding comes before clip, size and background, so the 16/27 dp offset stays outside the
         // 62x33 dp rounded pill. The tap area starts after size, so it covers only the pill.

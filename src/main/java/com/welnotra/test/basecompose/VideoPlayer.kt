@@ -26,23 +26,24 @@ import androidx.lifecycle.LifecycleEventObserver
 import com.zalvilix.foundation.base.utils.LogUtils
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.p_2
-import com.google.android.exoplayer2.u_2
-import com.google.android.exoplayer2.v_2
-import com.google.android.exoplayer2.ui.d_2
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
-import com.google.android.exoplayer2.upstream.b
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.d1_2
-import s7.c0_2
-import s7.p_2 as MediaSourceType
-import t6.e
-import t6.i2_2
-import resources.IconResources
+import kotlinx.coroutines.flow.StateFlow
+import androidx.compose.ui.res.painterResource
 import java.io.File
 
 @Composable
@@ -51,27 +52,27 @@ fun SimpleVideoPlayer(
     modifier: Modifier = Modifier,
     keepPlayingAfterFirstFrame: Boolean = false,
     repeatMode: Int = 0,
-    onPlayerReady: ((v_2) -> Unit)? = null,
+    onPlayerReady: ((Player) -> Unit)? = null,
     onLifecycleEvent: ((Lifecycle.Event) -> Unit)? = null,
-    onPlayerClick: ((d_2) -> Unit)? = null,
+    onPlayerClick: ((PlayerView) -> Unit)? = null,
     onEnded: (() -> Unit)? = null
 ) {
     val context = LocalContext.current
     val composableScope = rememberCoroutineScope()
     // Keyed on path: a new path gives a new source, which restarts the DisposableEffect below.
     val mediaSource = remember(path) {
-        c0_2.b(FileDataSource.b())
-            .b(p_2.d(Uri.fromFile(File(path))))
+        ProgressiveMediaSource.Factory(FileDataSource.Factory())
+            .createMediaSource(MediaItem.fromUri(Uri.fromFile(File(path))))
     }
     val player = remember {
-        e(context)
-            .k(
+        DefaultRenderersFactory(context)
+            .setExtensionRendererMode(
                 1,
             )
-            .j(true).let { trackSelector ->
-                j_2.b(context)
-                    .l(trackSelector)
-                    .f()
+            .setEnableDecoderFallback(true).let { trackSelector ->
+                ExoPlayer.Builder(context)
+                    .setRenderersFactory(trackSelector)
+                    .build()
             }
     }
 
@@ -79,7 +80,7 @@ fun SimpleVideoPlayer(
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         AndroidView(
             factory = {
-                d_2(context).apply {
+                PlayerView(context).apply {
                     setPlayer(player)
                     useController = false
                     // zoom to fill
@@ -99,12 +100,12 @@ fun SimpleVideoPlayer(
     DisposableEffect(key1 = mediaSource) {
         player.repeatMode = repeatMode
         player.playWhenReady = true
-        player.v(mediaSource)
+        player.setMediaSource(mediaSource)
         player.prepare()
 
-        player.t(object : v_2.d_2 {
+        player.addListener(object : Player.Listener {
 
-            override fun A(playbackState: Int) {
+            override fun onPlaybackStateChanged(playbackState: Int) {
                 // playback ended
                 if (playbackState == 4) {
                     onEnded?.invoke()
@@ -142,7 +143,7 @@ fun VideoPlayer(
     uri: Uri,
     looping: Boolean = true,
     onProgress: ((progress: Int) -> Unit)? = null,
-    seekFlow: d1_2<Float>? = null,
+    seekFlow: StateFlow<Float>? = null,
 
     onFirstFrame: (() -> Unit)? = null,
     onPlayerError: (() -> Unit)? = null,
@@ -153,8 +154,8 @@ fun VideoPlayer(
     // Remembered with no key: a different uri passed later is ignored and the first source stays
     // in use.
     val mediaSource = remember {
-        c0_2.b(b.a_2(context))
-            .b(p_2.d(uri))
+        ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context))
+            .createMediaSource(MediaItem.fromUri(uri))
     }
     VideoPlayer(
         modifier = modifier,
@@ -175,7 +176,7 @@ fun VideoPlayer(
     file: File?,
     looping: Boolean = true,
     onProgress: ((progress: Int) -> Unit)? = null,
-    seekFlow: d1_2<Float>? = null,
+    seekFlow: StateFlow<Float>? = null,
 
     onFirstFrame: (() -> Unit)? = null,
     onPlayerError: (() -> Unit)? = null,
@@ -185,8 +186,8 @@ fun VideoPlayer(
     // A null file renders nothing.
     file?.let { fileNN ->
         val mediaSource = remember {
-            c0_2.b(FileDataSource.b())
-                .b(p_2.d(Uri.fromFile(fileNN)))
+            ProgressiveMediaSource.Factory(FileDataSource.Factory())
+                .createMediaSource(MediaItem.fromUri(Uri.fromFile(fileNN)))
         }
 
         VideoPlayer(
@@ -210,7 +211,7 @@ fun VideoPlayer(
     @RawRes rawResId: Int?,
     looping: Boolean = true,
     onProgress: ((progress: Int) -> Unit)? = null,
-    seekFlow: d1_2<Float>? = null,
+    seekFlow: StateFlow<Float>? = null,
 
     onFirstFrame: (() -> Unit)? = null,
     onPlayerError: (() -> Unit)? = null,
@@ -220,17 +221,17 @@ fun VideoPlayer(
     rawResId?.let { resId ->
         val context = LocalContext.current;
         val mediaSource = remember {
-            val rawDataDpec = g8.j_2(RawResourceDataSource.buildRawResourceUri(resId))
+            val rawDataDpec = DataSpec(RawResourceDataSource.buildRawResourceUri(resId))
             val rawResourceDataSource = RawResourceDataSource(context)
             try {
                 // A RawResourceDataSourceException here is only printed; the source is still built
                 // from rawResourceDataSource.uri.
-                rawResourceDataSource.c(rawDataDpec)
+                rawResourceDataSource.open(rawDataDpec)
             } catch (ignore: RawResourceDataSource.RawResourceDataSourceException) {
                 ignore.printStackTrace()
             }
-            c0_2.b(b.a_2(context))
-                .b(p_2.d(rawResourceDataSource.uri!!))
+            ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context))
+                .createMediaSource(MediaItem.fromUri(rawResourceDataSource.uri!!))
         }
 
         VideoPlayer(
@@ -252,10 +253,10 @@ fun VideoPlayer(
 @Composable
 fun VideoPlayer(
     modifier: Modifier = Modifier,
-    mediaSource: MediaSourceType,
+    mediaSource: MediaSource,
     looping: Boolean = true,
     onProgress: ((progress: Int) -> Unit)? = null,
-    seekFlow: d1_2<Float>? = null,
+    seekFlow: StateFlow<Float>? = null,
     bitmap: Bitmap? = null,
 
     onFirstFrame: (() -> Unit)? = null,
@@ -266,19 +267,19 @@ fun VideoPlayer(
     // The player is remembered with no key, so looping is read only at first composition. Later
     // changes do not alter the repeat mode.
     val player = remember {
-        e(context)
-            .j(true)
+        DefaultRenderersFactory(context)
+            .setEnableDecoderFallback(true)
             .let { trackSelector ->
-                j_2.b(context)
-                    .l(trackSelector)
-                    .f().apply {
+                ExoPlayer.Builder(context)
+                    .setRenderersFactory(trackSelector)
+                    .build().apply {
                         // repeat one / off
                         repeatMode = if (looping) {
                             1
                         } else {
                             0
                         }
-                        f(i2_2.c)
+                        setSeekParameters(SeekParameters.PREVIOUS_SYNC)
                     }
             }
     }
@@ -324,7 +325,7 @@ fun VideoPlayer(
             delay(100)
             LogUtils.logWithTag("VideoPlayer", "exo player prepare")
 
-            player.v(mediaSource)
+            player.setMediaSource(mediaSource)
             player.prepare()
 
             // With a cover bitmap, playback does not start here; it starts from the 600 ms
@@ -335,16 +336,16 @@ fun VideoPlayer(
             }
 
 
-            player.t(object : v_2.d_2 {
-                override fun A(playbackState: Int) {
+            player.addListener(object : Player.Listener {
+                override fun onPlaybackStateChanged(playbackState: Int) {
                     // playback ended
                     if (playbackState == 4) {
                         onEnded?.invoke()
                     }
                 }
 
-                override fun S(error: PlaybackException) {
-                    super.S(error)
+                override fun onPlayerError(error: PlaybackException) {
+                    super.onPlayerError(error)
                     onPlayerError?.invoke()
 
                     // The count lives in remembered state with no key, so it is never reset, not
@@ -354,7 +355,7 @@ fun VideoPlayer(
                     errorCount.value = errorCount.value + 1
                     if (error is ExoPlaybackException && errorCount.value <= 2) {
                         // re-prepare the source, at most twice
-                        player.v(mediaSource)
+                        player.setMediaSource(mediaSource)
                         player.prepare()
                     }
                 }
@@ -398,7 +399,7 @@ fun VideoPlayer(
                     "seek -> ${player.duration * it}/${player.duration}"
                 )
                 player.seekTo((it * player.duration).toLong())
-                player.b(u_2(0.001f, 0.001f))
+                player.setPlaybackParameters(PlaybackParameters(0.001f, 0.001f))
                 player.playWhenReady = false
             }
         }
@@ -417,7 +418,7 @@ fun VideoPlayer(
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         AndroidView(
             factory = {
-                d_2(context).apply {
+                PlayerView(context).apply {
                     setPlayer(player)
                     layoutParams =
                         FrameLayout.LayoutParams(
@@ -479,7 +480,7 @@ fun VideoPlayerWithCover(
     coverResId: Int,
     looping: Boolean = true,
     onProgress: ((progress: Int) -> Unit)? = null,
-    seekFlow: d1_2<Float>? = null,
+    seekFlow: StateFlow<Float>? = null,
 
     onFirstFrame: (() -> Unit)? = null,
     onPlayerError: (() -> Unit)? = null,
@@ -509,7 +510,7 @@ fun VideoPlayerWithCover(
 
         if (showCover.value) {
             Image(
-                painter = IconResources.painter(coverResId),
+                painter = painterResource(coverResId),
                 contentDescription = "",
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop

@@ -7,15 +7,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.zalvilix.foundation.base.utils.DisplayUtils
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +31,7 @@ fun SetStatusBar(containerColor: Color = Color.Transparent){
     // The effect is keyed on the controller and a constant, so it reruns only when the controller
     // changes. A new containerColor alone does not reapply it.
     DisposableEffect(systemUiController, false) {
-        systemUiController.f(containerColor, true)
+        systemUiController.setStatusBarColor(containerColor, true)
         onDispose {}
     }
 }
@@ -65,6 +69,19 @@ fun buildPrivacyText(
             end = privacyEnd
         )
     }
+}
+
+/** The latest lifecycle event of the screen's owner (ON_ANY until the first one arrives). */
+@Composable
+fun rememberLifecycleEvent(): State<Lifecycle.Event> {
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val event = remember { mutableStateOf(Lifecycle.Event.ON_ANY) }
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, e -> event.value = e }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+    return event
 }
 
 @Composable

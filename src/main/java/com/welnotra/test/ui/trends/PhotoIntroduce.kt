@@ -33,18 +33,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.welnotra.R
-import com.welnotra.test.basecompose.dialog
-import com.welnotra.test.basecompose.isLongScreen
+import com.welnotra.test.basecompose.DialogBox
+import com.welnotra.test.basecompose.longScreen
 import com.welnotra.test.basecompose.theme.ThemeFonts
 
 /**
  * One photo tile with a 26dp corner badge and a centred label below it. longScreen defaults to
- * isLongScreen() but can be passed in to force either size.
+ * longScreen() but can be passed in to force either size.
  */
 @Composable
 private fun InstructionItem(
     modifier: Modifier = Modifier,
-    longScreen: Boolean = isLongScreen(),
+    longScreen: Boolean = longScreen(),
     @DrawableRes imageRes: Int,
     @DrawableRes badgeRes : Int,
     @StringRes labelRes : Int,
@@ -91,8 +91,8 @@ private fun InstructionItem(
 fun PhotoInstruction(
     onClick: (() -> Unit)? = null,
 ) {
-    val longScreen = isLongScreen()
-    dialog {
+    val longScreen = longScreen()
+    DialogBox {
         Column(
             modifier = Modifier
                 .fillMaxSize()

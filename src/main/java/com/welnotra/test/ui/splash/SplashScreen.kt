@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import com.welnotra.R
-import com.welnotra.test.basecompose.VideoPlayer
+import com.welnotra.test.basecompose.VideoPlayerWithCover
 
 @Composable
 fun SplashScreen(
@@ -29,13 +29,13 @@ fun SplashScreen(
                 Unit
             }
         }
-        VideoPlayer(
+        VideoPlayerWithCover(
             Modifier.fillMaxSize(),
-            videoRes = videoRes,
-            cover = R.drawable.img_splash_cover,
+            rawResId = videoRes,
+            coverResId = R.drawable.img_splash_cover,
             looping = false,
             onProgress = onProgress,
-            onRenderFirstFrame = onRenderFirstFrame,
+            onFirstFrame = onRenderFirstFrame,
         )
     }
 }

@@ -1,0 +1,67 @@
+package com.welnotra.test.basecompose
+
+import android.graphics.Paint
+import android.graphics.Typeface
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.LocalFontFamilyResolver
+import androidx.compose.ui.text.font.FontWeight
+import com.welnotra.test.basecompose.theme.AppTheme
+import com.welnotra.test.basecompose.theme.ThemeFonts
+import com.welnotra.test.ui.splash.SplashScreen
+import com.zalvilix.foundation.base.component.BaseApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
+class BaseComposeTest {
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(1200) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun splashScreenContinuesWhenItsVideoHasPlayedToTheEnd() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var continued = 0
+        activity.setContent {
+            AppTheme {
+                SplashScreen(firstSplash = false, onRenderFirstFrame = {}, onContinue = { continued++ })
+            }
+        }
+        idleUntil { continued > 0 }
+
+        assertEquals(1, continued)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun themeFontIsLoadedFromTheAppsFontResource() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var typeface: Typeface? = null
+        activity.setContent {
+            typeface = LocalFontFamilyResolver.current
+                .resolve(ThemeFonts.fontFamily(), FontWeight.Bold).value as Typeface
+        }
+        idleUntil { typeface != null }
+
+        val text = "Triangle Face"
+        val themeWidth = Paint().apply { this.typeface = typeface; textSize = 40f }.measureText(text)
+        val defaultWidth = Paint().apply { this.typeface = Typeface.DEFAULT_BOLD; textSize = 40f }.measureText(text)
+        assertNotEquals(defaultWidth, themeWidth, 0.01f)
+    }
+}
