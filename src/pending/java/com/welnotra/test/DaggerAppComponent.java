@@ -21,7 +21,19 @@ import com.welnotra.test.ui.trends.TrendsViewModelKey;
 import java.util.Map;
 import java.util.Set;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import di.NavManagerProvider;
+import javax.inject.Provider;
 
 /**
  * Component tree: singleton, then activity-retained, activity and view-model components, each
@@ -42,9 +54,9 @@ public final class DaggerAppComponent {
 
     @Deprecated
     public AppComponentBuilder applicationModule(
-        bc.a_2 applicationModule) {
+        ApplicationContextModule applicationModule) {
       // The module is passed to a check and then dropped; build() does not use it.
-      dagger.internal.b.b(applicationModule);
+      Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
@@ -57,7 +69,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  public static final class ActivityRetainedCBuilder implements zb.b {
+  public static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
     public final SingletonComponentImpl singletonCImpl;
 
     public ActivityRetainedCBuilder(SingletonComponentImpl singletonCImpl, ActivityRetainedModule marker) {
@@ -75,7 +87,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  public static final class ActivityCBuilder implements zb.a_2 {
+  public static final class ActivityCBuilder implements ActivityComponentBuilder {
     public Activity activity;
 
     public final SingletonComponentImpl singletonCImpl;
@@ -88,15 +100,15 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityCBuilder a(Activity activityParam) {
-      this.activity = dagger.internal.b.b(activityParam);
+    public ActivityCBuilder activity(Activity activityParam) {
+      this.activity = Preconditions.checkNotNull(activityParam);
       return this;
     }
 
     @Override
     public ActivityComponent build() {
       // a(...) must have been called first, or the activity handed to this check is still null.
-      dagger.internal.b.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity, null);
     }
 
@@ -107,10 +119,10 @@ public final class DaggerAppComponent {
     }
   }
 
-  public static final class ViewModelCBuilder implements zb.c_2 {
+  public static final class ViewModelCBuilder implements ViewModelComponentBuilder {
     public SavedStateHandle savedStateHandle;
 
-    public wb.c_2 lifecycleHolder;
+    public ViewModelLifecycle lifecycleHolder;
 
     public final SingletonComponentImpl singletonCImpl;
 
@@ -124,20 +136,20 @@ public final class DaggerAppComponent {
     @Override
     public ViewModelComponent build() {
       // Both the SavedStateHandle and the lifecycle holder must be set before build().
-      dagger.internal.b.a(savedStateHandle, SavedStateHandle.class);
-      dagger.internal.b.a(lifecycleHolder, wb.c_2.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(lifecycleHolder, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, lifecycleHolder, null);
     }
 
     @Override
-    public ViewModelCBuilder b(SavedStateHandle savedStateHandleParam) {
-      this.savedStateHandle = dagger.internal.b.b(savedStateHandleParam);
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle savedStateHandleParam) {
+      this.savedStateHandle = Preconditions.checkNotNull(savedStateHandleParam);
       return this;
     }
 
     @Override
-    public ViewModelCBuilder a(wb.c_2 lifecycleHolderParam) {
-      this.lifecycleHolder = dagger.internal.b.b(lifecycleHolderParam);
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle lifecycleHolderParam) {
+      this.lifecycleHolder = Preconditions.checkNotNull(lifecycleHolderParam);
       return this;
     }
 
@@ -149,13 +161,13 @@ public final class DaggerAppComponent {
   }
 
   public static final class ViewModelCImpl extends ViewModelComponent {
-    public ec.a_2<HairViewModel> hairViewModelProvider;
+    public Provider<HairViewModel> hairViewModelProvider;
 
-    public ec.a_2<HomeViewModel> homeViewModelProvider;
+    public Provider<HomeViewModel> homeViewModelProvider;
 
-    public ec.a_2<ScanViewModel> scanViewModelProvider;
+    public Provider<ScanViewModel> scanViewModelProvider;
 
-    public ec.a_2<TrendsViewModel> trendsViewModelProvider;
+    public Provider<TrendsViewModel> trendsViewModelProvider;
 
     /**
      * Self-reference handed to the switching providers so each can reach this component.
@@ -168,14 +180,14 @@ public final class DaggerAppComponent {
 
     public ViewModelCImpl(SingletonComponentImpl singletonCImpl,
         ActivityRetainedComponentImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
-        wb.c_2 lifecycleHolderParam, ServiceModule marker) {
+        ViewModelLifecycle lifecycleHolderParam, ServiceModule marker) {
       this(singletonCImpl, activityRetainedCImpl, savedStateHandleParam, lifecycleHolderParam);
     }
 
     @Override
-    public Map<String, ec.a_2<ViewModel>> a() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       // Keys are fully qualified class names; each provider builds a new instance on every get().
-      return ImmutableMap.<String, ec.a_2<ViewModel>>of("com.welnotra.test.ui.hair.HairViewModel", ((ec.a_2) (hairViewModelProvider)), "com.welnotra.test.ui.home.HomeViewModel", ((ec.a_2) (homeViewModelProvider)), "com.welnotra.test.ui.scanresult.ScanViewModel", ((ec.a_2) (scanViewModelProvider)), "com.welnotra.test.ui.trends.TrendsViewModel", ((ec.a_2) (trendsViewModelProvider)));
+      return ImmutableMap.<String, Provider<ViewModel>>of("com.welnotra.test.ui.hair.HairViewModel", ((Provider) (hairViewModelProvider)), "com.welnotra.test.ui.home.HomeViewModel", ((Provider) (homeViewModelProvider)), "com.welnotra.test.ui.scanresult.ScanViewModel", ((Provider) (scanViewModelProvider)), "com.welnotra.test.ui.trends.TrendsViewModel", ((Provider) (trendsViewModelProvider)));
     }
 
     /**
@@ -183,7 +195,7 @@ public final class DaggerAppComponent {
      * AssertionError.
      */
     public final void initialize(final SavedStateHandle savedStateHandleParam,
-        final wb.c_2 lifecycleHolderParam) {
+        final ViewModelLifecycle lifecycleHolderParam) {
       this.hairViewModelProvider = new ViewModelSwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
       this.homeViewModelProvider = new ViewModelSwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
       this.scanViewModelProvider = new ViewModelSwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
@@ -192,7 +204,7 @@ public final class DaggerAppComponent {
 
     public ViewModelCImpl(SingletonComponentImpl singletonCImpl,
         ActivityRetainedComponentImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
-        wb.c_2 lifecycleHolderParam) {
+        ViewModelLifecycle lifecycleHolderParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
 
@@ -201,7 +213,7 @@ public final class DaggerAppComponent {
 
     }
 
-    public static final class ViewModelSwitchingProvider<T> implements ec.a_2<T> {
+    public static final class ViewModelSwitchingProvider<T> implements Provider<T> {
       public final SingletonComponentImpl singletonCImpl;
 
       public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -258,14 +270,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ac.a_2.b a() {
-      // The factory gets the key set from b() and a fresh view-model builder.
-      return ac.b.a(b(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl, null));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      // The factory gets the key set from getViewModelKeys() and a fresh view-model builder.
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl, null));
     }
 
     @Override
-    public Set<String> b() {
-      // Keep in step with the class-name keys in ViewModelCImpl.a().
+    public Set<String> getViewModelKeys() {
+      // Keep in step with the class-name keys in ViewModelCImpl.getHiltViewModelMap().
       return ImmutableSet.<String>of(HairViewModelKey.provide(), HomeViewModelKey.provide(), ScanViewModelKey.provide(), TrendsViewModelKey.provide());
     }
 
@@ -274,7 +286,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public zb.c_2 d() {
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl, null);
     }
 
@@ -288,7 +300,7 @@ public final class DaggerAppComponent {
   }
 
   public static final class ActivityRetainedComponentImpl extends ActivityRetainedComponent {
-    public ec.a_2<wb.a_2> lifecycleProvider;
+    public Provider<ActivityRetainedLifecycle> lifecycleProvider;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl = this;
 
@@ -299,18 +311,18 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public zb.a_2 a() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl, null);
     }
 
     @Override
-    public wb.a_2 b() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return lifecycleProvider.get();
     }
 
     public final void initialize() {
       // Id 0 is the only case ActivityRetainedProvider handles.
-      this.lifecycleProvider = dagger.internal.a_2.a(new ActivityRetainedProvider<>(singletonCImpl, activityRetainedCImpl, 0));
+      this.lifecycleProvider = DoubleCheck.provider(new ActivityRetainedProvider<>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
     public ActivityRetainedComponentImpl(SingletonComponentImpl singletonCImpl) {
@@ -320,7 +332,7 @@ public final class DaggerAppComponent {
 
     }
 
-    public static final class ActivityRetainedProvider<T> implements ec.a_2<T> {
+    public static final class ActivityRetainedProvider<T> implements Provider<T> {
       public final SingletonComponentImpl singletonCImpl;
 
       public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -338,8 +350,8 @@ public final class DaggerAppComponent {
       @Override
       public T get() {
         switch (id) {
-          case 0: // wb.a_2 
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          case 0: // dagger.hilt.android.ActivityRetainedLifecycle 
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -348,7 +360,7 @@ public final class DaggerAppComponent {
   }
 
   public static final class SingletonComponentImpl extends SingletonComponent {
-    public ec.a_2<NavManager> dataSourceProvider;
+    public Provider<NavManager> dataSourceProvider;
 
     public final SingletonComponentImpl singletonCImpl = this;
 
@@ -359,7 +371,7 @@ public final class DaggerAppComponent {
     /**
      * Returns a raw provider; callers cast the result of get() to NavManager.
      */
-    public static ec.a_2 getDataSourceProvider(SingletonComponentImpl startTabViewModelCImpl) {
+    public static Provider getDataSourceProvider(SingletonComponentImpl startTabViewModelCImpl) {
       return startTabViewModelCImpl.dataSourceProvider;
     }
 
@@ -368,14 +380,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public zb.b b() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       // Each call gives a new builder bound to this singleton component.
       return new ActivityRetainedCBuilder(singletonCImpl, null);
     }
 
     public final void initialize() {
       // Id 0 maps to NavManagerProvider.provide() in SingletonProvider.
-      this.dataSourceProvider = dagger.internal.a_2.a(new SingletonProvider<>(singletonCImpl, 0));
+      this.dataSourceProvider = DoubleCheck.provider(new SingletonProvider<>(singletonCImpl, 0));
     }
 
     public SingletonComponentImpl() {
@@ -385,7 +397,7 @@ public final class DaggerAppComponent {
 
     }
 
-    public static final class SingletonProvider<T> implements ec.a_2<T> {
+    public static final class SingletonProvider<T> implements Provider<T> {
       public final SingletonComponentImpl singletonCImpl;
 
       public final int id;

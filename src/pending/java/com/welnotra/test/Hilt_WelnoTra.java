@@ -4,23 +4,29 @@ import androidx.annotation.CallSuper;
 
 import com.zalvilix.foundation.base.component.BaseApp;
 
-public abstract class Hilt_WelnoTra extends BaseApp implements dc.b {
-  public final dagger.hilt.android.internal.managers.d_2 componentManager =
-      new dagger.hilt.android.internal.managers.d_2(new dagger.hilt.android.internal.managers.e() {
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class Hilt_WelnoTra extends BaseApp implements GeneratedComponentManager<Object> {
+  public final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
           return DaggerAppComponent.builder()
               .applicationModule(
-                  new bc.a_2(Hilt_WelnoTra.this))
+                  new ApplicationContextModule(Hilt_WelnoTra.this))
               .build();
         }
       });
 
   @Override
-  public final Object a() {
-    return componentManager().a();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
-  public final dagger.hilt.android.internal.managers.d_2 componentManager() {
+  public final ApplicationComponentManager componentManager() {
     return componentManager;
   }
   public boolean injected = false;
@@ -29,7 +35,7 @@ public abstract class Hilt_WelnoTra extends BaseApp implements dc.b {
       // The flag is set before injecting, so a second call does nothing, even one made during
       // injection.
       injected = true;
-      ((AppInjector) a()).inject((WelnoTra) dc.d_2.a(this));
+      ((AppInjector) generatedComponent()).inject((WelnoTra) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -1,7 +1,10 @@
 package com.welnotra.test;
 
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Base of SingletonComponentImpl, which holds the NavManager provider.
  */
-public abstract class SingletonComponent implements AppInjector, dagger.hilt.android.internal.managers.b.b_2, dc.a_2 {
+public abstract class SingletonComponent implements AppInjector, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -5,11 +5,13 @@ import android.content.Context;
 import androidx.activity.ComponentActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import dc.b;
-import dc.d_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_BaseComposeActivity extends ComponentActivity implements b {
-  public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_BaseComposeActivity extends ComponentActivity implements GeneratedComponentManager<Object> {
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -22,8 +24,8 @@ public abstract class Hilt_BaseComposeActivity extends ComponentActivity impleme
   }
 
   @Override
-  public final Object a() {
-    return getComponentManager().a();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
   public final void setupContextListener() {
     addOnContextAvailableListener(new OnContextAvailableListener() {
@@ -33,7 +35,7 @@ public abstract class Hilt_BaseComposeActivity extends ComponentActivity impleme
       }
     });
   }
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     // Double-checked locking on a volatile field, so only one manager is created even when threads
     // race.
     if (componentManager == null) {
@@ -48,13 +50,13 @@ public abstract class Hilt_BaseComposeActivity extends ComponentActivity impleme
   /**
    * Called at most once, while holding componentManagerLock.
    */
-  public dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    // Wraps the platform's default factory with ac.a_2.a.
-    return ac.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    // Wraps the platform's default factory with Hilt's activity view-model factory.
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -64,7 +66,7 @@ public abstract class Hilt_BaseComposeActivity extends ComponentActivity impleme
     if (!injected) {
       // Set first, so later context callbacks do not inject a second time.
       injected = true;
-      ((ComposeActivityInjector) a()).inject(((BaseComposeActivity) d_2.a(this)));
+      ((ComposeActivityInjector) generatedComponent()).inject(((BaseComposeActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 }

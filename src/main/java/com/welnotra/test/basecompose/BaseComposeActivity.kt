@@ -17,7 +17,7 @@ open class BaseComposeActivity : Hilt_BaseComposeActivity() {
      * 是否启用沉浸式显示，子类可重写此方法来控制行为
      * @return true表示启用沉浸式显示，false表示不启用
      */
-    protected open fun isImmersive(): Boolean = true
+    override fun isImmersive(): Boolean = true
 
     /**
      * 沉浸式显示时使用透明状态栏还是隐藏系统栏，子类可重写
