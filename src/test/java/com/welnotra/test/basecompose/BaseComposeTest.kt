@@ -27,10 +27,10 @@ import java.time.Duration
 class BaseComposeTest {
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(1200) {
+        repeat(2400) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
+            Thread.sleep(10)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.dialog
 
+import androidx.compose.ui.res.painterResource
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.foundation.Image
@@ -40,7 +41,6 @@ import com.welnotra.R
 import com.welnotra.test.basecompose.CommonDialog
 import com.welnotra.test.basecompose.DialogBox
 import com.welnotra.test.basecompose.theme.ThemeFonts
-import image.Painters
 
 // 弹窗: 相机权限被拒绝后弹窗提示，可前往系统设置
 @Composable
@@ -231,7 +231,7 @@ fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit
                 // Listed after the Column inside the Box, so the close icon draws above the
                 // content at the top-right corner and takes taps there first.
                 Image(
-                    painter = Painters.painterOf(id = R.drawable.ic_trend_dialog_close),
+                    painter = painterResource(id = R.drawable.ic_trend_dialog_close),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(9.dp)
@@ -359,7 +359,7 @@ fun RatingGuidanceItem(@DrawableRes icon: Int, @StringRes text: Int, onClick: ((
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Image(
-            painter = Painters.painterOf(id = icon),
+            painter = painterResource(id = icon),
             contentDescription = "",
             modifier = Modifier.size(52.dp),
             contentScale = ContentScale.FillWidth

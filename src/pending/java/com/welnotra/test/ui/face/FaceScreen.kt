@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.face
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -35,7 +36,6 @@ import com.welnotra.test.basecompose.theme.ThemeFonts
 import com.welnotra.test.ui.scanpreview.ScanPreviewActivity
 
 import analytics.Analytics
-import painters.resourcePainter
 
 @Composable
 fun FaceRoute(onClickSetting: () -> Unit) {
@@ -78,13 +78,13 @@ fun FaceScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Image(
-                    resourcePainter(R.drawable.ic_loox),
+                    painterResource(R.drawable.ic_loox),
                     contentDescription = "",
                     modifier = Modifier.size(95.dp, 26.dp),
                     contentScale = ContentScale.FillWidth
                 )
                 Image(
-                    resourcePainter(R.drawable.ic_scan_setting),
+                    painterResource(R.drawable.ic_scan_setting),
                     contentDescription = "",
                     modifier = Modifier
                         .size(24.dp)
@@ -116,7 +116,7 @@ fun FaceScreen(
                     fontFamily = ThemeFonts.fontFamily()
                 )
                 Image(
-                    resourcePainter(R.drawable.ic_scan_start),
+                    painterResource(R.drawable.ic_scan_start),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(start = 31.dp)

@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.hair
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -24,7 +25,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.welnotra.R
 import com.welnotra.test.basecompose.longScreen
-import resources.IconResources
 
 // ---------- 顶部栏 ----------
 @Composable
@@ -55,7 +55,7 @@ fun TopActionBar(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Image(
-            painter = IconResources.painterOf(if (isLongScreen) {
+            painter = painterResource(if (isLongScreen) {
                 R.drawable.ic_hair_back
             } else {
                 R.drawable.ic_back_white
@@ -101,7 +101,7 @@ fun TopActionBar(
         }
         if (showHome) {
             Image(
-                painter = IconResources.painterOf( if (isLongScreen) {
+                painter = painterResource( if (isLongScreen) {
                     R.drawable.ic_hair_home
                 } else {
                     R.drawable.ic_home_white

@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.hair
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -30,7 +31,6 @@ import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
 import com.zalvilix.foundation.libhttp.http.bean.body.StyleEntrance
 import com.welnotra.R
 import com.welnotra.test.basecompose.theme.ThemeFonts
-import resources.IconResources
 
 @Composable
 private fun ItemSelectionPanel(
@@ -111,7 +111,7 @@ private fun ItemSelectionPanel(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
-                painter = IconResources.painter(R.drawable.ic_hair_close),
+                painter = painterResource(R.drawable.ic_hair_close),
                 contentDescription = "",
                 modifier = Modifier
                     .size(26.dp)
@@ -134,7 +134,7 @@ private fun ItemSelectionPanel(
             )
 
             Image(
-                painter = IconResources.painter(R.drawable.ic_hair_confirm),
+                painter = painterResource(R.drawable.ic_hair_confirm),
                 contentDescription = "",
                 modifier = Modifier
                     .size(26.dp)

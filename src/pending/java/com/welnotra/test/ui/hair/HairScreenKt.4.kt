@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.hair
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -22,7 +23,6 @@ import com.welnotra.test.basecompose.DialogBox
 import com.welnotra.test.common.ad.Ads
 import kotlinx.coroutines.delay
 import analytics.Analytics
-import resources.IconResources
 
 // This part of the hair screen file holds the full-screen loading overlay shown while a result
 // is being produced, and the panel that lets the user pick a sharing target.
@@ -60,7 +60,7 @@ fun ShareSelectionPanel(
                 modifier = Modifier
                     .size(60.dp)
                     .pointerInput(Unit) { detectTapGestures { onShare?.invoke(ShareType.TIKTOK) } },
-                painter = IconResources.painter(R.drawable.ic_hair_tiktok),
+                painter = painterResource(R.drawable.ic_hair_tiktok),
                 contentDescription = ""
             )
             Image(
@@ -68,7 +68,7 @@ fun ShareSelectionPanel(
                     .padding(start = 86.dp)
                     .size(60.dp)
                     .pointerInput(Unit) { detectTapGestures { onShare?.invoke(ShareType.MORE) } },
-                painter = IconResources.painter(R.drawable.ic_hair_share),
+                painter = painterResource(R.drawable.ic_hair_share),
                 contentDescription = ""
             )
         }

@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.hair
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -33,7 +34,6 @@ import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
 import com.welnotra.R
 import com.welnotra.test.basecompose.NetImage
 import com.welnotra.test.basecompose.theme.ThemeFonts
-import resources.ImageResources
 
 /**
  * Draws one tile of the selection row; index must be valid for beans, and the whole tile handles
@@ -59,7 +59,7 @@ internal class ItemSelectionPanelItemContent(
                 // A bean with no entrance is drawn as the local "none" image instead of a network
                 // image with a name bar.
                 if (bean.entrance == null) {
-                    Image(painter = ImageResources.painter(R.drawable.ic_hair_result_none), contentDescription = "", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.FillWidth)
+                    Image(painter = painterResource(R.drawable.ic_hair_result_none), contentDescription = "", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.FillWidth)
                 } else {
                     NetImage(bean.image, Modifier.fillMaxSize(), "")
                     // Half-transparent black strip, 16dp tall, along the bottom so the white name
@@ -82,7 +82,7 @@ internal class ItemSelectionPanelItemContent(
                 // stroke, so the outline follows the image corners.
                 Spacer(Modifier.fillMaxSize().border(2f.dp, Color.Black, RoundedCornerShape(14f.dp)))
             } else if (bean.vip != 1 && bean.entrance != null) {
-                Image(painter = ImageResources.painter(R.drawable.ic_hair_free), contentDescription = "", modifier = Modifier.size(26f.dp, 16f.dp).align(Alignment.TopEnd), contentScale = ContentScale.FillWidth)
+                Image(painter = painterResource(R.drawable.ic_hair_free), contentDescription = "", modifier = Modifier.size(26f.dp, 16f.dp).align(Alignment.TopEnd), contentScale = ContentScale.FillWidth)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.scanpreview
 
+import androidx.compose.ui.res.painterResource
 import analytics.Analytics
 import android.app.Activity
 import android.content.Intent
@@ -52,7 +53,6 @@ import com.welnotra.test.ui.camera.CameraPreview
 import com.welnotra.test.ui.camera.CameraXHelper
 import com.welnotra.test.ui.camera.rememberCameraState
 import com.welnotra.test.ui.dialog.cameraPermissionRationale
-import icons.IconResources
 import kotlinx.coroutines.delay
 
 @Composable
@@ -253,7 +253,7 @@ fun FaceTypeSelect(
             // heart, diamond.
             items.forEach { item ->
                 Image(
-                    painter = IconResources.painter(
+                    painter = painterResource(
                         if (currentFaceType == item.type) item.selectedIconResId else item.unselectedIconResId
                     ),
                     contentDescription = item.type.nm,
@@ -373,12 +373,12 @@ fun ScanPreviewScreen(
                         }
                 ) {
                     Image(
-                        painter = IconResources.painter(R.drawable.bg_scan_shot),
+                        painter = painterResource(R.drawable.bg_scan_shot),
                         contentDescription = "take photo",
                         modifier = Modifier.size(96.dp),
                     )
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_scan_arrow),
+                        painter = painterResource(R.drawable.ic_scan_arrow),
                         contentDescription = "", modifier = Modifier.size(31.dp, 25.dp),
                     )
                 }
@@ -409,7 +409,7 @@ fun TopBar(
         ) {
             if (showBack) {
                 Image(
-                    painter = IconResources.painter(R.drawable.ic_page_back_white),
+                    painter = painterResource(R.drawable.ic_page_back_white),
                     contentDescription = "page back",
                     modifier = Modifier
                         .padding(
@@ -428,7 +428,7 @@ fun TopBar(
             }
         ) {
             Image(
-                painter = IconResources.painter(R.drawable.ic_switch),
+                painter = painterResource(R.drawable.ic_switch),
                 contentDescription = "page back",
                 modifier = Modifier
                     .padding(top = 29.dp, end = 16.dp)

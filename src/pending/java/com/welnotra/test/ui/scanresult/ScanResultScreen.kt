@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.scanresult
 
+import androidx.compose.ui.res.painterResource
 import analytics.Analytics
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -79,7 +80,6 @@ import com.welnotra.test.ui.home.HomeActivity
 import com.welnotra.test.ui.scanpreview.FaceType
 import kotlinx.coroutines.delay
 import vision.response.CelebrityBean as Celebrity
-import resources.IconResources
 
 @Composable
 fun CelebritiesItem(url: String, name: String) {
@@ -90,7 +90,7 @@ fun CelebritiesItem(url: String, name: String) {
             contentAlignment = Alignment.Center
         ) {
             Image(
-                painter = IconResources.painter(R.drawable.bg_celebrities),
+                painter = painterResource(R.drawable.bg_celebrities),
                 contentDescription = "bg",
                 modifier = Modifier
                     .fillMaxSize()
@@ -147,7 +147,7 @@ fun HairStyleItem(index: Int, style: HairStyle, onClick: (Int) -> Unit) {
                     )
                 } else {
                     Image(
-                        painter = IconResources.painter(style.imgResId),
+                        painter = painterResource(style.imgResId),
                         contentDescription = "More Style",
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop
@@ -231,13 +231,13 @@ fun HairStyleItem(index: Int, style: HairStyle, onClick: (Int) -> Unit) {
                     }
                     if (status == 4) {
                         Image(
-                            painter = IconResources.painter(R.drawable.ic_restart),
+                            painter = painterResource(R.drawable.ic_restart),
                             contentDescription = "restart",
                             modifier = Modifier.size(26.dp, 24.dp)
                         )
                     } else if (status == 3) {
                         Image(
-                            painter = IconResources.painter(R.drawable.ic_arrow_more),
+                            painter = painterResource(R.drawable.ic_arrow_more),
                             contentDescription = "arrow",
                             modifier = Modifier.size(25.dp, 21.dp)
                         )
@@ -431,7 +431,7 @@ fun ScanResultScreen(
     ScrollableCapturable(controller = controller, onCaptured = onCaptured) {
         Box(modifier = Modifier.fillMaxWidth()) {
             Image(
-                painter = IconResources.painter(
+                painter = painterResource(
                     when (faceShape) {
                         FaceType.Diamond -> R.drawable.bg_diamond_face
 
@@ -475,7 +475,7 @@ fun ScanResultScreen(
                             }
                             rowSpace(weight = 1f)
                             Image(
-                                painter = IconResources.painter(R.drawable.ic_res_share),
+                                painter = painterResource(R.drawable.ic_res_share),
                                 contentDescription = "share",
                                 modifier = Modifier
                                     .size(38.dp)
@@ -492,7 +492,7 @@ fun ScanResultScreen(
                         columnSpace(weight = 20f)
                         Box {
                             Image(
-                                painter = IconResources.painter(R.drawable.bg_scan_res),
+                                painter = painterResource(R.drawable.bg_scan_res),
                                 contentDescription = "scan result",
                                 modifier = Modifier
                                     .padding(start = 21.dp, top = 45.dp, end = 20.dp)
@@ -533,7 +533,7 @@ fun ScanResultScreen(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     rowSpace(22.dp)
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_scan_res_diamond),
+                        painter = painterResource(R.drawable.ic_scan_res_diamond),
                         contentDescription = "icon diamond",
                         modifier = Modifier.size(21.dp, 19.dp)
                     )
@@ -588,7 +588,7 @@ fun ScanResultScreen(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     rowSpace(22.dp)
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_scan_res_heart),
+                        painter = painterResource(R.drawable.ic_scan_res_heart),
                         contentDescription = "icon diamond",
                         modifier = Modifier.size(21.dp, 19.dp)
                     )
@@ -631,7 +631,7 @@ fun ScanResultScreen(
                 Row(verticalAlignment = Alignment.Top) {
                     rowSpace(24.dp)
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_res_back), "back", modifier = Modifier
+                        painter = painterResource(R.drawable.ic_res_back), "back", modifier = Modifier
                             .size(56.dp)
                             .pointerInput(Unit) {
                                 detectTapGestures {
@@ -640,7 +640,7 @@ fun ScanResultScreen(
                             })
                     rowSpace(19.dp)
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_res_home),
+                        painter = painterResource(R.drawable.ic_res_home),
                         "home",
                         modifier = Modifier
                             .size(56.dp)
@@ -651,7 +651,7 @@ fun ScanResultScreen(
                             })
                     rowSpace(19.dp)
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_save),
+                        painter = painterResource(R.drawable.ic_save),
                         contentDescription = "save",
                         modifier = Modifier
                             .size(162.dp, 56.dp)

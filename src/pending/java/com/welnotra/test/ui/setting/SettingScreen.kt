@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.setting
 
+import androidx.compose.ui.res.painterResource
 import androidx.annotation.DrawableRes
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.LinearEasing
@@ -41,7 +42,6 @@ import com.welnotra.R
 import com.welnotra.test.basecompose.columnSpace
 import com.welnotra.test.basecompose.rowSpace
 import com.welnotra.test.basecompose.theme.ThemeFonts
-import resources.IconResources
 
 @Composable
 fun ColumnScope.PersonalItem(
@@ -96,7 +96,7 @@ fun ColumnScope.PersonalItem(
                 // The gender row reuses the same icon chosen for the parent item, so both always
                 // show the same gender.
                 Image(
-                    IconResources.painterFor(iconRes),
+                    painterResource(iconRes),
                     contentDescription = "gender icon",
                     modifier = Modifier.size(20.dp)
                 )
@@ -140,7 +140,7 @@ fun ColumnScope.PersonalItem(
                     R.drawable.ic_setting_skin_black
                 }
                 Image(
-                    IconResources.painterFor(toneResId),
+                    painterResource(toneResId),
                     contentDescription = "gender icon",
                     modifier = Modifier.size(width = 24.dp, height = 11.dp)
                 )
@@ -206,7 +206,7 @@ fun SettingItem(
             // why the divider below and the PersonalItem sub-rows are inset by 72dp.
             rowSpace(24.dp)
             Image(
-                IconResources.painterFor(iconRes),
+                painterResource(iconRes),
                 contentDescription = "icon",
                 modifier = Modifier.size(24.dp),
             )
@@ -221,7 +221,7 @@ fun SettingItem(
             if (isExpanded != null) {
                 rowSpace(weight = 1f)
                 Image(
-                    IconResources.painterFor(R.drawable.ic_setting_arrow),
+                    painterResource(R.drawable.ic_setting_arrow),
                     contentDescription = "arrow",
                     modifier = Modifier
                         .size(15.dp)
@@ -289,7 +289,7 @@ fun SettingScreen(
             // The 9dp padding sits inside the tappable Box, so the tap area is 26 + 2 × 9 = 44dp
             // square while the drawn icon stays 26dp.
             Image(
-                IconResources.painterFor(R.drawable.ic_close_black),
+                painterResource(R.drawable.ic_close_black),
                 contentDescription = "close setting",
                 modifier = Modifier
                     .padding(9.dp)

@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.trends
 
+import androidx.compose.ui.res.painterResource
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -63,7 +64,6 @@ import com.welnotra.test.basecompose.theme.ThemeFonts
 import com.welnotra.test.common.LaunchFlagsHolder
 import com.welnotra.test.ui.home.HomeState
 import com.welnotra.test.ui.home.HomeStateHolder
-import icons.IconResources
 import kotlinx.coroutines.delay
 import java.io.File
 
@@ -297,7 +297,7 @@ fun StyleItemList(
         // only.
         if (isHot) {
             Image(
-                painter = IconResources.painter(R.drawable.ic_trend_hot),
+                painter = painterResource(R.drawable.ic_trend_hot),
                 contentDescription = "",
                 modifier = Modifier
                     .padding(start = 5.dp)
@@ -342,7 +342,7 @@ fun TakeFromDialog(
                 .background(Color.White, RoundedCornerShape(17.dp))
         ) {
             Image(
-                painter = IconResources.painter(R.drawable.ic_trend_dialog_close),
+                painter = painterResource(R.drawable.ic_trend_dialog_close),
                 contentDescription = "",
                 modifier = Modifier
                     .padding(9.dp)
@@ -430,7 +430,7 @@ fun BanPermissionDialog(
                     .fillMaxWidth()
             ) {
                 Image(
-                    painter = IconResources.painter(R.drawable.ic_permission_image),
+                    painter = painterResource(R.drawable.ic_permission_image),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(top = 17.dp)
