@@ -3,7 +3,8 @@ package logging;
 import android.util.Log;
 
 /**
- * Log of the billing code, written to the Android log under one tag.
+ * Log of the billing code, written to the Android log under one tag; the HTTP engine names its
+ * own tags.
  */
 public final class Logger {
 
@@ -26,5 +27,22 @@ public final class Logger {
 
     public static void error(String message) {
         Log.e(TAG, message);
+    }
+
+    /** Whether the request log is written (debug logging of the HTTP engine). */
+    public static boolean isEnabled() {
+        return Log.isLoggable("base_http", Log.DEBUG);
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
     }
 }

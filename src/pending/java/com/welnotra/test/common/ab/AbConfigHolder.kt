@@ -7,10 +7,9 @@ import analytics.Analytics
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.SystemClock
-import config.AppConfig
 import app.teldevex.LaunchConfig
-import channel.ChannelInfo
 import com.cpcphone.abtestcenter.AbtestCenterService
+import com.google.gson.JsonDeserializer
 import com.zalvilix.foundation.base.utils.JsonUtils
 import com.zalvilix.foundation.base.utils.LogUtils
 import com.welnotra.test.common.AppState
@@ -18,6 +17,7 @@ import com.welnotra.test.common.CacheDirResolver
 import com.welnotra.test.common.getApplication
 import com.welnotra.test.common.repo.EventBus
 import com.welnotra.test.common.repo.SimpleDataRepo
+import config.AppConfig
 import java.lang.reflect.Type
 import java.util.Locale
 
@@ -57,7 +57,7 @@ object AbConfigHolder : EventBus<AbConfigResponse>(SimpleDataRepo.getApplication
     fun getContractIds(): IntArray = IntArray(contracts.size) { contracts[it].id }
 
     override fun getResponseType(): Type = AbConfigResponse::class.java
-    override fun getDeserializer(): com.google.gson.d_2 = AbResultParser.createParser(contracts)
+    override fun getDeserializer(): JsonDeserializer<AbConfigResponse> = AbResultParser.createParser(contracts)
 
     override fun fetchAbConfig(callback: (AbConfigResponse?, Boolean) -> Unit) {
         if (useMockData) {
@@ -98,7 +98,7 @@ object AbConfigHolder : EventBus<AbConfigResponse>(SimpleDataRepo.getApplication
             .x(AbtestCenterService.Builder.Entrance.MAIN_PACKAGE)
             .s(AppState.getDaysSinceInstall())
             .z(if (AppState.isTrackingEnabled()) 1 else 2)
-            .q(ChannelInfo.getChannel(context))
+            .q(AppConfig.channel.toString())
             .t(AppConfig.userId)
             .y(true)
             .r(context)
