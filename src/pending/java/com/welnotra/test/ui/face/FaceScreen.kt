@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.face
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -29,13 +30,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.welnotra.R
-import com.welnotra.test.basecompose.VideoPlayer
-import com.welnotra.test.basecompose.isLongScreen
+import com.welnotra.test.basecompose.VideoPlayerWithCover
+import com.welnotra.test.basecompose.longScreen
 import com.welnotra.test.basecompose.theme.ThemeFonts
 import com.welnotra.test.ui.scanpreview.ScanPreviewActivity
 
 import analytics.Analytics
-import painters.resourcePainter
 
 @Composable
 fun FaceRoute(onClickSetting: () -> Unit) {
@@ -53,7 +53,7 @@ fun FaceScreen(
     onClickSetting: (() -> Unit)? = null,
     onClickStart: (() -> Unit)? = null
 ) {
-    val isLongSc = isLongScreen()
+    val isLongSc = longScreen()
     Column(
         Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,
@@ -69,7 +69,7 @@ fun FaceScreen(
                 .clip(RoundedCornerShape(bottomStart = 17.dp, bottomEnd = 17.dp)),
             contentAlignment = Alignment.TopStart
         ) {
-            VideoPlayer(Modifier.fillMaxSize(), R.raw.scan, R.drawable.img_scan_cover)
+            VideoPlayerWithCover(Modifier.fillMaxSize(), R.raw.scan, R.drawable.img_scan_cover)
             Row(
                 Modifier
                     .padding(start = 30.dp, top = 33.dp, end = 18.dp)
@@ -78,13 +78,13 @@ fun FaceScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Image(
-                    resourcePainter(R.drawable.ic_loox),
+                    painterResource(R.drawable.ic_loox),
                     contentDescription = "",
                     modifier = Modifier.size(95.dp, 26.dp),
                     contentScale = ContentScale.FillWidth
                 )
                 Image(
-                    resourcePainter(R.drawable.ic_scan_setting),
+                    painterResource(R.drawable.ic_scan_setting),
                     contentDescription = "",
                     modifier = Modifier
                         .size(24.dp)
@@ -116,7 +116,7 @@ fun FaceScreen(
                     fontFamily = ThemeFonts.fontFamily()
                 )
                 Image(
-                    resourcePainter(R.drawable.ic_scan_start),
+                    painterResource(R.drawable.ic_scan_start),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(start = 31.dp)
@@ -140,7 +140,7 @@ fun FaceScreen(
 
 /**
  * The 720dp height is meant to show the long-screen spacer, and the 640dp preview below shows the
- * shorter one, assuming isLongScreen() splits the two sizes.
+ * shorter one, assuming longScreen() splits the two sizes.
  */
 @Preview(device = "spec:id=reference_phone,shape=Normal,width=360,height=720,unit=dp,dpi=420")
 @Composable

@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.hair
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -23,8 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.welnotra.R
-import com.welnotra.test.basecompose.isLongScreen
-import resources.IconResources
+import com.welnotra.test.basecompose.longScreen
 
 // ---------- 顶部栏 ----------
 @Composable
@@ -36,7 +36,7 @@ fun TopActionBar(
     onHomeClick: (() -> Unit)? = null,
     onSaveClick: (() -> Unit)? = null, // 点击回调
 ) {
-    val isLongScreen = isLongScreen()
+    val isLongScreen = longScreen()
     // On long screens the bar is fixed at 71dp, and the 20dp top padding sits inside that height;
     // otherwise the row is only as tall as its tallest child.
     val headMod = if (isLongScreen) {
@@ -55,7 +55,7 @@ fun TopActionBar(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Image(
-            painter = IconResources.painterOf(if (isLongScreen) {
+            painter = painterResource(if (isLongScreen) {
                 R.drawable.ic_hair_back
             } else {
                 R.drawable.ic_back_white
@@ -101,7 +101,7 @@ fun TopActionBar(
         }
         if (showHome) {
             Image(
-                painter = IconResources.painterOf( if (isLongScreen) {
+                painter = painterResource( if (isLongScreen) {
                     R.drawable.ic_hair_home
                 } else {
                     R.drawable.ic_home_white

@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.hair
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -30,7 +31,6 @@ import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
 import com.zalvilix.foundation.libhttp.http.bean.body.StyleEntrance
 import com.welnotra.R
 import com.welnotra.test.basecompose.theme.ThemeFonts
-import resources.IconResources
 
 @Composable
 private fun ItemSelectionPanel(
@@ -111,7 +111,7 @@ private fun ItemSelectionPanel(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
-                painter = IconResources.painter(R.drawable.ic_hair_close),
+                painter = painterResource(R.drawable.ic_hair_close),
                 contentDescription = "",
                 modifier = Modifier
                     .size(26.dp)
@@ -129,12 +129,12 @@ private fun ItemSelectionPanel(
                 modifier = Modifier,
                 color = Color.Black,
                 fontSize = 18.sp,
-                fontFamily = ThemeFonts.defaultFontFamily(),
+                fontFamily = ThemeFonts.fontFamily(),
                 textAlign = TextAlign.Center
             )
 
             Image(
-                painter = IconResources.painter(R.drawable.ic_hair_confirm),
+                painter = painterResource(R.drawable.ic_hair_confirm),
                 contentDescription = "",
                 modifier = Modifier
                     .size(26.dp)

@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.scanpreview
 
+import androidx.compose.ui.res.painterResource
 import analytics.Analytics
 import android.app.Activity
 import android.content.Intent
@@ -44,7 +45,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.zalvilix.foudation.template.utils.FaceSdkWrapper
 import com.zalvilix.foundation.base.utils.ClickThrottle
 import com.welnotra.R
-import com.welnotra.test.basecompose.isLongScreen
+import com.welnotra.test.basecompose.longScreen
 import com.welnotra.test.basecompose.theme.ThemeFonts
 import com.welnotra.test.common.AppState
 import com.welnotra.test.ui.camera.CameraController
@@ -52,7 +53,6 @@ import com.welnotra.test.ui.camera.CameraPreview
 import com.welnotra.test.ui.camera.CameraXHelper
 import com.welnotra.test.ui.camera.rememberCameraState
 import com.welnotra.test.ui.dialog.cameraPermissionRationale
-import icons.IconResources
 import kotlinx.coroutines.delay
 
 @Composable
@@ -253,7 +253,7 @@ fun FaceTypeSelect(
             // heart, diamond.
             items.forEach { item ->
                 Image(
-                    painter = IconResources.painter(
+                    painter = painterResource(
                         if (currentFaceType == item.type) item.selectedIconResId else item.unselectedIconResId
                     ),
                     contentDescription = item.type.nm,
@@ -330,7 +330,7 @@ fun ScanPreviewScreen(
 ) {
     // On long screens the top bar sits above the 3:4 preview as its own 70dp row. On shorter
     // screens both share a Box, so the bar overlays the preview and saves that height.
-    val isLongScreen = isLongScreen()
+    val isLongScreen = longScreen()
     Box(modifier = Modifier) {
         Column(Modifier.fillMaxSize()) {
             if (isLongScreen) {
@@ -373,12 +373,12 @@ fun ScanPreviewScreen(
                         }
                 ) {
                     Image(
-                        painter = IconResources.painter(R.drawable.bg_scan_shot),
+                        painter = painterResource(R.drawable.bg_scan_shot),
                         contentDescription = "take photo",
                         modifier = Modifier.size(96.dp),
                     )
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_scan_arrow),
+                        painter = painterResource(R.drawable.ic_scan_arrow),
                         contentDescription = "", modifier = Modifier.size(31.dp, 25.dp),
                     )
                 }
@@ -409,7 +409,7 @@ fun TopBar(
         ) {
             if (showBack) {
                 Image(
-                    painter = IconResources.painter(R.drawable.ic_page_back_white),
+                    painter = painterResource(R.drawable.ic_page_back_white),
                     contentDescription = "page back",
                     modifier = Modifier
                         .padding(
@@ -428,7 +428,7 @@ fun TopBar(
             }
         ) {
             Image(
-                painter = IconResources.painter(R.drawable.ic_switch),
+                painter = painterResource(R.drawable.ic_switch),
                 contentDescription = "page back",
                 modifier = Modifier
                     .padding(top = 29.dp, end = 16.dp)

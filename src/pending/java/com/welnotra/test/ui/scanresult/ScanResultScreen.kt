@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.scanresult
 
+import androidx.compose.ui.res.painterResource
 import analytics.Analytics
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -68,7 +69,7 @@ import com.zalvilix.foundation.libhttp.http.bean.body.StyleEntrance
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberPermissionState
 import com.welnotra.R
-import com.welnotra.test.basecompose.NetImageSource
+import com.welnotra.test.basecompose.NetImage
 import com.welnotra.test.basecompose.columnSpace
 import com.welnotra.test.basecompose.rememberTypeface
 import com.welnotra.test.basecompose.rowSpace
@@ -79,7 +80,6 @@ import com.welnotra.test.ui.home.HomeActivity
 import com.welnotra.test.ui.scanpreview.FaceType
 import kotlinx.coroutines.delay
 import vision.response.CelebrityBean as Celebrity
-import resources.IconResources
 
 @Composable
 fun CelebritiesItem(url: String, name: String) {
@@ -90,12 +90,12 @@ fun CelebritiesItem(url: String, name: String) {
             contentAlignment = Alignment.Center
         ) {
             Image(
-                painter = IconResources.painter(R.drawable.bg_celebrities),
+                painter = painterResource(R.drawable.bg_celebrities),
                 contentDescription = "bg",
                 modifier = Modifier
                     .fillMaxSize()
             )
-            NetImageSource(
+            NetImage(
                 url = url, modifier = Modifier
                     .clip(CircleShape)
                     .size(88.dp)
@@ -142,12 +142,12 @@ fun HairStyleItem(index: Int, style: HairStyle, onClick: (Int) -> Unit) {
                 // Status 3 has no remote image, so it draws the local drawable in imgResId instead
                 // of imageUrl.
                 if (status != 3) {
-                    NetImageSource(
+                    NetImage(
                         url = style.imageUrl, modifier = Modifier.fillMaxSize()
                     )
                 } else {
                     Image(
-                        painter = IconResources.painter(style.imgResId),
+                        painter = painterResource(style.imgResId),
                         contentDescription = "More Style",
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop
@@ -231,13 +231,13 @@ fun HairStyleItem(index: Int, style: HairStyle, onClick: (Int) -> Unit) {
                     }
                     if (status == 4) {
                         Image(
-                            painter = IconResources.painter(R.drawable.ic_restart),
+                            painter = painterResource(R.drawable.ic_restart),
                             contentDescription = "restart",
                             modifier = Modifier.size(26.dp, 24.dp)
                         )
                     } else if (status == 3) {
                         Image(
-                            painter = IconResources.painter(R.drawable.ic_arrow_more),
+                            painter = painterResource(R.drawable.ic_arrow_more),
                             contentDescription = "arrow",
                             modifier = Modifier.size(25.dp, 21.dp)
                         )
@@ -431,7 +431,7 @@ fun ScanResultScreen(
     ScrollableCapturable(controller = controller, onCaptured = onCaptured) {
         Box(modifier = Modifier.fillMaxWidth()) {
             Image(
-                painter = IconResources.painter(
+                painter = painterResource(
                     when (faceShape) {
                         FaceType.Diamond -> R.drawable.bg_diamond_face
 
@@ -475,7 +475,7 @@ fun ScanResultScreen(
                             }
                             rowSpace(weight = 1f)
                             Image(
-                                painter = IconResources.painter(R.drawable.ic_res_share),
+                                painter = painterResource(R.drawable.ic_res_share),
                                 contentDescription = "share",
                                 modifier = Modifier
                                     .size(38.dp)
@@ -492,7 +492,7 @@ fun ScanResultScreen(
                         columnSpace(weight = 20f)
                         Box {
                             Image(
-                                painter = IconResources.painter(R.drawable.bg_scan_res),
+                                painter = painterResource(R.drawable.bg_scan_res),
                                 contentDescription = "scan result",
                                 modifier = Modifier
                                     .padding(start = 21.dp, top = 45.dp, end = 20.dp)
@@ -511,7 +511,7 @@ fun ScanResultScreen(
                                 exit = fadeOut(),
                                 label = "Avatar"
                             ) {
-                                NetImageSource(
+                                NetImage(
                                     url = photoPath, modifier = Modifier
                                         .fillMaxSize()
                                         .clip(CircleShape)
@@ -533,7 +533,7 @@ fun ScanResultScreen(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     rowSpace(22.dp)
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_scan_res_diamond),
+                        painter = painterResource(R.drawable.ic_scan_res_diamond),
                         contentDescription = "icon diamond",
                         modifier = Modifier.size(21.dp, 19.dp)
                     )
@@ -588,7 +588,7 @@ fun ScanResultScreen(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     rowSpace(22.dp)
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_scan_res_heart),
+                        painter = painterResource(R.drawable.ic_scan_res_heart),
                         contentDescription = "icon diamond",
                         modifier = Modifier.size(21.dp, 19.dp)
                     )
@@ -631,7 +631,7 @@ fun ScanResultScreen(
                 Row(verticalAlignment = Alignment.Top) {
                     rowSpace(24.dp)
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_res_back), "back", modifier = Modifier
+                        painter = painterResource(R.drawable.ic_res_back), "back", modifier = Modifier
                             .size(56.dp)
                             .pointerInput(Unit) {
                                 detectTapGestures {
@@ -640,7 +640,7 @@ fun ScanResultScreen(
                             })
                     rowSpace(19.dp)
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_res_home),
+                        painter = painterResource(R.drawable.ic_res_home),
                         "home",
                         modifier = Modifier
                             .size(56.dp)
@@ -651,7 +651,7 @@ fun ScanResultScreen(
                             })
                     rowSpace(19.dp)
                     Image(
-                        painter = IconResources.painter(R.drawable.ic_save),
+                        painter = painterResource(R.drawable.ic_save),
                         contentDescription = "save",
                         modifier = Modifier
                             .size(162.dp, 56.dp)
