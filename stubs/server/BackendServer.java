@@ -3,7 +3,8 @@
  * on loopback addresses, started by tests and by the start command. It serves the navigation-module
  * catalogue from its own data file (server/catalogue.json), stores uploaded files (PUT) and serves them
  * back (GET), and answers the graphics and cloud endpoints by computing from the uploaded picture
- * (see Pictures). A request it refuses gets an error status with {"errorCode", "errorMessage"}.
+ * (see Pictures), and takes the app's request-log upload (kept for httpLogs()). A request it refuses
+ * gets an error status with {"errorCode", "errorMessage"}.
  */
 package server;
 
@@ -31,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,6 +57,7 @@ public final class BackendServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger results = new AtomicInteger();
+    private final List<JsonArray> httpLogs = new CopyOnWriteArrayList<>();
     private final JsonObject catalogue;
     private final int port;
 
@@ -80,6 +83,11 @@ public final class BackendServer {
      */
     public static BackendServer start(int port, String... hosts) throws IOException {
         return new BackendServer(port, hosts.length == 0 ? new String[] {"127.0.0.1"} : hosts);
+    }
+
+    /** The request logs the app uploaded, oldest first. */
+    public List<JsonArray> httpLogs() {
+        return httpLogs;
     }
 
     public int getPort() {
@@ -139,6 +147,15 @@ public final class BackendServer {
             return;
         }
         Map<String, String> query = query(exchange.getRequestURI());
+        if (path.equals("/api/v1/http_log") && "POST".equals(method)) {
+            // The app's request log (HttpLogCache): a JSON array of results, sent with its device id.
+            if (query.getOrDefault("device", "").isEmpty()) {
+                throw new Refusal(400, "DEVICE_MISSING", "the log carries no device parameter");
+            }
+            httpLogs.add(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray());
+            send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (query.getOrDefault("client", "").isEmpty()) {
             throw new Refusal(401, "CLIENT_MISSING", "the request carries no client parameter");
         }

@@ -1,10 +1,10 @@
 package app.elrarix;
 
-import app.dns.DnsResolver;
+import dns.DnsResolver;
 import app.http.HttpRequest;
-import app.httpresponse.HttpResponse;
+import response.HttpResponse;
 import app.httpclient.HttpClient2;
-import app.httpclient.Logger;
+import logging.Logger;
 import com.zalvilix.foundation.base.utils.NetworkUtils;
 
 import java.net.MalformedURLException;
