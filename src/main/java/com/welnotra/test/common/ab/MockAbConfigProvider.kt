@@ -16,9 +16,9 @@ object MockAbConfigProvider {
      */
     fun createMockData(): AbConfigResponse.Data {
         val cfgs = mutableListOf<BaseAbConfig>().apply {
-            add(AdConfig(Ads.getColdFirstSplash().moduleId, "0", Ads.getColdFirstSplash().adId, 30, 3))
-            add(AdConfig(Ads.getColdNFirstSplash().moduleId, "0", Ads.getColdNFirstSplash().adId, 30, 3))
-            add(AdConfig(Ads.getHotSplash().moduleId, "0", Ads.getHotSplash().adId, 30, 3))
+            add(AdConfig(Ads.COLD_FIRST_SPLASH.configName, "0", Ads.COLD_FIRST_SPLASH.virtualId, 30, 3))
+            add(AdConfig(Ads.COLD_NFIRST_SPLASH.configName, "0", Ads.COLD_NFIRST_SPLASH.virtualId, 30, 3))
+            add(AdConfig(Ads.HOT_SPLASH.configName, "0", Ads.HOT_SPLASH.virtualId, 30, 3))
         }
         return AbConfigResponse.Data().apply { this.cfgs = cfgs }
     }
