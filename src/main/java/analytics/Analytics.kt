@@ -1,7 +1,6 @@
 package analytics
 
 import android.app.Application
-import com.zalvilix.foundation.base.utils.LogBuffer
 import com.zalvilix.foundation.base.utils.LogUtils
 
 /**
@@ -71,7 +70,6 @@ object Analytics {
         if (!initialized) return
         val line = event + " " + fields.filter { it.second != null }.joinToString(", ", "{", "}") { it.first + "=" + it.second }
         LogUtils.logWithTag(TAG, line)
-        LogBuffer.addWarnLog(line)
     }
 
     private const val TAG = "Analytics"
