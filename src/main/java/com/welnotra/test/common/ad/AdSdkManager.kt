@@ -191,7 +191,7 @@ object AdSdkManager : AdEventCallback{
     @RequiresApi(Build.VERSION_CODES.M)
     fun getProcessName(context: Context): String {
         val mActivityManager = context.getSystemService(ActivityManager::class.java)
-        val runningAppProcesses = mActivityManager.runningAppProcesses ?: return ""
+        val runningAppProcesses = mActivityManager?.runningAppProcesses ?: return ""
 
         for (processInfo in runningAppProcesses) {
             if (processInfo.pid == android.os.Process.myPid()) {
