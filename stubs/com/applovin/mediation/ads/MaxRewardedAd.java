@@ -4,26 +4,19 @@ package com.applovin.mediation.ads;
 
 import android.app.Activity;
 
-import com.applovin.impl.PlaceholderAds;
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class MaxRewardedAd {
+public class MaxRewardedAd extends FullScreenPlaceholderAd<MaxRewardedAdListener> {
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
 
-    private final String adUnitId;
     private Activity activity;
-    private MaxRewardedAdListener listener;
-    private MaxAdRevenueListener revenueListener;
-    private MaxAd loaded;
 
     private MaxRewardedAd(String adUnitId, Activity activity) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
         this.activity = activity;
     }
 
@@ -37,47 +30,15 @@ public class MaxRewardedAd {
         return ad;
     }
 
-    public void setListener(MaxRewardedAdListener listener) {
-        this.listener = listener;
+    @Override
+    Activity showActivity() {
+        return activity;
     }
 
-    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
-        this.revenueListener = revenueListener;
-    }
-
-    public void loadAd() {
-        PlaceholderAds.load(adUnitId, new PlaceholderAds.Result() {
-            @Override
-            public void loaded(MaxAd ad) {
-                loaded = ad;
-                if (listener != null) listener.onAdLoaded(ad);
-            }
-
-            @Override
-            public void failed(String unitId, MaxError error) {
-                if (listener != null) listener.onAdLoadFailed(unitId, error);
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return loaded != null;
-    }
-
-    /** Shows the loaded placeholder over the activity; closing it earns the reward. */
-    public void showAd() {
-        MaxAd ad = loaded;
-        if (ad == null) return;
-        loaded = null;
-        PlaceholderAds.showFullScreen(activity, () -> {
-            if (listener != null) listener.onAdClicked(ad);
-        }, () -> {
-            if (listener != null) {
-                listener.onUserRewarded(ad, new com.applovin.mediation.MaxReward() {});
-                listener.onAdHidden(ad);
-            }
-        });
-        if (listener != null) listener.onAdDisplayed(ad);
-        if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
+    /** Closing the placeholder earns the reward. */
+    @Override
+    void onClosed(MaxAd ad) {
+        listener.onUserRewarded(ad, new com.applovin.mediation.MaxReward() {});
+        super.onClosed(ad);
     }
 }
