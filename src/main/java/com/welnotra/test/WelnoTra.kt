@@ -9,6 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.ads.StatUploader
 import analytics.Analytics
 import app.teldevex.LaunchConfig
+import app.httpclient.HttpClient2
 import com.appsflyer.AppsFlyerLib
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogBuffer
@@ -55,10 +56,10 @@ class WelnoTra : Hilt_WelnoTra(), Application.ActivityLifecycleCallbacks {
             // A null or empty AppsFlyer UID ends the callback early, leaving the ad source and
             // mediation id unset.
             if (afId == null || afId.isEmpty()) return@initSdk
-            AdControlManager.setAdSource(afId)
+            AdControlManager.adSource = afId
             // The mediation id is set to the country code, and only after the ad source is set.
             val country = NetworkUtils.getCountry(this)
-            AdControlManager.setMediationId(country)
+            AdControlManager.mediationId = country
         }
 
 
@@ -113,6 +114,7 @@ class WelnoTra : Hilt_WelnoTra(), Application.ActivityLifecycleCallbacks {
 
         // 初始化HTTP客户端
         HttpClient.setContext(this)
+        HttpClient2.init(this)
 
         // 注册Mock页面生命周期管理
         MockPageLifecycle.register(this, false)
