@@ -42,14 +42,14 @@ import com.welnotra.R
 
 /**
  * Full-screen choice page with a skip pill, title, description, one bordered row per option and a
- * banner ad at the bottom. Tapping an option passes that same ChoiceItem back to onClick.
+ * banner ad at the bottom. Tapping an option passes that same Option back to onClick.
  */
 @Composable
 fun ChooseScreen(
     title: String,
     description: String,
-    options: List<ChoiceItem>,
-    onClick: (ChoiceItem) -> Unit,
+    options: List<Option>,
+    onClick: (Option) -> Unit,
     onClickSkip: () -> Unit
 
 ) {
@@ -153,7 +153,7 @@ fun ChooseScreen(
             // option directly.
             columnSpace(weight = 1f)
 
-            BannerAd(modifier = Modifier.fillMaxWidth(), nativeBanner = Ads.instance.launchNativeBanner)
+            BannerAd(modifier = Modifier.fillMaxWidth(), descriptor = Ads.LAUNCH_NATIVE_BANNER)
 
         }
     }
@@ -162,8 +162,8 @@ fun ChooseScreen(
 @Composable
 fun OptionItem(
     modifier: Modifier,
-    option: ChoiceItem,
-    onClick: (ChoiceItem) -> Unit
+    option: Option,
+    onClick: (Option) -> Unit
 ) {
     // The border is drawn before clickable, so the whole rectangle, border included, responds to
     // taps.
@@ -175,10 +175,10 @@ fun OptionItem(
             },
         contentAlignment = Alignment.Center
     ) {
-        // The Row variant needs all three of textResId, textSize and textColor; if any one is null
-        // the option falls back to the icon alone, so a partly filled ChoiceItem never shows its
+        // The Row variant needs all three of titleRes, titleSize and titleColor; if any one is null
+        // the option falls back to the icon alone, so a partly filled Option never shows its
         // text.
-        if (option.textResId != null && option.textSize != null && option.textColor != null) {
+        if (option.titleRes != null && option.titleSize != null && option.titleColor != null) {
 
             Row(
                 verticalAlignment = Alignment.CenterVertically,
@@ -193,9 +193,9 @@ fun OptionItem(
                 rowSpace(4.dp)
 
                 Text(
-                    text = stringResource(id = option.textResId),
-                    color = option.textColor,
-                    fontSize = option.textSize,
+                    text = stringResource(id = option.titleRes),
+                    color = option.titleColor,
+                    fontSize = option.titleSize,
                     fontFamily = ThemeFonts.fontFamily()
                 )
             }

@@ -104,10 +104,10 @@ class SplashActivity : BaseComposeActivity() {
                         @Suppress("AssignedValueIsNeverRead")
                         ChooseScreen(
                             title = stringResource(id = R.string.what_s_your_gender),
-                            subject = stringResource(id = R.string.we_will_only_use_this_information_to_personalize_your_experience),
+                            description = stringResource(id = R.string.we_will_only_use_this_information_to_personalize_your_experience),
                             options = remember {
                                 listOf(
-                                    ChoiceItem(
+                                    Option(
                                         R.drawable.ic_female,
                                         DpSize(36.dp, 36.dp),
                                         R.string.female,
@@ -115,7 +115,7 @@ class SplashActivity : BaseComposeActivity() {
                                         Color.Black,
                                         "woman"
                                     ),
-                                    ChoiceItem(
+                                    Option(
                                         R.drawable.ic_male,
                                         DpSize(36.dp, 36.dp),
                                         R.string.male,
@@ -123,7 +123,7 @@ class SplashActivity : BaseComposeActivity() {
                                         Color.Black,
                                         "man"
                                     ),
-                                    ChoiceItem(
+                                    Option(
                                         R.drawable.ic_other_gender,
                                         DpSize(36.dp, 36.dp),
                                         R.string.other,
@@ -137,8 +137,8 @@ class SplashActivity : BaseComposeActivity() {
                                 stepState.value = 5
                                 // The chosen value ("woman", "man" or "other") is persisted so
                                 // later screens can personalise; skipping stores nothing.
-                                MmkvUtils.put("user_gender", it.value)
-                                Analytics.d("loox_gender_click", null, null, it.value)
+                                MmkvUtils.put("user_gender", it.mark)
+                                Analytics.d("loox_gender_click", null, null, it.mark)
                                 Analytics.d("loox_skintone_show")
                                 Analytics.d("loox_ad_scene_reach", "quiz")
                             }
@@ -153,32 +153,32 @@ class SplashActivity : BaseComposeActivity() {
                         @Suppress("AssignedValueIsNeverRead")
                         ChooseScreen(
                             title = stringResource(id = R.string.what_s_your_skin),
-                            subject = stringResource(id = R.string.we_will_only_use_this_information_to_personalize_your_experience),
+                            description = stringResource(id = R.string.we_will_only_use_this_information_to_personalize_your_experience),
                             options = remember {
                                 listOf(
-                                    ChoiceItem(
+                                    Option(
                                         R.drawable.ic_skin_light,
                                         DpSize(80.dp, 37.dp),
-                                        value = "white"
+                                        mark = "white"
                                     ),
-                                    ChoiceItem(
+                                    Option(
                                         R.drawable.ic_yellow_skin,
                                         DpSize(80.dp, 37.dp),
-                                        value = "yellow"
+                                        mark = "yellow"
                                     ),
-                                    ChoiceItem(
+                                    Option(
                                         R.drawable.ic_skin_black,
                                         DpSize(80.dp, 37.dp),
-                                        value = "dark"
+                                        mark = "dark"
                                     )
                                 )
                             },
                             {
                                 // Stored before leaving, because openScanPreview finishes this
                                 // activity.
-                                MmkvUtils.put("user_skin", it.value)
+                                MmkvUtils.put("user_skin", it.mark)
                                 openScanPreview()
-                                Analytics.d("loox_skintone_click", null, null, it.value)
+                                Analytics.d("loox_skintone_click", null, null, it.mark)
                             }
                         ) {
                             openScanPreview()
@@ -231,7 +231,7 @@ class SplashActivity : BaseComposeActivity() {
     }
 
     private fun openScanPreview() {
-        ScanPreviewActivity.start(this, false)
+        ScanPreviewActivity.launch(this, false)
         // Finishing means the scan preview is not stacked on top of the onboarding screens.
         finish()
     }
@@ -259,9 +259,9 @@ class SplashActivity : BaseComposeActivity() {
                     // Preloads the native banner while the welcome screen is visible, so it can be
                     // ready for later screens.
                     AdControlManager.loadAd(
-                        activity = this,
-                        request = AdRequest2(
-                            descriptor = Ads.launchNativeBanner
+                        context = this,
+                        ad = AdRequest2(
+                            descriptor = Ads.LAUNCH_NATIVE_BANNER
                         )
                     )
                     // Duration is rounded up to whole seconds, so 2.35 is reported as "3.0".
