@@ -11,11 +11,13 @@ import java.util.Properties
 /**
  * The app's settings: read from the settings file `assets/app_settings.properties` that ships with
  * the app, and the environment chosen with [setEnvConfig]. The server port can be set with the
- * system property `welnotra.server.port` (a test or the start command sets it).
+ * system property `welnotra.server.port` (a test or the start command sets it), the camera's
+ * input image with `welnotra.camera.input`.
  */
 object AppConfig {
     const val SETTINGS_FILE = "app_settings.properties"
     const val PORT_PROPERTY = "welnotra.server.port"
+    const val CAMERA_INPUT_PROPERTY = "welnotra.camera.input"
 
     private var envConfig: DefaultConfig = ProductionConfig()
 
@@ -35,6 +37,9 @@ object AppConfig {
     fun isInternalUser(): Boolean = envConfig.isInternalUser()
 
     fun serverPort(): Int = (System.getProperty(PORT_PROPERTY) ?: setting("server.port")).toInt()
+
+    /** The picture file the camera stand-in (stubs/androidx/camera) captures its frames from. */
+    fun cameraInputImage(): String = System.getProperty(CAMERA_INPUT_PROPERTY) ?: setting("camera.input")
 
     /** Root of every API call and of the uploaded files: `http://<host>:<port>`. */
     fun baseUrl(): String = "http://" + setting("server.host") + ":" + serverPort()

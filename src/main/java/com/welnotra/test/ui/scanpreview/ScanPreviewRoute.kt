@@ -52,7 +52,7 @@ import com.welnotra.test.ui.camera.CameraController
 import com.welnotra.test.ui.camera.CameraPreview
 import com.welnotra.test.ui.camera.CameraXHelper
 import com.welnotra.test.ui.camera.rememberCameraState
-import com.welnotra.test.ui.dialog.cameraPermissionRationale
+import com.welnotra.test.ui.dialog.CameraPermissionRationale
 import kotlinx.coroutines.delay
 
 @Composable
@@ -63,23 +63,21 @@ fun ScanPreviewRoute(showBack: Boolean = true, userGender: String) {
     val selectedFaceType = remember { mutableStateOf(FaceType.Oval) } // 预览页默认椭圆
     val permissionDenied = remember { mutableStateOf(false) }
 
-    val cameraXHelper = CameraXHelper(permissionDenied)
+    val cameraXHelper = remember { CameraXHelper(context) }
     val cameraState = rememberCameraState(
         cameraXHelper = cameraXHelper,
         onPhotoCaptured = { file, _ ->
             FaceSdkWrapper.detectFace(
                 context,
                 file,
-                {
-                    // The first callback opens the result screen with the file and the face type
-                    // selected when detection finishes. The second does nothing, so the user stays
-                    // on the preview and can shoot again.
-                    ScanResultActivity.start(context, file, selectedFaceType.value, showBack)
-                },
-                {}
+                // The first callback opens the scan with the file and the face type selected when
+                // detection finishes, if there is exactly one face. Otherwise, and when there is no
+                // face, a message shows and the user stays on the preview to shoot again.
+                CameraResultHandler(context, file, selectedFaceType, showBack),
+                NoFaceErrorHandler
             )
         },
-        onError = {},
+        onError = SaveErrorHandler,
         onPermissionDenied = { permissionDenied.value = it },
     )
 
@@ -124,8 +122,8 @@ fun ScanPreviewRoute(showBack: Boolean = true, userGender: String) {
 
     // 权限被拒绝时显示弹窗
     if (permissionDenied.value) {
-        cameraPermissionRationale(
-            onGoToSettings = {
+        CameraPermissionRationale(
+            onClickGoSetting = {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                     // A package URI makes the settings intent open this app's own details page,
                     // where camera permission can be granted.
@@ -137,7 +135,7 @@ fun ScanPreviewRoute(showBack: Boolean = true, userGender: String) {
                     context.startActivity(intent)
                 }
             },
-            onDismiss = { permissionDenied.value = false }
+            onClickCancel = { permissionDenied.value = false }
         )
     }
 
