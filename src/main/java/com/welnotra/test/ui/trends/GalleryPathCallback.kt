@@ -27,11 +27,11 @@ class GalleryPathCallback(
         // If the launcher or the selected style is still null, the path is dropped and nothing
         // opens.
         if (launcher != null && styleBean != null) {
-            HairResultActivity.navigator.start(
+            HairResultActivity.startForResult(
                 context = context,
                 path = path,
-                styleBean = styleBean,
-                value = "album",
+                style = styleBean,
+                imageFrom = "album",
                 launcher = launcher,
             )
         }

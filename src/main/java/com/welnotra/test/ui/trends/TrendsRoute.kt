@@ -55,8 +55,10 @@ import analytics.Analytics
 import com.zalvilix.foundation.base.utils.AppUtil
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import com.zalvilix.foundation.base.utils.OuterAdHandler
+import com.zalvilix.foundation.base.utils.ToastUtils
 import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
 import com.zalvilix.foundation.libhttp.http.bean.body.StyleEntrance
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberPermissionState
 import com.welnotra.R
 import com.welnotra.test.basecompose.DialogBox
@@ -67,6 +69,7 @@ import com.welnotra.test.ui.home.HomeStateHolder
 import kotlinx.coroutines.delay
 import java.io.File
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
     val trendsContext = LocalContext.current
@@ -91,7 +94,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                         selectedPhotoInstruction.value = true
                     } else {
                         // no selected image or origin is null
-                        trendsContext.showToast(
+                        ToastUtils.showToast(
                             trendsContext.getString(R.string.str_text_there_are_no_pictures)
                         )
                         selectedPhotoInstruction.value = false
@@ -112,7 +115,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                     selectedPhotoInstruction.value = true
                 } else {
                     // no selected image or origin is null
-                    trendsContext.showToast(
+                    ToastUtils.showToast(
                         trendsContext.getString(R.string.str_text_there_are_no_pictures)
                     )
                     selectedPhotoInstruction.value = false
@@ -128,7 +131,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
        if (result.resultCode == 100) {
             // Only a result code of 100 reopens the source dialog. Any other result leaves the
             // state unchanged.
-            model.setState(TrendState.Ready)
+            model.setState(TrendsState.Ready)
             LaunchFlagsHolder.flag = true
         }
     }
@@ -169,7 +172,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
         },
         {
             selectedStyle.value = it
-            model.setState(TrendState.Ready)
+            model.setState(TrendsState.Ready)
             // A style without extra is logged as "recommend".
             Analytics.trackEvent("loox_trend_click", it.extra ?: "recommend")
         },
@@ -178,7 +181,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
     // Ready shows the source dialog, Loading shows the settings prompt, and any other state shows
     // no dialog.
     when (val state = model.state.collectAsState().value) {
-        is TrendState.Ready -> {
+        is TrendsState.Ready -> {
             //Photo instructions
             val showBigImage = remember {
                 mutableStateOf(MmkvUtils.getBoolean("key_show_photo_instruction_dialog", true))
@@ -196,7 +199,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
             }
             if (!showBigImage.value) {
                 TakeFromDialog({
-                    model.setState(TrendState.Idle)
+                    model.setState(TrendsState.Idle)
                 }, {
                     //camera permission check access
                     if (!OuterAdHandler
@@ -205,15 +208,15 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                         // Without the permission, the dialog is closed first and the request is
                         // made. The grant callback above then opens the camera; a denial only logs
                         // "0".
-                        model.setState(TrendState.Idle)
+                        model.setState(TrendsState.Idle)
                         cameraPermission.launchPermissionRequest()
                     }else{
-                        model.setState(TrendState.Loading)
+                        model.setState(TrendsState.Loading)
                     }
                 }, {
                     // Going to Idle before launching removes the dialog, so it is not still shown
                     // on return from the picker.
-                    model.setState(TrendState.Idle)
+                    model.setState(TrendsState.Idle)
                     mediaStorageImageLauncher.launch("image/*")
                     LaunchFlagsHolder.flag = true
                     Analytics.trackEvent("loox_album_show",
@@ -227,14 +230,14 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                 }
             }
         }
-        is TrendState.Loading->{
+        is TrendsState.Loading->{
             // Both buttons return to Idle, and the settings button also opens the app settings.
             BanPermissionDialog(R.string.loox_needs_permission_to_your_camera, {
-                model.setState(TrendState.Idle)
+                model.setState(TrendsState.Idle)
             },{
                 // Idle is set before opening settings, so the prompt is gone when the user comes
                 // back.
-                model.setState(TrendState.Idle)
+                model.setState(TrendsState.Idle)
                 model.openAppSettings(trendsContext)
             })
         }
@@ -265,13 +268,13 @@ fun TrendsScreen(
         contentPadding = PaddingValues(bottom = 122.dp),
     ) {
         item {
-            trendsContent(
+            with(TrendsScreenItem(
                 hairTrends,
-                onTrendClick,
+                { onTrendClick?.invoke(it) },
                 groupedTrends,
                 onSwitchGender,
                 gender,
-            )
+            )) { Content() }
         }
     }
 }
@@ -290,7 +293,7 @@ fun StyleItemList(
             color = Color.Black,
             fontSize = 18.sp,
             fontWeight = if (isHot) FontWeight.Bold else FontWeight.Normal,
-            fontFamily = ThemeFonts,
+            fontFamily = ThemeFonts.fontFamily(),
             textAlign = TextAlign.Center,
         )
         // A hot section gets a bold title plus the flame icon; other sections get a plain title
@@ -365,7 +368,7 @@ fun TakeFromDialog(
                         .align(Alignment.CenterHorizontally),
                     color = Color.Black,
                     fontSize = 17.sp,
-                    fontFamily = ThemeFonts,
+                    fontFamily = ThemeFonts.fontFamily(),
                     textAlign = TextAlign.Center,
                 )
                 Box(
@@ -383,7 +386,7 @@ fun TakeFromDialog(
                         modifier = Modifier.align(Alignment.Center),
                         color = Color.White,
                         fontSize = 14.sp,
-                        fontFamily = ThemeFonts,
+                        fontFamily = ThemeFonts.fontFamily(),
                         textAlign = TextAlign.Center,
                     )
                 }
@@ -402,7 +405,7 @@ fun TakeFromDialog(
                         modifier = Modifier.align(Alignment.Center),
                         color = Color.Black,
                         fontSize = 14.sp,
-                        fontFamily = ThemeFonts,
+                        fontFamily = ThemeFonts.fontFamily(),
                         textAlign = TextAlign.Center,
                     )
                 }
@@ -446,7 +449,7 @@ fun BanPermissionDialog(
                     color = Color.Black,
                     fontSize = 17.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = ThemeFonts,
+                    fontFamily = ThemeFonts.fontFamily(),
                     textAlign = TextAlign.Center,
                 )
                 Box(
@@ -464,7 +467,7 @@ fun BanPermissionDialog(
                         modifier = Modifier.align(Alignment.Center),
                         color = Color.White,
                         fontSize = 14.sp,
-                        fontFamily = ThemeFonts,
+                        fontFamily = ThemeFonts.fontFamily(),
                         textAlign = TextAlign.Center,
                     )
                 }
@@ -478,7 +481,7 @@ fun BanPermissionDialog(
                         },
                     color = Color(0xFF737373),
                     fontSize = 14.sp,
-                    fontFamily = ThemeFonts,
+                    fontFamily = ThemeFonts.fontFamily(),
                     textAlign = TextAlign.Center,
                 )
             }

@@ -92,7 +92,7 @@ class TrendsScreenItem(
             // This section is left out when the list is empty. It is the only section passed true;
             // the category sections get false.
             if (recommended.isNotEmpty()) {
-                TrendSection(
+                StyleItemList(
                     stringResource(id = R.string.reconmended),
                     recommended,
                     true,
@@ -103,7 +103,7 @@ class TrendsScreenItem(
             // title. Categories with no styles get no section.
             categories.forEach { (k, styles) ->
                 if (styles.isNotEmpty()) {
-                    TrendSection(k, styles, false, onItemClick)
+                    StyleItemList(k, styles, false, onItemClick)
                 }
             }
         }

@@ -150,7 +150,7 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
 
     fun filterHairTrends() {
         val list = ArrayList<ExtraStyleBean>()
-        navManager.getExtraStyles().forEach {
+        navManager.getExtraStyles().filterNotNull().forEach {
             if (it.entrance == StyleEntrance.HAIR) {
                 if (gender.value == "other") {
                     list.add(it)
