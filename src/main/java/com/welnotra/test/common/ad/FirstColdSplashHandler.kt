@@ -3,11 +3,13 @@ package com.welnotra.test.common.ad
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import app.ads.AdInstance
 import app.ads.AdRequest2
-import bean.AdModuleInfo
+import adsdk.AdModuleInfo
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogUtils
 import com.welnotra.test.common.ab.AbConfigHolder
@@ -26,8 +28,8 @@ import com.zalvilix.foundation.base.utils.NetworkUtils
 class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCallbacks {
 
     /**
-     * Process-wide state shared by all instances; timedOut is only read here and starts false, so
-     * the timeout checks below never block a show unless something else in this class sets it.
+     * Process-wide state shared by all instances; timedOut is set when no ad has loaded within
+     * timeoutMillis of showSplash, and from then on the checks below block a late show.
      */
     companion object TimeoutState {
 
@@ -74,6 +76,13 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
         })
         AbConfigHolder.refresh(false)
         requestSplashAd(activity,this)
+        // An ad that never answers ends the wait after timeoutMillis: the splash page moves on.
+        Handler(Looper.getMainLooper()).postDelayed({
+            if (!loadSuccess) {
+                timedOut = true
+                splashActivityRef?.get()?.launchNextPage(3)
+            }
+        }, timeoutMillis)
         // Registered after the request starts, so the resumed-activity fallback can still catch a
         // load that finishes after the splash page is gone.
         activity.application.registerActivityLifecycleCallbacks(this)
@@ -98,15 +107,15 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
             // Only a soft reference is held to the completion callback. If it has been collected,
             // onComplete reports nothing.
             whenAdCompleteRef = SoftReference(whenAdComplete)
-            val moduleInfo = loadedSplash.getAdObject() as AdModuleInfo
-            val adSources = moduleInfo.getSourceConfig().getAdSources()
+            val moduleInfo = loadedSplash.adObject as AdModuleInfo
+            val adSources = moduleInfo.getEntryList().getSources()
             if (!adSources.isNullOrEmpty()) {
-                val topSourceKey: String = adSources[0].getAppKey()
+                val topSourceKey: String = adSources[0].getPlacementId()
             }
 
-            val adRender = loadedSplash.getAdRenderer()
+            val adRender = loadedSplash.adRenderer
             val adContainerLayout: FrameLayout = activity.window.decorView as FrameLayout
-            adRender.show(activity, adContainerLayout, onComplete = {
+            adRender.renderAd(activity, adContainerLayout, failedCallback = {
                 whenAdCompleteRef?.get()?.invoke(true)
             })
         } else {
@@ -120,7 +129,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
         LogUtils.logWithTag("SPLASH_AD", "首次冷启动广告加载成功")
         val splashActivity = splashActivityRef?.get()
         if (splashActivity != null && !splashActivity.isDestroyed) {
-            val adObj = adInstance.getAdObject()
+            val adObj = adInstance.adObject
             if (adObj is AdModuleInfo) {
             }
             // Whole seconds since the handler was built. For example, 2,900 ms gives 2 and maps to
@@ -181,7 +190,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
                 LogUtils.logWithTag("SPLASH_AD", "广告页面跳过展示")
             } else {
                 LogUtils.logWithTag("SPLASH_AD", "广告渲染调用成功")
-                loadedAd?.getAdRenderer()?.show(activity, activity.window.decorView as FrameLayout)
+                loadedAd?.adRenderer?.renderAd(activity, activity.window.decorView as FrameLayout)
                 loadedAd = null
                 // The callback is removed once the ad is shown, so at most one fallback show
                 // happens.
@@ -205,8 +214,8 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
     }
 
 
-    override fun shouldLoadAd(): Boolean {
-        val descriptor = Ads.getColdFirstSplash()
+    fun shouldLoadAd(): Boolean {
+        val descriptor = Ads.COLD_FIRST_SPLASH
         return AdLoadGate.findConfig(descriptor).let {
             // A missing config counts as enabled.
             it == null || it.isEnabled()
@@ -215,7 +224,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
 
     private fun requestSplashAd(activity: SplashActivity, splashHandler: FirstColdSplashHandler) {
         LogUtils.logWithTag("SPLASH_AD", "首次冷启动请求广告，是否超时："+ isTimedOut())
-        AdControlManager.loadAd(activity,AdRequest2(Ads.getColdFirstSplash(),
+        AdControlManager.loadAd(activity,AdRequest2(Ads.COLD_FIRST_SPLASH,
             onAdLoaded = {
                 splashHandler.loadedAd = it
                 splashHandler.onAdLoaded(it)

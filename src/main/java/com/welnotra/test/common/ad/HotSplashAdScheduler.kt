@@ -66,12 +66,14 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
             }
         }
 
-        val hotSplashDescriptor = Ads.getHotSplash()
+        val hotSplashDescriptor = Ads.HOT_SPLASH
         if (AdLoadGate.shouldLoadAd(hotSplashDescriptor)) {
             val application = getApplication()
             AdControlManager.loadAd(application,AdRequest2(hotSplashDescriptor, onAdLoaded = {
                 val isInOneMinute = SystemClock.uptimeMillis() - lastShowTime < 15_000
                 if (pendingShow && isInOneMinute) {
+                    // A deferred show is made once: a later load does not show again.
+                    pendingShow = false
                     showHotSplash()
                 }
             }))
@@ -102,7 +104,7 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
             LogUtils.logMessage("广告页面跳过展示")
         } else {
             Analytics.logEvent("loox_ad_scene_reach", "HotLaunch")
-            val descriptor: AdDescriptor = Ads.getHotSplash()
+            val descriptor: AdDescriptor = Ads.HOT_SPLASH
             if (!AdControlManager.hasValidCache(descriptor)) {
                 LogUtils.logForClass(this,"热启动开屏尚未加载完毕")
                 // The show is deferred, and the load callback in loadHotSplashAd finishes it if it
@@ -112,7 +114,7 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
                 LogUtils.logForClass(this,"非买量用户离开当前页面热启动广告才请求成功，先缓存")
             } else {
                 val adInstance: AdInstance? = AdControlManager.fetchCachedAd(descriptor)
-                adInstance?.getAdRenderer()?.show(activity, null)
+                adInstance?.adRenderer?.renderAd(activity, null)
             }
         }
     }
@@ -144,6 +146,8 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         LogUtils.logForClass(this,"state:$event")
         if (event == Lifecycle.Event.ON_STOP) {
+            // A show deferred in the last foreground session is not made in the background.
+            pendingShow = false
             loadHotSplashAd()
             // Reset after the load request so the next foreground session counts resumes from
             // zero.

@@ -3,6 +3,8 @@ package com.welnotra.test.common.ad
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import app.ads.AdDescriptor
@@ -15,8 +17,8 @@ import com.welnotra.test.common.ab.AbConfigResponse
 import com.welnotra.test.ui.splash.SplashActivity
 import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
-import network.FallbackAdLoader
-import admodule.AdModuleInfo
+import com.zalvilix.foundation.base.utils.NetworkUtils
+import adsdk.AdModuleInfo
 
 /**
  * Loads the splash ad once per instance after the AB config arrives. The ad is shown either by
@@ -53,13 +55,13 @@ class NonFirstColdSplashHandler : AdSplashCallback,
     // 开屏广告描述符
     val adDescriptor: AdDescriptor
         get() {
-            return Ads.splashAdDescriptor()
+            return Ads.COLD_NFIRST_SPLASH
         }
 
     // 等待时长：8秒
     private val timeoutMillis = 8000L
 
-    companion object
+    companion object {}
 
     /**
      * Only a weak reference to the splash activity is kept. displayAd reports false once that
@@ -69,6 +71,15 @@ class NonFirstColdSplashHandler : AdSplashCallback,
         LogUtils.logWithTag("SplashHandler", "non first init")
 
         splashActivityRef = WeakReference(activity)
+        // An ad that has not loaded within timeoutMillis is given up: a splash waiting in
+        // loadSplashAd goes on without it.
+        Handler(Looper.getMainLooper()).postDelayed({
+            if (!adLoaded) {
+                timedOut = true
+                if (pendingDisplay) adCompleteCallbackRef?.get()?.invoke(false)
+                pendingDisplay = false
+            }
+        }, timeoutMillis)
 
         // 获取广告描述符
         val adDescriptor = adDescriptor
@@ -120,12 +131,20 @@ class NonFirstColdSplashHandler : AdSplashCallback,
         val ad = loadedAd
 
         if (ad == null) {
+            // While a load may still answer, the splash waits for it until the timeout:
+            // onAdLoadSuccess shows it at once.
+            if (!timedOut && !adLoaded && shouldLoadAd()) {
+                adCompleteCallbackRef = SoftReference(whenAdComplete)
+                pendingDisplay = true
+                return
+            }
             whenAdComplete.invoke(false)
             return
         }
 
-        // The gate is checked again at display time. A refused ad is dropped, not kept for later.
-        if (!shouldLoadAd()) {
+        // The gate is checked again at display time. A refused ad, or one that came after the
+        // timeout, is dropped, not kept for later.
+        if (timedOut || !shouldLoadAd()) {
             whenAdComplete.invoke(false)
 
             loadedAd = null
@@ -139,19 +158,19 @@ class NonFirstColdSplashHandler : AdSplashCallback,
         loadedAd = null
 
         val info = ad.adObject as AdModuleInfo
-        val list = info.config.adSources
+        val list = info.entryList.sources
         if (!list.isNullOrEmpty()) {
             val item = list[0]
-            val appKey: String = item.appKey
+            val appKey: String = item.placementId
         }
 
         val adDescriptor = adDescriptor
 
         // 渲染广告
         ad.adRenderer.renderAd(
-            context = activity,
-            containerView = activity.window.decorView as android.widget.FrameLayout,
-            onClosed = {
+            aty = activity,
+            baseLayoutContainer = activity.window.decorView as android.widget.FrameLayout,
+            failedCallback = {
                 adCompleteCallbackRef?.get()?.invoke(true)
             },
         )
@@ -171,8 +190,11 @@ class NonFirstColdSplashHandler : AdSplashCallback,
                     "SPLASH_AD",
                     "广告请求失败，跳转下个页面，" +
                             "是否超时：$timedOut，" +
-                            "网络状态：${FallbackAdLoader.describeNetwork(splashActivity)}"
+                            "网络状态：${NetworkUtils.getNetworkStatus(splashActivity)}"
                 )
+                // A failed load ends the wait of the splash at once.
+                if (pendingDisplay) adCompleteCallbackRef?.get()?.invoke(false)
+                pendingDisplay = false
             })
         )
     }
@@ -206,6 +228,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
         if (!pendingDisplay) {
             return
         }
+        pendingDisplay = false
 
         // 需要立即展示时，直接展示广告
         loadSplashAd(whenAdComplete = {
@@ -253,7 +276,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
 
             // If displayAd already consumed the ad, this safe call renders nothing.
             loadedAd?.adRenderer?.renderAd(
-                context = activity, containerView = activity.window.decorView as FrameLayout
+                aty = activity, baseLayoutContainer = activity.window.decorView as FrameLayout
             )
         }
 
