@@ -8,7 +8,7 @@ import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
 @Immutable
 data class HairStyle(
     val name: String,
-    val extraStyleBean: ExtraStyleBean,
+    val extraStyle: ExtraStyleBean,
     val imageUrl: String,
     val imgResId: Int = 0,
     val status: Int = 0,

@@ -86,7 +86,7 @@ class ScanActivity : BaseComposeActivity() {
                                 )
                             },
                             {
-                                HomeActivity.launcher.start(this)
+                                HomeActivity.start(this)
                                 finish()
                             },
                             {
@@ -95,7 +95,7 @@ class ScanActivity : BaseComposeActivity() {
                             {
                                 // finish() only schedules the close, so the two tracking calls
                                 // below still run.
-                                HomeActivity.launcher.start(this)
+                                HomeActivity.start(this)
                                 finish()
                                 Analytics.track(
                                     event = "loox_shape_loading_back",

@@ -45,9 +45,9 @@ import com.welnotra.test.basecompose.longScreen
 import com.welnotra.test.basecompose.theme.ThemeFonts
 import com.welnotra.test.common.AppState
 import com.welnotra.test.common.ad.Ads
-import com.welnotra.test.ui.dialog.noInternetDialog
-import com.welnotra.test.ui.dialog.processFailedDialog
-import com.welnotra.test.ui.dialog.uploadTipDialog
+import com.welnotra.test.ui.dialog.NoInternetDialog
+import com.welnotra.test.ui.dialog.ProcessFailedDialog
+import com.welnotra.test.ui.dialog.UploadTipDialog
 
 /**
  * 扫描分析页
@@ -133,7 +133,7 @@ fun ScanAnalyzeScreen(
     val lineOffsetPx = with(density) { (scanLineY.value).dp.toPx() }
     Box(modifier = Modifier.fillMaxSize().statusBarsPadding().background(Color.White)) {
         Column(modifier = Modifier.fillMaxSize()) {
-            columnSpace(top = 21.dp)
+            columnSpace(height = 21.dp)
             Box(
                 modifier = Modifier.padding(start = 8.dp).size(50.dp)
                     .pointerInput(Unit) { detectTapGestures { onClickBack() } },
@@ -144,7 +144,7 @@ fun ScanAnalyzeScreen(
                     contentDescription = "page back", modifier = Modifier.size(26.dp),
                 )
             }
-            columnSpace(space = if (isLong) 35f else 13f)
+            columnSpace(height = if (isLong) 35.dp else 13.dp)
             Box(
                 modifier = Modifier.padding(horizontal = if (isLong) 30.dp else 45.dp)
                     .clip(RoundedCornerShape(24.dp)).fillMaxWidth().aspectRatio(3f / 4),
@@ -161,7 +161,7 @@ fun ScanAnalyzeScreen(
                     contentScale = ContentScale.Crop,
                 )
             }
-            columnSpace(space = if (isLong) 35f else 28f)
+            columnSpace(height = if (isLong) 35.dp else 28.dp)
             Text(
                 text = when (step) {
                     1 -> stringResource(R.string.analyzing_your_face)
@@ -174,23 +174,23 @@ fun ScanAnalyzeScreen(
                 color = Color.Black, fontSize = 20.sp, fontFamily = ThemeFonts.fontFamily(),
                 overflow = TextOverflow.Ellipsis, maxLines = 1
             )
-            columnSpace(space = if (isLong) 50f else 34f)
+            columnSpace(height = if (isLong) 50.dp else 34.dp)
             ScanProgress(
                 modifier = Modifier.padding(horizontal = 28.dp).fillMaxWidth(),
                 progress = progress.asState(),
             )
-            columnSpace(space = if (isLong) 72f else 48f)
+            columnSpace(height = if (isLong) 72.dp else 48.dp)
             // 横幅
-            BannerAd(modifier = Modifier.fillMaxWidth(), key = Ads.scanAnalyzeNativeBanner)
+            BannerAd(modifier = Modifier.fillMaxWidth(), descriptor = Ads.SCAN_ANALYZE_NATIVE_BANNER)
         }
         // At most one dialog is shown. When several flags are set, the upload tip wins, then no
         // internet, then process failed.
         if (showUploadTip) {
-            uploadTipDialog(onAgreeAnalyze, onCancel)
+            UploadTipDialog(onAgreeAnalyze, onCancel)
         } else if (showNoInternet) {
-            noInternetDialog(onAgreeAnalyze, onCancel)
+            NoInternetDialog(onAgreeAnalyze, onCancel)
         } else if (showProcessFailed) {
-            processFailedDialog(onAgreeAnalyze, onCancel)
+            ProcessFailedDialog(onAgreeAnalyze, onCancel)
         }
     }
 }

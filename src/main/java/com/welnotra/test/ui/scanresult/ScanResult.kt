@@ -6,7 +6,7 @@ import vision.response.CelebrityBean as Celebrity
 /**
  * Screen state for a scan: either a finished result or an in-progress analysis.
  */
-sealed class ScanResult {
+sealed class ScanResultState {
     /**
      * Unlike Analyzing, every field here is required, so a Success holds a complete result.
      */
@@ -16,7 +16,7 @@ sealed class ScanResult {
         val imageUrl: String,
         val celebrity: List<Celebrity>,
         val recommendHair: List<HairStyle>,
-    ) : ScanResult()
+    ) : ScanResultState()
 
     /**
      * Every result field is nullable so partial results can be shown while analysis runs; the
@@ -32,5 +32,5 @@ sealed class ScanResult {
         val showCloudProcessDialog: Boolean = false,
         val showNetworkErrorDialog: Boolean = false,
         val showFailedDialog: Boolean = false,
-    ) : ScanResult()
+    ) : ScanResultState()
 }

@@ -302,8 +302,8 @@ fun ScanResultRoute(
         celebrity = celebrity,
         recommendHair = recommendHair,
         onClickSave = {
-            vm.setSharePending(false)
-            vm.setStyleCode("")
+            vm.sharePending = false
+            vm.styleCode = ""
         },
         onClickMore = {
             HairResultActivity.start(context, photoPath, it, "camera")
@@ -314,8 +314,8 @@ fun ScanResultRoute(
             val item = list[it]
             val styleCode = item.extraStyle.style?.styleCode?:""
             if (item.status == 2) {
-                vm.setSharePending(false)
-                vm.setStyleCode(styleCode)
+                vm.sharePending = false
+                vm.styleCode = styleCode
                 // Only API 28 and below check WRITE_EXTERNAL_STORAGE here. Newer versions go
                 // straight to Save. The style code is stored before the request, so a Save() fired
                 // later from the permission callback still refers to this item.
@@ -350,7 +350,7 @@ fun ScanResultRoute(
             Analytics.logEvent("loox_shape_result_click", null, "back", null, null, AppState.getEnterShapeShootCount().toString())
         },
         onClickShare = {
-            vm.setSharePending(true)
+            vm.sharePending = true
         },
         onCaptured = { bitmap, error ->
             if (bitmap != null) {
@@ -358,7 +358,7 @@ fun ScanResultRoute(
                 // between them. It is true only when onClickShare ran before capture(), and false
                 // after onClickSave or a save from a hair item. A null bitmap only prints the
                 // error, so nothing is saved or shared.
-                vm.handleIntent(if (vm.isSharePending()) ScanAction.Share(context, bitmap) else ScanAction.Save(bitmap))
+                vm.handleIntent(if (vm.sharePending) ScanAction.Share(context, bitmap) else ScanAction.Save(bitmap))
             } else {
                 error?.printStackTrace()
             }
@@ -469,10 +469,9 @@ fun ScanResultScreen(
                                 visible = animEnabled,
                                 enter = expandHorizontally(tween(1000), expandFrom = Alignment.End),
                                 exit = fadeOut(),
-                                label = "TITLE"
-                            ) {
-                                Text(text = faceShapeText)
-                            }
+                                label = "TITLE",
+                                content = ScanResultFractionTitle(faceShapeText)
+                            )
                             rowSpace(weight = 1f)
                             Image(
                                 painter = painterResource(R.drawable.ic_res_share),
@@ -480,13 +479,10 @@ fun ScanResultScreen(
                                 modifier = Modifier
                                     .size(38.dp)
                                     .pointerInput(Unit) {
-                                        detectTapGestures {
-                                            onClickShare()
-                                            // onClickShare must run before capture(), because the
-                                            // capture result is routed by the share-pending flag
-                                            // it sets.
-                                            controller.capture()
-                                        }
+                                        // onClickShare must run before the capture, because the
+                                        // capture result is routed by the share-pending flag it
+                                        // sets.
+                                        detectScanResultTaps(onClickShare, controller)
                                     })
                         }
                         columnSpace(weight = 20f)
@@ -502,21 +498,16 @@ fun ScanResultScreen(
                             // The avatar scales up from zero around its centre over 500 ms. It is
                             // 160dp and top-centred over the result image, which starts 45dp
                             // lower.
-                            AnimatedVisibility(
+                            androidx.compose.animation.AnimatedVisibility(
                                 visible = animEnabled,
                                 modifier = Modifier
                                     .size(160.dp)
                                     .align(Alignment.TopCenter),
                                 enter = scaleIn(tween(500), 0f, TransformOrigin.Center),
                                 exit = fadeOut(),
-                                label = "Avatar"
-                            ) {
-                                NetImage(
-                                    url = photoPath, modifier = Modifier
-                                        .fillMaxSize()
-                                        .clip(CircleShape)
-                                )
-                            }
+                                label = "Avatar",
+                                content = ScanResultFaceContent(this, photoPath, faceShape)
+                            )
                         }
                     }
                     // Drawn after the Column so the tag animation sits on top of the avatar and
@@ -656,13 +647,10 @@ fun ScanResultScreen(
                         modifier = Modifier
                             .size(162.dp, 56.dp)
                             .pointerInput(Unit) {
-                                detectTapGestures {
-                                    onClickSave("")
-                                    // onClickSave clears the share flag and style code first. The
-                                    // captured bitmap is then treated as a plain save of the whole
-                                    // screen, not of one hairstyle.
-                                    controller.capture()
-                                }
+                                // onClickSave clears the share flag and style code first. The
+                                // captured bitmap is then treated as a plain save of the whole
+                                // screen, not of one hairstyle.
+                                detectScanResultTaps({ onClickSave("") }, controller)
                             })
                     rowSpace(24.dp)
                 }

@@ -76,7 +76,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
             )
 
             is ScanAction.Generate -> {
-                generateHair(inputUri, intent.style, intent.retry)
+                generateHair(inputUri, intent.style, intent.isRetry)
             }
 
             is ScanAction.Save -> saveBitmap(intent.bitmap)
