@@ -31,11 +31,7 @@ class HairResultActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            HairResultScreen(
-                imagePath = originPath,
-                config = styleConfig,
-                imageFrom = imageFrom
-            )
+            HairResultActivityLambda2()
         }
         // Runs on every onCreate, so recreation after a configuration change logs the event again.
         Analytics.trackEvent(

@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 @Composable
 internal fun HairResultActivityLambda1() {
     // Hair result screen content with no extra parameters.
-    HairScreen()
+    HairRoute()
 }

@@ -1,11 +1,11 @@
 package com.welnotra.test.ui.hair
 
-/** Callback from HairRoute that passes [HairEvent.Dismiss] to the view model. */
+/** Callback from HairRoute that dismisses the dialog: the panel goes back to Success. */
 internal class HairRoute13Lambda(
   private val `$model`: HairViewModel,
 ) : Function0<Unit> {
   override fun invoke() {
-    // Sends the event on each call, even if Dismiss has already been sent.
-    `$model`.onEvent(HairEvent.Dismiss);
+    // Sets the state on each call, even if it is already Success.
+    `$model`.setUiState(HairPanelState.Success);
   }
 }

@@ -11,6 +11,6 @@ internal class HairRoute8Lambda(
 ) : Function0<Unit> {
   override fun invoke() {
     // The activity and descriptor are fixed at construction, so every call shows the same ad.
-    InterAdManager.showAd(`$activity`, `$descriptor`);
+    InterAdManager.showCacheAd(`$activity`, `$descriptor`, null);
   }
 }

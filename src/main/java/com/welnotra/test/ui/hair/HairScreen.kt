@@ -31,9 +31,16 @@ import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
 import com.zalvilix.foundation.libhttp.http.bean.body.StyleEntrance
 import com.welnotra.R
 import com.welnotra.test.basecompose.theme.ThemeFonts
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.alpha
+import com.welnotra.test.basecompose.longScreen
 
 @Composable
-private fun ItemSelectionPanel(
+fun ItemSelectionPanel(
     /** 当前选中的 pair */
     pair: Pair<Int, String>? = null,
     /** 当前应用的样式关键词 */
@@ -182,5 +189,191 @@ private fun ItemSelectionPanel(
         if (start1 == 0) {
             curIndex1.value = 0
         }
+    }
+}
+
+/**
+ * Renders at 360x640 dp to check the shorter screen.
+ */
+@Composable
+@Preview(device = "spec:id=reference_phone,shape=Normal,width=360,height=640,unit=dp,dpi=420")
+fun PreviewHairScreen() {
+    HairContent(
+        name = "https://pic.netbian.com/uploads/allimg/230423/231030-1682262630e6a4.jpg"
+    )
+}
+
+/**
+ * Same image on a 720 dp tall device, for comparison with the 640 dp preview.
+ */
+@Composable
+@Preview(device = "spec:id=reference_phone,shape=Normal,width=360,height=720,unit=dp,dpi=420")
+fun PreviewLongHairScreen() {
+    HairContent(
+        name = "https://pic.netbian.com/uploads/allimg/230423/231030-1682262630e6a4.jpg"
+    )
+}
+
+/**
+ * Two tappable entries, hairstyle and hair colour, side by side. Either callback may be null; taps
+ * on that entry are still detected but do nothing.
+ */
+@Composable
+fun StyleSelectionPanel(
+    onHairStyleClick: (() -> Unit)? = null,
+    onHairColorClick: (() -> Unit)? = null,
+) {
+    // Fills the whole parent and centres both entries on both axes, so the pair stays in the
+    // middle whatever size the panel gets.
+    Row(
+        modifier = Modifier.fillMaxSize(),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Center
+    ) {
+        // Hairstyle 메뉴
+        Column(
+            modifier = Modifier.pointerInput(Unit) {
+                // The whole column, icon and label together, is the tap target.
+                detectTapGestures { onHairStyleClick?.invoke() }
+            },
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.Top
+        ) {
+            Image(
+                painter = painterResource(id = R.drawable.ic_hair_style),
+                contentDescription = "",
+                modifier = Modifier.size(56.dp)
+            )
+
+            Text(
+                text = stringResource(id = R.string.hairstyle),
+                modifier = Modifier.padding(top = 5.dp),
+                color = Color.Black,
+                fontSize = 18.sp,
+                fontFamily = ThemeFonts.fontFamily(),
+                textAlign = TextAlign.Center
+            )
+        }
+
+        // Hair Color 메뉴
+        Column(
+            modifier = Modifier
+                .padding( start = 82.dp)
+                .pointerInput(Unit) {
+                    // Padding comes before pointerInput, so the 82 dp gap between the entries lies
+                    // outside this tap area and taps there reach neither callback.
+                    detectTapGestures { onHairColorClick?.invoke() }
+                },
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.Top
+        ) {
+
+            Image(
+                painter = painterResource(id = R.drawable.ic_hair_color),
+                contentDescription = "",
+                modifier = Modifier.size(56.dp),
+            )
+
+            Text(
+                text = stringResource(id = R.string.hair_color),
+                modifier = Modifier.padding(top = 5.dp),
+                color = Color.Black,
+                fontSize = 18.sp,
+                fontFamily = ThemeFonts.fontFamily(),
+                textAlign = TextAlign.Center
+            )
+        }
+    }
+}
+
+// ---------- 顶部栏 ----------
+@Composable
+fun TopActionBar(
+    enabled: Boolean = false, // 是否可点击
+    showSave: Boolean = false,
+    showHome: Boolean = false,
+    onBackClick: (() -> Unit)? = null,
+    onHomeClick: (() -> Unit)? = null,
+    onSaveClick: (() -> Unit)? = null, // 点击回调
+) {
+    val isLongScreen = longScreen()
+    // On long screens the bar is fixed at 71dp, and the 20dp top padding sits inside that height;
+    // otherwise the row is only as tall as its tallest child.
+    val headMod = if (isLongScreen) {
+        Modifier
+            .height(71.dp)
+    } else {
+        Modifier
+    }
+    // SpaceBetween puts back at the start and the last shown item at the end; with Save and Home
+    // both shown, Save sits between them.
+    Row(
+        modifier = headMod
+            .padding(start = 16.dp, top = 20.dp, end = 16.dp, bottom = 0.dp)
+            .fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Image(
+            painter = painterResource(if (isLongScreen) {
+                R.drawable.ic_hair_back
+            } else {
+                R.drawable.ic_back_white
+            }),
+            contentDescription = "",
+            modifier = Modifier
+                .size(26.dp)
+                .pointerInput(Unit) {
+                    // A null callback makes the tap do nothing.
+                    detectTapGestures(onTap = {
+                        onBackClick?.invoke()
+                    })
+                },
+        )
+        if (showSave) {
+            // The alpha comes after the background in this chain, so only the label is dimmed to
+            // 0.4 when disabled and the black pill stays fully opaque.
+            Box(
+                modifier = Modifier
+                    .size(width = 62.dp, height = 33.dp)
+                    .background(
+                        color = Color.Black,
+                        shape = RoundedCornerShape(17.dp)
+                    )
+                    .alpha(if (enabled) 1f else 0.4f)
+                    .pointerInput(Unit) {
+                        detectTapGestures(onTap = {
+                            if (enabled) {
+                                onSaveClick?.invoke()
+                            }
+                        })
+                    },
+                contentAlignment = Alignment.TopStart
+            ) {
+                Text(
+                    text = stringResource(R.string.save),
+                    modifier = Modifier.align(Alignment.Center),
+                    color = Color.White,
+                    fontSize = 16.sp,
+                    textAlign = TextAlign.Center
+                )
+            }
+        }
+        if (showHome) {
+            Image(
+                painter = painterResource( if (isLongScreen) {
+                    R.drawable.ic_hair_home
+                } else {
+                    R.drawable.ic_home_white
+                }),
+                contentDescription = "",
+                modifier = Modifier.size(26.dp).pointerInput(Unit) {
+                    detectTapGestures(onTap = {
+                        onHomeClick?.invoke()
+                    })
+                },
+            )
+        }
+
     }
 }

@@ -287,11 +287,11 @@ class HairViewModel(private val navManager: NavManager) : ViewModel() {
         } else {
             navManager.getColorStyle()
         }
-        styleTypeBean?.children()?.forEach {
-            it.children()?.forEach { item ->
-                val type = Pair(item.id(), item.name())
+        styleTypeBean?.children?.forEach {
+            it.children?.forEach { item ->
+                val type = Pair(item.id, item.name)
                 val list = mutableListOf<ExtraStyleBean>()
-                item.children()?.forEach next@{ value ->
+                item.children?.forEach next@{ value ->
                     try {
                         // Styles that convert to null, or that throw, are skipped. The type is
                         // still stored, even if its list ends up empty.

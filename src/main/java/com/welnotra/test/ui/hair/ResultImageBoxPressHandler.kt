@@ -6,14 +6,13 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.consumePositionChange
 import analytics.Analytics
 
-internal class ResultImageBoxPressHandler(
-    val pressed: MutableState<Boolean>,
-) : suspend AwaitPointerEventScope.() -> Unit {
-    override suspend fun invoke(scope: AwaitPointerEventScope) {
+internal suspend fun AwaitPointerEventScope.resultImageBoxPressHandler(
+    pressed: MutableState<Boolean>,
+) {
         // Loops for as long as the pointer-input coroutine lives, so pressed tracks every press
         // and release.
         while (true) {
-            val event = scope.awaitPointerEvent()
+            val event = awaitPointerEvent()
             val change = event.changes.firstOrNull()
             val type = event.type
             if (type == PointerEventType.Press) {
@@ -29,5 +28,4 @@ internal class ResultImageBoxPressHandler(
                 change.consumePositionChange()
             }
         }
-    }
 }

@@ -10,5 +10,5 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 internal suspend fun PointerInputScope.resultImageBoxTapDetector(
     label: MutableState<Boolean>
 ) {
-    awaitPointerEventScope(resultImageBoxAwaitBlock(label))
+    awaitPointerEventScope { resultImageBoxPressHandler(label) }
 }
