@@ -160,6 +160,20 @@ fun UploadTipDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> Unit) {
     )
 }
 
+// 弹窗: 首页场景引导, "face" 为脸型扫描, 其他 ("trend") 为发型趋势; 两个按钮都关闭弹窗
+@Composable
+fun SceneDialog(scene: String, onDismiss: () -> Unit) {
+    val isFace = scene == "face"
+    CommonDialog(
+        title = stringResource(id = if (isFace) R.string.find_your_face_shape else R.string.recommended_hairstyle),
+        icon = if (isFace) R.drawable.img_scan_cover else R.drawable.img_hair_cover,
+        confirmText = stringResource(id = R.string.get_started),
+        cancelText = stringResource(id = R.string.close),
+        onConfirm = onDismiss,
+        onCancel = onDismiss
+    )
+}
+
 /**
  * 评分弹窗
  * @param page 当前事件所属页面
@@ -168,7 +182,7 @@ fun UploadTipDialog(onPositiveClick: () -> Unit, onNegativeClick: () -> Unit) {
  */
 @Composable
 fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit)? = null){
-    // Read once per composition; it is not used further in this composable.
+    // Read once per composition; the like handler opens the store page with it.
     var curContext = LocalContext.current
     // 标志是否显示最初的弹窗内容
     val showDefaultRateContent = remember { mutableStateOf(true) }
@@ -213,17 +227,17 @@ fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit
                         RatingGuidanceItem(
                             icon = R.drawable.ic_rating_bad,
                             text = R.string.dislike,
-                            onClick = { showDefaultRateContent.value = false }
+                            onClick = DialogRateGuidanceUnlike(showDefaultRateContent, page, source)
                         )
                         RatingGuidanceItem(
                             icon = R.drawable.ic_rating_normal,
                             text = R.string.not_bad,
-                            onClick = { onDismiss?.invoke() }
+                            onClick = DialogRateGuidanceNoBad(onDismiss, page, source)
                         )
                         RatingGuidanceItem(
                             icon = R.drawable.ic_rating_like,
                             text = R.string.i_like_it,
-                            onClick = { onDismiss?.invoke() }
+                            onClick = DialogRateGuidanceLike(curContext, onDismiss, page, source)
                         )
                     }
                 }
@@ -237,7 +251,7 @@ fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit
                         .padding(9.dp)
                         .size(26.dp)
                         .align(Alignment.TopEnd)
-                        .clickable(onClick = { onDismiss?.invoke() }),
+                        .clickable(onClick = DialogRateGuidanceDismiss(onDismiss)),
                     contentScale = ContentScale.FillWidth
                 )
             }
@@ -281,7 +295,7 @@ fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit
                     // label; an empty value shows an empty grey box.
                     BasicTextField(
                         value = badRateContent.value,
-                        onValueChange = { badRateContent.value = it },
+                        onValueChange = DialogRateGuidanceFeedbackChanged(badRateContent),
                         modifier = Modifier
                             .padding(top = 14.dp)
                             .clip(RoundedCornerShape(8.dp))
@@ -293,15 +307,14 @@ fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit
                         decorationBox = { innerTextField -> innerTextField() }
                     )
 
-                    // Submit only calls onDismiss, the same as Close; the typed feedback is not
-                    // read here.
+                    // Submit dismisses, thanks, stops the rate prompt and logs the typed feedback.
                     Box(
                         modifier = Modifier
                             .padding(start = 24.dp, top = 34.dp, end = 24.dp)
                             .fillMaxWidth()
                             .height(51.dp)
                             .background(Color.Black, RoundedCornerShape(26.dp))
-                            .clickable(onClick = { onDismiss?.invoke() }),
+                            .clickable(onClick = DialogRateGuidanceFeedbackSubmit(onDismiss, badRateContent, page, source)),
                         contentAlignment = Alignment.TopStart
                     ) {
                         Text(
@@ -319,7 +332,7 @@ fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit
                         modifier = Modifier
                             .padding(top = 15.dp, bottom = 26.dp)
                             .align(Alignment.CenterHorizontally)
-                            .clickable(onClick = { onDismiss?.invoke() }),
+                            .clickable(onClick = DialogRateGuidanceFeedbackDismiss(onDismiss)),
                         color = Color(0xFF737373),
                         fontSize = 14.sp,
                         fontFamily = ThemeFonts.fontFamily(),
@@ -354,7 +367,7 @@ fun RatingGuidanceItem(@DrawableRes icon: Int, @StringRes text: Int, onClick: ((
                 // not restarted on recomposition; it still reaches the latest onClick because the
                 // lambda reads the parameter captured at the first composition only if the caller
                 // passes a stable lambda.
-                detectTapGestures(onTap = { onClick?.invoke() })
+                detectTapGestures(onTap = DialogRatingGuidanceItemClick(onClick))
             },
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

@@ -14,7 +14,7 @@ internal class DialogRateGuidanceFeedbackSubmit(
     private val `$reportPosition`: String
 ) : Function0<Unit> {
     /**
-     * Dismisses, thanks the user, then logs the typed feedback text as the event label.
+     * Dismisses, thanks the user, stops the rate prompt, then logs the typed feedback text as the event label.
      */
     override fun invoke() {
         val it = this.`$dismissClicked`
@@ -24,8 +24,8 @@ internal class DialogRateGuidanceFeedbackSubmit(
         // Reads the string through the application context, so this works without a composition.
         val thankYouForYourFeedback = BaseApp.getApp().getString(R.string.thank_you_for_your_feedback)
         ToastUtils.showToast(thankYouForYourFeedback)
-        // Return value is discarded; this reads the preference and changes nothing.
-        MmkvUtils.getBoolean("allow_show_rate", false)
+        // Stops the rate prompt for good; RateShowController reads this flag.
+        MmkvUtils.put("allow_show_rate", false)
         // Reads the text at submit time, so an empty string is logged when nothing was typed.
         Analytics.logEvent("loox_rate_feedback", this.`$reportScreen`, null, this.`$feedback`.value, this.`$reportPosition`)
     }

@@ -13,7 +13,8 @@ internal class DialogRateGuidanceLike(
     private val `$reportPosition`: String
 ) : Function0<Unit> {
     /**
-     * Opens the store page for this app, runs the optional dismiss callback, then logs both a
+     * Opens the store page for this app, stops the rate prompt, runs the optional dismiss callback,
+     * then logs both a
      * "like" click and a store visit.
      */
     override fun invoke() {
@@ -21,8 +22,8 @@ internal class DialogRateGuidanceLike(
             "https://play.google.com/store/apps/details?id=${AppConfig.packageName}",
             this.`$context`
         )
-        // Return value is discarded; this reads the preference and changes nothing.
-        MmkvUtils.getBoolean("allow_show_rate", false)
+        // Stops the rate prompt for good; RateShowController reads this flag.
+        MmkvUtils.put("allow_show_rate", false)
         val it = this.`$dismissClicked`
         if (it != null) {
             it()

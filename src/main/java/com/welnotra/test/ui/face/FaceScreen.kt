@@ -40,10 +40,10 @@ import analytics.Analytics
 @Composable
 fun FaceRoute(onClickSetting: () -> Unit) {
     val ctx = LocalContext.current
-    // The activity is started with the composition's context, so start() runs on each tap and the
+    // The activity is started with the composition's context, so launch() runs on each tap and the
     // click event is logged right after it.
     FaceScreen(onClickSetting = { onClickSetting() }, onClickStart = {
-        ScanPreviewActivity.start(ctx)
+        ScanPreviewActivity.launch(ctx)
         Analytics.logEvent("loox_Face_click", "shape")
     })
 }

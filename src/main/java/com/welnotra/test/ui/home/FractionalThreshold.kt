@@ -3,6 +3,7 @@ package com.welnotra.test.ui.home
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Immutable
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.util.lerp
 
 @Immutable
 @ExperimentalMaterial3Api

@@ -15,7 +15,7 @@ class HomeActivity : BaseComposeActivity() {
      * HomeStateHolder.
      */
     override fun onBackPressed() {
-        HomeStateHolder.instance.toggle()
+        HomeStateHolder.toggle()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,7 +27,7 @@ class HomeActivity : BaseComposeActivity() {
             AppTheme {
                 // Whether the rate dialog shows comes from RateShowController, read when this
                 // content composes.
-                homeScreen(showRateDialog = RateShowController.instance.isRatePromptEnabled())
+                HomeScreen(RateShowController.isRatePromptEnabled())
             }
         }
     }

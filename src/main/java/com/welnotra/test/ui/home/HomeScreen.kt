@@ -24,6 +24,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -55,15 +56,16 @@ import com.welnotra.test.basecompose.rowSpace
 import com.welnotra.test.basecompose.theme.TabTextUnselected
 import com.welnotra.test.basecompose.theme.ThemeFonts
 import com.welnotra.test.common.AppState
+import com.welnotra.test.ui.dialog.RateGuidanceDialog
 import com.welnotra.test.ui.dialog.SceneDialog
 import com.welnotra.test.ui.setting.SettingScreen
-import com.welnotra.test.ui.trends.PhotoIntroduceDialog
+import com.welnotra.test.ui.trends.PhotoInstruction
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun HomeScreen(anInt: Boolean = true, mainViewModel: HomeViewModel = hiltViewModel()) {
-    val pagerState = rememberPagerState()
+    val pagerState = rememberPagerState { 2 }
     val scope = rememberCoroutineScope()
     val isLongScreen = longScreen()
     val drawerState = rememberDrawerState(DrawerValue.Closed)
@@ -75,15 +77,15 @@ fun HomeScreen(anInt: Boolean = true, mainViewModel: HomeViewModel = hiltViewMod
         drawerContent = {
             SettingScreen(
                 anInt,
-                mainViewModel.primaryInfo.value,
-                mainViewModel.secondaryInfo.value,
+                mainViewModel.genderState.value,
+                mainViewModel.skinState.value,
                 { scope.launch { drawerState.snapTo(DrawerValue.Closed) } },
-                mainViewModel::onPrimaryInfoClick,
-                mainViewModel::onSecondaryInfoClick,
-                { rateApp(context) },
-                { shareApp(context) },
-                { sendFeedback(context) },
-                { openPrivacyPolicy(context) }
+                SwitchGenderAction(mainViewModel),
+                SwitchSkintoneAction(mainViewModel),
+                FollowAction(context),
+                RateAction(context),
+                TermAction(context),
+                PrivacyAction(context)
             )
         },
         drawerState = drawerState,
@@ -100,16 +102,13 @@ fun HomeScreen(anInt: Boolean = true, mainViewModel: HomeViewModel = hiltViewMod
                 }
             ) {
                 // Swiping is turned off so the pager and the bar's selectedTab cannot drift apart.
-                // pageCount 2 matches tab indices 0 and 1.
+                // pageCount 2 (in pagerState) matches tab indices 0 and 1.
                 HorizontalPager(
-                    pageCount = 2,
                     state = pagerState,
                     userScrollEnabled = false,
                     modifier = Modifier.fillMaxSize().padding(it)
                 ) { index ->
-                    tabPage(index) {
-                        scope.launch { drawerState.animateTo(DrawerValue.Open) }
-                    }
+                    HomeScreenTabContent(scope, drawerState)(index)
                 }
             }
             TopHomeScreen(pagerState.currentPage)
@@ -119,7 +118,7 @@ fun HomeScreen(anInt: Boolean = true, mainViewModel: HomeViewModel = hiltViewMod
     // This effect restarts on every new lifecycle event. The view model sees each one, and the
     // homepage show is logged each time, grouped "1" or "2" by AppState.isA1().
     LaunchedEffect(lifecycleEvent.value) {
-        mainViewModel.onLifecycleEvent(lifecycleEvent.value)
+        mainViewModel.setLifecycleEvent(lifecycleEvent.value)
 
         Analytics.logEvent(
             eventName = "loox_homepage_show",
@@ -147,25 +146,25 @@ fun HomeScreen(anInt: Boolean = true, mainViewModel: HomeViewModel = hiltViewMod
 
 @Composable
 fun TopHomeScreen(page: Int = 0) {
-    // The popup state is shared through HomePopupState. Every dismiss path sets it back to None so
+    // The popup state is shared through HomeStateHolder. Every dismiss path sets it back to Idle so
     // the dialog is not shown again on recomposition.
-    val popupState = HomePopupState.popup.collectAsState()
+    val popupState = HomeStateHolder.state.collectAsState()
     val context = LocalContext.current
     when (popupState.value) {
-        is HomePopup.PhotoIntroduce -> {
-            PhotoIntroduceDialog {
-                HomePopupState.update(HomePopup.None)
-            }
+        is HomeState.Peek -> {
+            PhotoInstruction(TopHomeScreenAction1)
         }
 
-        is HomePopup.Scene -> {
+        is HomeState.Scene -> {
             // Page 0 maps to "face" and every other page maps to "trend".
-            SceneDialog(if (page == 0) "face" else "trend", onDismiss = {
-                HomePopupState.update(HomePopup.None)
-            })
+            SceneDialog(if (page == 0) "face" else "trend", onDismiss = TopHomeScreenAction2)
         }
 
-        is HomePopup.ExitConfirm -> {
+        is HomeState.RateDialog -> {
+            RateGuidanceDialog("home", onDismiss = TopHomeScreenAction2)
+        }
+
+        is HomeState.Expanded -> {
             CommonDialog(
                 stringResource(R.string.are_you_sure_you_want_to_exit_loox),
                 confirmText = stringResource(R.string.exit),
@@ -173,15 +172,13 @@ fun TopHomeScreen(page: Int = 0) {
                 onConfirm = {
                     AppState.setAppExited(true)
                     (context as Activity).finish()
-                    HomePopupState.update(HomePopup.None)
+                    HomeStateHolder.setMutableState(HomeState.Idle)
                     Analytics.logEvent(
                         eventName = "loox_pop_appexit_click",
                         action = "leave"
                     )
                 },
-                onCancel = {
-                    HomePopupState.update(HomePopup.None)
-                }
+                onCancel = TopHomeScreenExitAction
             )
             // Keyed on Unit, so the show event is logged once each time the exit dialog enters
             // composition, not on every recomposition.

@@ -13,7 +13,7 @@ class HomeScreenContent(
     @Composable
     override fun invoke() {
         // Selecting a tab scrolls the pager to that page
-        homeBottomBar(showBar) {
+        HomeBottomBar(showBar) {
             // animateScrollToPage suspends until the animation ends, so each tab tap starts its
             // own coroutine in the caller's scope.
             scope.launch {

@@ -3,6 +3,7 @@ package com.welnotra.test.ui.home
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.Composable
 import kotlinx.coroutines.CoroutineScope
 
@@ -13,8 +14,8 @@ internal class HomeScreenPagerContent(
 ) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(innerPadding: PaddingValues) {
-        // Two pages with swiping disabled, so pages change only through pagerState;
+        // Two pages (the pagerState's count) with swiping disabled, so pages change only through pagerState;
         // beyondBoundsPageCount of 2 keeps both pages composed while hidden.
-        HorizontalPager(pageCount = 2, state = pagerState, beyondBoundsPageCount = 2, userScrollEnabled = false, key = HomeScreenPagerKey, pageContent = HomeScreenPagerItem(scope = scope, drawerState = drawerState))
+        HorizontalPager(state = pagerState, beyondViewportPageCount = 2, userScrollEnabled = false, key = HomeScreenItemKey, pageContent = { HomeScreenTabContent(scope = scope, drawerState = drawerState)(it) })
     }
 }

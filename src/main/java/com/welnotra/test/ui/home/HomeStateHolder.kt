@@ -13,11 +13,12 @@ object HomeStateHolder {
     val events: MutableSharedFlow<HomeEvent> =
         MutableSharedFlow()
 
-    // Collapsed expands; any state other than Expanded collapses.
+    // Collapsed or Idle (no popup) expands into the exit confirmation; any other state but
+    // Expanded collapses.
     fun toggle() {
         // Expanded is left as it is; toggle never sets Peek or Hidden.
         mutableState.let {
-            if (it.value is HomeState.Collapsed) {
+            if (it.value is HomeState.Collapsed || it.value is HomeState.Idle) {
                 mutableState.value = HomeState.Expanded
             } else if (it.value !is HomeState.Expanded) {
                 mutableState.value = HomeState.Collapsed

@@ -46,8 +46,8 @@ class HomeViewModel : ViewModel()
                         {
                             // Six resumed ticks, about six seconds, trigger this; break stops
                             // polling whether or not the dialog shows.
-                            RateShowController.instance.maybeShow("home_show_rate_count", onShown = { 
-                                HomeStateHolder.instance.setMutableState(HomeState.RateDialog.instance) 
+                            RateShowController.maybeShow("home_show_rate_count", onShown = { 
+                                HomeStateHolder.setMutableState(HomeState.RateDialog) 
                             })
                             break
                         }
@@ -58,7 +58,7 @@ class HomeViewModel : ViewModel()
             }
         }
         viewModelScope.launch {
-            HomeStateHolder.instance.events.collect(GenderStateCollector(this@HomeViewModel))
+            HomeStateHolder.events.collect(GenderStateCollector(this@HomeViewModel))
         }
     }
 
@@ -75,7 +75,7 @@ class HomeViewModel : ViewModel()
         MmkvUtils.put("user_gender", next)
         // The event carries no from, so this model's own collector skips it instead of re-setting
         // genderState.
-        viewModelScope.launch { HomeStateHolder.instance.events.emit(HomeEvent(HomeEvent.GENDER_CHANGED, next)) }
+        viewModelScope.launch { HomeStateHolder.events.emit(HomeEvent(HomeEvent.GENDER_CHANGED, next)) }
         Analytics.instance.track("loox_setting_click", rl = "personal", st2 = "gender")
     }
 
@@ -90,7 +90,7 @@ class HomeViewModel : ViewModel()
         }
         skinState.value = next
         MmkvUtils.put("user_skin", next)
-        viewModelScope.launch { HomeStateHolder.instance.events.emit(HomeEvent(HomeEvent.SKIN_CHANGED, next)) }
+        viewModelScope.launch { HomeStateHolder.events.emit(HomeEvent(HomeEvent.SKIN_CHANGED, next)) }
         Analytics.instance.track("loox_setting_click", rl = "personal", st2 = "skin")
     }
 }

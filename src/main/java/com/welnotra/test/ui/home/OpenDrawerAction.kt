@@ -1,5 +1,6 @@
 package com.welnotra.test.ui.home
 
+import androidx.compose.material3.DrawerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

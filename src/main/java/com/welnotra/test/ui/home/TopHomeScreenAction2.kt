@@ -5,6 +5,6 @@ package com.welnotra.test.ui.home
  */
 internal object TopHomeScreenAction2 : () -> Unit {
     override fun invoke() {
-        HomeStateHolder.instance.setMutableState(HomeState.Idle.instance)
+        HomeStateHolder.setMutableState(HomeState.Idle)
     }
 }

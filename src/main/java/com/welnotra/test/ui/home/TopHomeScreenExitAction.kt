@@ -7,7 +7,7 @@ import analytics.Analytics
  */
 internal object TopHomeScreenExitAction : () -> Unit {
     override fun invoke() {
-        HomeStateHolder.instance.setMutableState(HomeState.Idle.instance)
+        HomeStateHolder.setMutableState(HomeState.Idle)
         Analytics.instance.track("loox_pop_appexit_click", st2 = "stay")
     }
 }
