@@ -1,18 +1,23 @@
 package server
 
 import config.AppConfig
-import okhttp3.HttpUrl.Companion.toHttpUrl
+import java.io.File
+import java.net.URI
+import java.util.Properties
 
 /**
- * The stand-in backend for tests: started once per class loader on a free port, which AppConfig
- * then reports, at every host that the app's base URLs name.
+ * The stand-in backend for tests and the start command: started once per class loader on a free
+ * port, which AppConfig then reports, at every host that the app's settings name. It reads the
+ * settings file itself, so it can come up before the Application.
  */
 object StandInServer {
     val server: BackendServer by lazy {
-        val hosts = listOf(
-            AppConfig.baseUrl(), AppConfig.releaseBaseUrl(), AppConfig.basicBaseUrl(),
-            AppConfig.graphicBaseUrl(), AppConfig.desBaseUrl(), AppConfig.navigationBaseUrl()
-        ).map { it.toHttpUrl().host }.distinct()
+        val settings = Properties().apply {
+            File("src/main/assets/${AppConfig.SETTINGS_FILE}").inputStream().use { load(it) }
+        }
+        val hosts = settings.stringPropertyNames().filter { it == "server.host" || it.startsWith("url.") }
+            .map { key -> settings.getProperty(key).let { if (it.contains("://")) URI(it).host else it } }
+            .distinct()
         BackendServer.start(0, *hosts.toTypedArray()).also {
             System.setProperty(AppConfig.PORT_PROPERTY, it.port.toString())
         }
