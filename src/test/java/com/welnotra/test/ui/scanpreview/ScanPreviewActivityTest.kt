@@ -11,6 +11,8 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,6 +22,7 @@ import com.welnotra.test.common.CacheDirResolver
 import com.welnotra.test.ui.scanresult.ScanActivity
 import config.AppConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -79,10 +82,9 @@ class ScanPreviewActivityTest {
         System.setProperty(AppConfig.CAMERA_INPUT_PROPERTY, input.absolutePath)
     }
 
-    private fun openGranted() {
+    private fun openGranted(intent: Intent = Intent(app, ScanPreviewActivity::class.java)): ActivityScenario<ScanPreviewActivity> {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ActivityScenario.launch(ScanPreviewActivity::class.java)
-        passShutterThrottle()
+        return ActivityScenario.launch<ScanPreviewActivity>(intent).also { passShutterThrottle() }
     }
 
     private fun shoot() {
@@ -125,6 +127,23 @@ class ScanPreviewActivityTest {
         val photo = File(started!!.getStringExtra("key_photo_path")!!)
         assertEquals(CacheDirResolver.getCaptureDir(app), photo.parentFile)
         assertTrue(photo.name, photo.name.matches(Regex("""\d{4}(-\d\d){5}-\d{3}\.jpg""")) && photo.length() > 0)
+    }
+
+    @Test
+    fun openedWithoutBackItShowsNoBackKeepsBackPressesAndClosesWhenTheScanOpens() {
+        cameraSees(1)
+        val scenario = openGranted(Intent(app, ScanPreviewActivity::class.java).putExtra("key_can_go_back", false))
+        compose.onAllNodesWithContentDescription("page back").assertCountEquals(1) // the lens switch only
+        lateinit var preview: ScanPreviewActivity
+        scenario.onActivity { preview = it; it.onBackPressed() }
+        assertFalse(preview.isFinishing)
+        shoot()
+
+        var started: Intent? = null
+        idleUntil { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+
+        assertFalse(started!!.getBooleanExtra("can_go_back", true))
+        assertTrue(preview.isFinishing)
     }
 
     @Test
