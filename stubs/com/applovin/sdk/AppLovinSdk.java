@@ -22,7 +22,8 @@ public class AppLovinSdk {
     }
 
     public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) instance = new AppLovinSdk(context);
+        // one per application, as in a process (a test's new application gets its own)
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new AppLovinSdk(context);
         return instance;
     }
 
