@@ -52,6 +52,9 @@ class NonFirstColdSplashHandler : AdSplashCallback,
     // 标记是否超时
     private var timedOut = false
 
+    // 标记广告请求是否已失败
+    private var loadFailed = false
+
     // 开屏广告描述符
     val adDescriptor: AdDescriptor
         get() {
@@ -132,8 +135,8 @@ class NonFirstColdSplashHandler : AdSplashCallback,
 
         if (ad == null) {
             // While a load may still answer, the splash waits for it until the timeout:
-            // onAdLoadSuccess shows it at once.
-            if (!timedOut && !adLoaded && shouldLoadAd()) {
+            // onAdLoadSuccess shows it at once. A failed load answers no more.
+            if (!timedOut && !adLoaded && !loadFailed && shouldLoadAd()) {
                 adCompleteCallbackRef = SoftReference(whenAdComplete)
                 pendingDisplay = true
                 return
@@ -193,6 +196,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
                             "网络状态：${NetworkUtils.getNetworkStatus(splashActivity)}"
                 )
                 // A failed load ends the wait of the splash at once.
+                loadFailed = true
                 if (pendingDisplay) adCompleteCallbackRef?.get()?.invoke(false)
                 pendingDisplay = false
             })
