@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -26,6 +27,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import server.StandInServer
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /** Splash, onboarding and the cold splash ads, from the launcher with the app's Application. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +61,19 @@ class SplashActivityTest {
         return Robolectric.buildActivity(SplashActivity::class.java, launcher).also { launched += it }.setup().get()
     }
 
-    /** Compose's main dispatcher outlives the test: its screens end here, so none of its work is left queued. */
+    /**
+     * Compose's main dispatcher outlives each test (Android would start a new process): a test that ended with its
+     * dispatch or frame queued leaves it waiting for what Robolectric dropped, so its marks are cleared here.
+     */
+    @Before
+    fun composeDispatcherAwake() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        for (name in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.setBoolean(dispatcher, false)
+        }
+    }
+
+    /** This test's screens end here, so none of their work is left queued for the next test. */
     @After
     fun closeScreens() {
         launched.forEach { it.pause().stop().destroy() }
