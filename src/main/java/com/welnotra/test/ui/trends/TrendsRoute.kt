@@ -91,7 +91,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                 uri,
                 { path: String? ->
                     if (!TextUtils.isEmpty(path)) {
-                        selectedPhotoInstruction.value = true
+                        GalleryPathCallback(selectedPhotoInstruction, settingsLauncher, selectedStyle, trendsContext)(path!!)
                     } else {
                         // no selected image or origin is null
                         ToastUtils.showToast(
@@ -99,7 +99,6 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                         )
                         selectedPhotoInstruction.value = false
                     }
-                    selectedPhotoInstruction.value = false
                 })
         }
     }
@@ -112,7 +111,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
             model.getImagePath(cameraUri.value!!,{
                 path ->
                 if (!TextUtils.isEmpty(path)) {
-                    selectedPhotoInstruction.value = true
+                    CameraPathCallback(selectedPhotoInstruction, settingsLauncher, selectedStyle, trendsContext)(path!!)
                 } else {
                     // no selected image or origin is null
                     ToastUtils.showToast(
@@ -120,7 +119,6 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                     )
                     selectedPhotoInstruction.value = false
                 }
-                selectedPhotoInstruction.value = false
             })
         }
     }
@@ -135,30 +133,35 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
             LaunchFlagsHolder.flag = true
         }
     }
+    val openCamera = {
+        // Cache path named by uptime in ms, e.g. "<cache>/52341877.png", so repeated captures
+        // get distinct files. Uptime restarts at boot, so a name can repeat across reboots and
+        // overwrite an older file.
+        val path = AppUtil.cacheDirectory.absolutePath + "/" + SystemClock.uptimeMillis() + ".png"
+        // The authority must match a FileProvider declared for this app, and the cache
+        // directory must be covered by its paths, or getUriForFile throws
+        // IllegalArgumentException.
+        cameraUri.value = FileProvider.getUriForFile(
+            trendsContext,
+            "com.welnotra.provider",
+            File(path)
+        )
+        // The URI is stored before launching so the camera callback can read the same file
+        // back.
+        cameraLauncher.launch(cameraUri.value!!)
+        LaunchFlagsHolder.flag = true
+        Analytics.trackEvent("loox_camera_show",
+            if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
+        Analytics.trackEvent("loox_pop_import_click", null,null,"camera")
+    }
     val cameraPermission = rememberPermissionState(Manifest.permission.CAMERA) { isGranted ->
         if (isGranted) {
-            // Cache path named by uptime in ms, e.g. "<cache>/52341877.png", so repeated captures
-            // get distinct files. Uptime restarts at boot, so a name can repeat across reboots and
-            // overwrite an older file.
-            val path = AppUtil.cacheDirectory.absolutePath + "/" + SystemClock.uptimeMillis() + ".png"
-            // The authority must match a FileProvider declared for this app, and the cache
-            // directory must be covered by its paths, or getUriForFile throws
-            // IllegalArgumentException.
-            cameraUri.value = FileProvider.getUriForFile(
-                trendsContext,
-                "com.welnotra.provider",
-                File(path)
-            )
-            // The URI is stored before launching so the camera callback can read the same file
-            // back.
-            cameraLauncher.launch(cameraUri.value!!)
-            LaunchFlagsHolder.flag = true
-            Analytics.trackEvent("loox_camera_show",
-                if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
+            openCamera()
             // The last argument records the permission outcome: "1" granted, "0" denied.
             Analytics.trackEvent("loox_permission_camera", null,null,"1")
-            Analytics.trackEvent("loox_pop_import_click", null,null,"camera")
         } else {
+            // A refusal shows the prompt that leads to the app settings.
+            model.setState(TrendsState.Loading)
             Analytics.trackEvent("loox_permission_camera", null,null,"0")
         }
     }
@@ -202,16 +205,15 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                     model.setState(TrendsState.Idle)
                 }, {
                     //camera permission check access
+                    // The dialog is closed first; with the permission the camera opens, without it
+                    // the request is made and its callback above opens the camera or the prompt.
+                    model.setState(TrendsState.Idle)
                     if (!OuterAdHandler
                         .hasPermission(trendsMutableContext, Manifest.permission.CAMERA)
                     ) {
-                        // Without the permission, the dialog is closed first and the request is
-                        // made. The grant callback above then opens the camera; a denial only logs
-                        // "0".
-                        model.setState(TrendsState.Idle)
                         cameraPermission.launchPermissionRequest()
                     }else{
-                        model.setState(TrendsState.Loading)
+                        openCamera()
                     }
                 }, {
                     // Going to Idle before launching removes the dialog, so it is not still shown
@@ -318,15 +320,10 @@ fun StyleItemList(
         contentPadding = PaddingValues(horizontal = 28.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp),
     ) {
-        // Keyed by position, which stays unique even if two styles are equal. A style that moves
-        // to another index gets a new item.
-        itemsIndexed(styles, key = { index, _ -> index }) { _, style ->
-            Text(
-                text = style.extra ?: "",
-                modifier = Modifier.pointerInput(Unit) {
-                    detectTapGestures { onItemClick?.invoke(style) }
-                },
-            )
+        // Keyed by the style itself (StyleItemKey); the hot section shows the image with the
+        // mask, the others the icon.
+        itemsIndexed(styles, key = StyleItemKey) { index, _ ->
+            StyleItemListItemContent(styles, onItemClick, index, isHot)
         }
     }
 }

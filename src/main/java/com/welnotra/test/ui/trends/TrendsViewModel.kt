@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import vision.response.ExtraNavigationIdBean
 import vision.response.StyleBeanConverter
 
@@ -35,6 +36,7 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
 
     private val stateFlow = MutableStateFlow<TrendsState>(TrendsState.Idle)
     private val categoryBeans = HashMap<String, List<ExtraStyleBean>>()
+    private var started = false
 
     val state: StateFlow<TrendsState> = stateFlow
     /**
@@ -53,19 +55,20 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
     }
 
     /**
-     * The callback runs on the IO dispatcher, not the main thread. It receives "" when the bitmap
-     * cannot be loaded.
+     * The picture is loaded and copied on the IO dispatcher; the callback runs on the main thread.
+     * It receives "" when the bitmap cannot be loaded.
      */
     fun getImagePath(uri: Uri, callBack: (String?) -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) {
-            val bitmap = AppUtil.loadBitmap(uri)
-            if (bitmap != null) {
-                val resizeBitmap = BitmapUtils.scaleBitmap(bitmap, 1024f)
-                val selfPath = AppUtil.saveBitmapToCache(resizeBitmap)
-                callBack(selfPath)
-            } else {
-                callBack("")
-            }
+        viewModelScope.launch {
+            callBack(withContext(Dispatchers.IO) {
+                val bitmap = AppUtil.loadBitmap(uri)
+                if (bitmap != null) {
+                    val resizeBitmap = BitmapUtils.scaleBitmap(bitmap, 1024f)
+                    AppUtil.saveBitmapToCache(resizeBitmap)
+                } else {
+                    ""
+                }
+            })
         }
     }
 
@@ -74,6 +77,9 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
      * and then refilters. Keys missing from a later update keep their earlier lists.
      */
     fun initTrendData(owner: LifecycleOwner) {
+        // The tab composes again each time it is entered; the observer and collector are added once.
+        if (started) return
+        started = true
         val repo = NavigationData(AppConfig.DEFAULT_MODULE_ID)
         repo.liveData().observe(owner) { data ->
             data?.let {
@@ -162,7 +168,8 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
             }
         }
         //根据优先级排序
-        val skin = MmkvUtils.getString("user_skin")
+        // Unset, the skin tone is white, as the settings drawer shows it.
+        val skin = MmkvUtils.getString("user_skin") ?: "white"
         // sortedWith is stable. The second sort puts skin matches first (true, then false, then
         // null skin) and keeps the ascending priority order within each group. A null priority
         // counts as 0.
@@ -170,7 +177,7 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
             compareValues(o1.priority ?: 0, o2.priority ?: 0)
 
         }.sortedWith { o1, o2 ->
-            compareValues(o2.skin?.contains(skin.toString()), o1.skin?.contains(skin.toString()))
+            compareValues(o2.skin?.contains(skin), o1.skin?.contains(skin))
         }.let {
             // Keeps at most the first THIS_PAGE_ROW_NUM (5) items.
             if (it.size > THIS_PAGE_ROW_NUM) {
@@ -185,7 +192,8 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
 
     private fun applyFilter() {
         if (gender.value == "other") {
-            groupedTrends.value = categoryBeans
+            // A copy, so a later update of categoryBeans is a new value and shows.
+            groupedTrends.value = categoryBeans.toMap()
             filterHairTrends()
             return
         }
