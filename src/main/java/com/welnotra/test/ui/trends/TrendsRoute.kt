@@ -166,84 +166,88 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
         }
     }
 
-    TrendsScreen(
-        model.gender.value,
-        model.hairTrends.value,
-        model.groupedTrends.value,
-        {
-            model.switchGender()
-        },
-        {
-            selectedStyle.value = it
-            model.setState(TrendsState.Ready)
-            // A style without extra is logged as "recommend".
-            Analytics.trackEvent("loox_trend_click", it.extra ?: "recommend")
-        },
-    )
+    // One Box, so the dialogs cover the list; as separate roots the pager page would lay them
+    // out side by side, the dialog beyond the screen.
+    Box(modifier = Modifier.fillMaxSize()) {
+        TrendsScreen(
+            model.gender.value,
+            model.hairTrends.value,
+            model.groupedTrends.value,
+            {
+                model.switchGender()
+            },
+            {
+                selectedStyle.value = it
+                model.setState(TrendsState.Ready)
+                // A style without extra is logged as "recommend".
+                Analytics.trackEvent("loox_trend_click", it.extra ?: "recommend")
+            },
+        )
 
-    // Ready shows the source dialog, Loading shows the settings prompt, and any other state shows
-    // no dialog.
-    when (val state = model.state.collectAsState().value) {
-        is TrendsState.Ready -> {
-            //Photo instructions
-            val showBigImage = remember {
-                mutableStateOf(MmkvUtils.getBoolean("key_show_photo_instruction_dialog", true))
-            }
-            if (showBigImage.value) {
-                // Keyed on Unit, so it runs once while this branch is shown. If the state leaves
-                // Ready within the 1000 ms, the effect is cancelled before the flag is stored, and
-                // the next Ready shows the peek again.
-                LaunchedEffect(Unit) {
-                    HomeStateHolder.setMutableState(HomeState.Peek)
-                    delay(1000)
-                    showBigImage.value = false
-                    MmkvUtils.put("key_show_photo_instruction_dialog", false)
+        // Ready shows the source dialog, Loading shows the settings prompt, and any other state shows
+        // no dialog.
+        when (val state = model.state.collectAsState().value) {
+            is TrendsState.Ready -> {
+                //Photo instructions
+                val showBigImage = remember {
+                    mutableStateOf(MmkvUtils.getBoolean("key_show_photo_instruction_dialog", true))
                 }
-            }
-            if (!showBigImage.value) {
-                TakeFromDialog({
-                    model.setState(TrendsState.Idle)
-                }, {
-                    //camera permission check access
-                    // The dialog is closed first; with the permission the camera opens, without it
-                    // the request is made and its callback above opens the camera or the prompt.
-                    model.setState(TrendsState.Idle)
-                    if (!OuterAdHandler
-                        .hasPermission(trendsMutableContext, Manifest.permission.CAMERA)
-                    ) {
-                        cameraPermission.launchPermissionRequest()
-                    }else{
-                        openCamera()
+                if (showBigImage.value) {
+                    // Keyed on Unit, so it runs once while this branch is shown. If the state leaves
+                    // Ready within the 1000 ms, the effect is cancelled before the flag is stored, and
+                    // the next Ready shows the peek again.
+                    LaunchedEffect(Unit) {
+                        HomeStateHolder.setMutableState(HomeState.Peek)
+                        delay(1000)
+                        showBigImage.value = false
+                        MmkvUtils.put("key_show_photo_instruction_dialog", false)
                     }
-                }, {
-                    // Going to Idle before launching removes the dialog, so it is not still shown
-                    // on return from the picker.
-                    model.setState(TrendsState.Idle)
-                    mediaStorageImageLauncher.launch("image/*")
-                    LaunchFlagsHolder.flag = true
-                    Analytics.trackEvent("loox_album_show",
-                        if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
-                    Analytics.trackEvent("loox_pop_import_click", null,null,"album")
-                })
-                // Keyed on Unit, so the show event is logged once each time the dialog enters
-                // composition, not on every recomposition.
-                LaunchedEffect(Unit) {
-                    Analytics.trackEvent("loox_pop_import_show")
+                }
+                if (!showBigImage.value) {
+                    TakeFromDialog({
+                        model.setState(TrendsState.Idle)
+                    }, {
+                        //camera permission check access
+                        // The dialog is closed first; with the permission the camera opens, without it
+                        // the request is made and its callback above opens the camera or the prompt.
+                        model.setState(TrendsState.Idle)
+                        if (!OuterAdHandler
+                            .hasPermission(trendsMutableContext, Manifest.permission.CAMERA)
+                        ) {
+                            cameraPermission.launchPermissionRequest()
+                        }else{
+                            openCamera()
+                        }
+                    }, {
+                        // Going to Idle before launching removes the dialog, so it is not still shown
+                        // on return from the picker.
+                        model.setState(TrendsState.Idle)
+                        mediaStorageImageLauncher.launch("image/*")
+                        LaunchFlagsHolder.flag = true
+                        Analytics.trackEvent("loox_album_show",
+                            if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
+                        Analytics.trackEvent("loox_pop_import_click", null,null,"album")
+                    })
+                    // Keyed on Unit, so the show event is logged once each time the dialog enters
+                    // composition, not on every recomposition.
+                    LaunchedEffect(Unit) {
+                        Analytics.trackEvent("loox_pop_import_show")
+                    }
                 }
             }
+            is TrendsState.Loading->{
+                // Both buttons return to Idle, and the settings button also opens the app settings.
+                BanPermissionDialog(R.string.loox_needs_permission_to_your_camera, {
+                    model.setState(TrendsState.Idle)
+                },{
+                    // Idle is set before opening settings, so the prompt is gone when the user comes
+                    // back.
+                    model.setState(TrendsState.Idle)
+                    model.openAppSettings(trendsContext)
+                })
+            }
+            else -> {}
         }
-        is TrendsState.Loading->{
-            // Both buttons return to Idle, and the settings button also opens the app settings.
-            BanPermissionDialog(R.string.loox_needs_permission_to_your_camera, {
-                model.setState(TrendsState.Idle)
-            },{
-                // Idle is set before opening settings, so the prompt is gone when the user comes
-                // back.
-                model.setState(TrendsState.Idle)
-                model.openAppSettings(trendsContext)
-            })
-        }
-        else -> {}
     }
     // Runs once each time TrendsRoute enters composition, not on recomposition.
     LaunchedEffect(Unit) {
