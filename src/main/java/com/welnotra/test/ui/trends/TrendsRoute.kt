@@ -91,7 +91,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                 uri,
                 { path: String? ->
                     if (!TextUtils.isEmpty(path)) {
-                        selectedPhotoInstruction.value = true
+                        GalleryPathCallback(selectedPhotoInstruction, settingsLauncher, selectedStyle, trendsContext)(path!!)
                     } else {
                         // no selected image or origin is null
                         ToastUtils.showToast(
@@ -99,7 +99,6 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                         )
                         selectedPhotoInstruction.value = false
                     }
-                    selectedPhotoInstruction.value = false
                 })
         }
     }
@@ -112,7 +111,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
             model.getImagePath(cameraUri.value!!,{
                 path ->
                 if (!TextUtils.isEmpty(path)) {
-                    selectedPhotoInstruction.value = true
+                    CameraPathCallback(selectedPhotoInstruction, settingsLauncher, selectedStyle, trendsContext)(path!!)
                 } else {
                     // no selected image or origin is null
                     ToastUtils.showToast(
@@ -120,7 +119,6 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                     )
                     selectedPhotoInstruction.value = false
                 }
-                selectedPhotoInstruction.value = false
             })
         }
     }
@@ -135,113 +133,121 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
             LaunchFlagsHolder.flag = true
         }
     }
+    val openCamera = {
+        // Cache path named by uptime in ms, e.g. "<cache>/52341877.png", so repeated captures
+        // get distinct files. Uptime restarts at boot, so a name can repeat across reboots and
+        // overwrite an older file.
+        val path = AppUtil.cacheDirectory.absolutePath + "/" + SystemClock.uptimeMillis() + ".png"
+        // The authority must match a FileProvider declared for this app, and the cache
+        // directory must be covered by its paths, or getUriForFile throws
+        // IllegalArgumentException.
+        cameraUri.value = FileProvider.getUriForFile(
+            trendsContext,
+            "com.welnotra.provider",
+            File(path)
+        )
+        // The URI is stored before launching so the camera callback can read the same file
+        // back.
+        cameraLauncher.launch(cameraUri.value!!)
+        LaunchFlagsHolder.flag = true
+        Analytics.trackEvent("loox_camera_show",
+            if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
+        Analytics.trackEvent("loox_pop_import_click", null,null,"camera")
+    }
     val cameraPermission = rememberPermissionState(Manifest.permission.CAMERA) { isGranted ->
         if (isGranted) {
-            // Cache path named by uptime in ms, e.g. "<cache>/52341877.png", so repeated captures
-            // get distinct files. Uptime restarts at boot, so a name can repeat across reboots and
-            // overwrite an older file.
-            val path = AppUtil.cacheDirectory.absolutePath + "/" + SystemClock.uptimeMillis() + ".png"
-            // The authority must match a FileProvider declared for this app, and the cache
-            // directory must be covered by its paths, or getUriForFile throws
-            // IllegalArgumentException.
-            cameraUri.value = FileProvider.getUriForFile(
-                trendsContext,
-                "com.welnotra.provider",
-                File(path)
-            )
-            // The URI is stored before launching so the camera callback can read the same file
-            // back.
-            cameraLauncher.launch(cameraUri.value!!)
-            LaunchFlagsHolder.flag = true
-            Analytics.trackEvent("loox_camera_show",
-                if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
+            openCamera()
             // The last argument records the permission outcome: "1" granted, "0" denied.
             Analytics.trackEvent("loox_permission_camera", null,null,"1")
-            Analytics.trackEvent("loox_pop_import_click", null,null,"camera")
         } else {
+            // A refusal shows the prompt that leads to the app settings.
+            model.setState(TrendsState.Loading)
             Analytics.trackEvent("loox_permission_camera", null,null,"0")
         }
     }
 
-    TrendsScreen(
-        model.gender.value,
-        model.hairTrends.value,
-        model.groupedTrends.value,
-        {
-            model.switchGender()
-        },
-        {
-            selectedStyle.value = it
-            model.setState(TrendsState.Ready)
-            // A style without extra is logged as "recommend".
-            Analytics.trackEvent("loox_trend_click", it.extra ?: "recommend")
-        },
-    )
+    // One Box, so the dialogs cover the list; as separate roots the pager page would lay them
+    // out side by side, the dialog beyond the screen.
+    Box(modifier = Modifier.fillMaxSize()) {
+        TrendsScreen(
+            model.gender.value,
+            model.hairTrends.value,
+            model.groupedTrends.value,
+            {
+                model.switchGender()
+            },
+            {
+                selectedStyle.value = it
+                model.setState(TrendsState.Ready)
+                // A style without extra is logged as "recommend".
+                Analytics.trackEvent("loox_trend_click", it.extra ?: "recommend")
+            },
+        )
 
-    // Ready shows the source dialog, Loading shows the settings prompt, and any other state shows
-    // no dialog.
-    when (val state = model.state.collectAsState().value) {
-        is TrendsState.Ready -> {
-            //Photo instructions
-            val showBigImage = remember {
-                mutableStateOf(MmkvUtils.getBoolean("key_show_photo_instruction_dialog", true))
-            }
-            if (showBigImage.value) {
-                // Keyed on Unit, so it runs once while this branch is shown. If the state leaves
-                // Ready within the 1000 ms, the effect is cancelled before the flag is stored, and
-                // the next Ready shows the peek again.
-                LaunchedEffect(Unit) {
-                    HomeStateHolder.setMutableState(HomeState.Peek)
-                    delay(1000)
-                    showBigImage.value = false
-                    MmkvUtils.put("key_show_photo_instruction_dialog", false)
+        // Ready shows the source dialog, Loading shows the settings prompt, and any other state shows
+        // no dialog.
+        when (val state = model.state.collectAsState().value) {
+            is TrendsState.Ready -> {
+                //Photo instructions
+                val showBigImage = remember {
+                    mutableStateOf(MmkvUtils.getBoolean("key_show_photo_instruction_dialog", true))
                 }
-            }
-            if (!showBigImage.value) {
-                TakeFromDialog({
-                    model.setState(TrendsState.Idle)
-                }, {
-                    //camera permission check access
-                    if (!OuterAdHandler
-                        .hasPermission(trendsMutableContext, Manifest.permission.CAMERA)
-                    ) {
-                        // Without the permission, the dialog is closed first and the request is
-                        // made. The grant callback above then opens the camera; a denial only logs
-                        // "0".
-                        model.setState(TrendsState.Idle)
-                        cameraPermission.launchPermissionRequest()
-                    }else{
-                        model.setState(TrendsState.Loading)
+                if (showBigImage.value) {
+                    // Keyed on Unit, so it runs once while this branch is shown. If the state leaves
+                    // Ready within the 1000 ms, the effect is cancelled before the flag is stored, and
+                    // the next Ready shows the peek again.
+                    LaunchedEffect(Unit) {
+                        HomeStateHolder.setMutableState(HomeState.Peek)
+                        delay(1000)
+                        showBigImage.value = false
+                        MmkvUtils.put("key_show_photo_instruction_dialog", false)
                     }
-                }, {
-                    // Going to Idle before launching removes the dialog, so it is not still shown
-                    // on return from the picker.
-                    model.setState(TrendsState.Idle)
-                    mediaStorageImageLauncher.launch("image/*")
-                    LaunchFlagsHolder.flag = true
-                    Analytics.trackEvent("loox_album_show",
-                        if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
-                    Analytics.trackEvent("loox_pop_import_click", null,null,"album")
-                })
-                // Keyed on Unit, so the show event is logged once each time the dialog enters
-                // composition, not on every recomposition.
-                LaunchedEffect(Unit) {
-                    Analytics.trackEvent("loox_pop_import_show")
+                }
+                if (!showBigImage.value) {
+                    TakeFromDialog({
+                        model.setState(TrendsState.Idle)
+                    }, {
+                        //camera permission check access
+                        // The dialog is closed first; with the permission the camera opens, without it
+                        // the request is made and its callback above opens the camera or the prompt.
+                        model.setState(TrendsState.Idle)
+                        if (!OuterAdHandler
+                            .hasPermission(trendsMutableContext, Manifest.permission.CAMERA)
+                        ) {
+                            cameraPermission.launchPermissionRequest()
+                        }else{
+                            openCamera()
+                        }
+                    }, {
+                        // Going to Idle before launching removes the dialog, so it is not still shown
+                        // on return from the picker.
+                        model.setState(TrendsState.Idle)
+                        mediaStorageImageLauncher.launch("image/*")
+                        LaunchFlagsHolder.flag = true
+                        Analytics.trackEvent("loox_album_show",
+                            if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
+                        Analytics.trackEvent("loox_pop_import_click", null,null,"album")
+                    })
+                    // Keyed on Unit, so the show event is logged once each time the dialog enters
+                    // composition, not on every recomposition.
+                    LaunchedEffect(Unit) {
+                        Analytics.trackEvent("loox_pop_import_show")
+                    }
                 }
             }
+            is TrendsState.Loading->{
+                // Both buttons return to Idle, and the settings button also opens the app settings.
+                BanPermissionDialog(R.string.loox_needs_permission_to_your_camera, {
+                    model.setState(TrendsState.Idle)
+                },{
+                    // Idle is set before opening settings, so the prompt is gone when the user comes
+                    // back.
+                    model.setState(TrendsState.Idle)
+                    model.openAppSettings(trendsContext)
+                })
+            }
+            else -> {}
         }
-        is TrendsState.Loading->{
-            // Both buttons return to Idle, and the settings button also opens the app settings.
-            BanPermissionDialog(R.string.loox_needs_permission_to_your_camera, {
-                model.setState(TrendsState.Idle)
-            },{
-                // Idle is set before opening settings, so the prompt is gone when the user comes
-                // back.
-                model.setState(TrendsState.Idle)
-                model.openAppSettings(trendsContext)
-            })
-        }
-        else -> {}
     }
     // Runs once each time TrendsRoute enters composition, not on recomposition.
     LaunchedEffect(Unit) {
@@ -318,15 +324,10 @@ fun StyleItemList(
         contentPadding = PaddingValues(horizontal = 28.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp),
     ) {
-        // Keyed by position, which stays unique even if two styles are equal. A style that moves
-        // to another index gets a new item.
-        itemsIndexed(styles, key = { index, _ -> index }) { _, style ->
-            Text(
-                text = style.extra ?: "",
-                modifier = Modifier.pointerInput(Unit) {
-                    detectTapGestures { onItemClick?.invoke(style) }
-                },
-            )
+        // Keyed by the style itself (StyleItemKey); the hot section shows the image with the
+        // mask, the others the icon.
+        itemsIndexed(styles, key = StyleItemKey) { index, _ ->
+            StyleItemListItemContent(styles, onItemClick, index, isHot)
         }
     }
 }
