@@ -25,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -60,8 +61,14 @@ class HomeActivityTest {
         MmkvUtils.put("show_rate_count_day", 0)
         MmkvUtils.put("allow_show_rate", true)
         resetRateShown()
-        return ActivityScenario.launch(HomeActivity::class.java)
+        return ActivityScenario.launch(HomeActivity::class.java).also { opened += it }
     }
+
+    // A Home left open keeps its composition running into the next test, which then never gets idle.
+    private val opened = mutableListOf<ActivityScenario<HomeActivity>>()
+
+    @After
+    fun closeHome() = opened.forEach { it.close() }
 
     private fun resetRateShown() =
         RateShowController::class.java.getDeclaredField("rateShown").apply { isAccessible = true }.setBoolean(RateShowController, false)
