@@ -73,8 +73,8 @@ class ScanActivity : BaseComposeActivity() {
                             uiState.stage,
                             gender == "man",
                             uiState.showCloudProcessDialog,
-                            uiState.showFailedDialog,
                             uiState.showNetworkErrorDialog,
+                            uiState.showFailedDialog,
                             {
                                 // Retrying omits the third StartAnalyze argument, so it takes
                                 // whatever default that action declares.
@@ -134,10 +134,12 @@ class ScanActivity : BaseComposeActivity() {
 
                     else -> {}
                 }
-                // Starts the analysis on first composition only. The third argument is true unless
-                // "has_agree_upload" is stored as true. valueOf throws if faceType names no
-                // FaceType constant, including the empty default.
+                // Starts the analysis on first composition only, and only while the view model is in
+                // its first state: a recreated activity keeps its view model and its analysis. The
+                // third argument is true unless "has_agree_upload" is stored as true. valueOf throws
+                // if faceType names no FaceType constant, including the empty default.
                 LaunchedEffect(Unit) {
+                    if (scanVM.uiState.value != ScanResultState.Analyzing(0)) return@LaunchedEffect
                     scanVM.handleIntent(
                         ScanAction.StartAnalyze(
                             Uri.fromFile(File(photoPath)),

@@ -281,12 +281,14 @@ fun ScanResultRoute(
         }
         Analytics.logEvent("loox_shape_result_hair_num", null, null, null, recommendHair.size.toString(), AppState.getEnterShapeShootCount().toString())
     })
+    // The captured report waiting for the storage permission; a hair-item save ignores it.
+    val pendingReport = remember { mutableStateOf<Bitmap?>(null) }
     val requestPermission =
         rememberPermissionState(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) {
             // Only a grant triggers the save. A denial leaves the stored style code set and does
-            // nothing else. The Save() carries no bitmap, unlike the capture path.
+            // nothing else.
             if (it) {
-                vm.handleIntent(ScanAction.Save())
+                vm.handleIntent(ScanAction.Save(pendingReport.value))
             }
         }
     // The hair-item callback gets an index into the list shown on screen, but it re-reads the item
@@ -358,7 +360,16 @@ fun ScanResultRoute(
                 // between them. It is true only when onClickShare ran before capture(), and false
                 // after onClickSave or a save from a hair item. A null bitmap only prints the
                 // error, so nothing is saved or shared.
-                vm.handleIntent(if (vm.sharePending) ScanAction.Share(context, bitmap) else ScanAction.Save(bitmap))
+                // A report save asks for the storage permission on API 28 and below, as a hair save does.
+                if (!vm.sharePending && Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(
+                        context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    pendingReport.value = bitmap
+                    requestPermission.launchPermissionRequest()
+                } else {
+                    vm.handleIntent(if (vm.sharePending) ScanAction.Share(context, bitmap) else ScanAction.Save(bitmap))
+                }
             } else {
                 error?.printStackTrace()
             }
@@ -470,7 +481,8 @@ fun ScanResultScreen(
                                 enter = expandHorizontally(tween(1000), expandFrom = Alignment.End),
                                 exit = fadeOut(),
                                 label = "TITLE",
-                                content = ScanResultFractionTitle(faceShapeText)
+                                // Called directly: a class does not stand in for a composable lambda at run time.
+                                content = { ScanResultFractionTitle(faceShapeText).invoke(this) }
                             )
                             rowSpace(weight = 1f)
                             Image(
@@ -506,7 +518,7 @@ fun ScanResultScreen(
                                 enter = scaleIn(tween(500), 0f, TransformOrigin.Center),
                                 exit = fadeOut(),
                                 label = "Avatar",
-                                content = ScanResultFaceContent(this, photoPath, faceShape)
+                                content = { ScanResultFaceContent(this@Box, photoPath, faceShape).invoke(this) }
                             )
                         }
                     }

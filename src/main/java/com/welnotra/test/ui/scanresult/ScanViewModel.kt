@@ -41,7 +41,9 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
 
     private lateinit var inputUri: Uri
 
-    var gender = "woman"
+    // The stored gender in the catalogue's words ("woman", "man"); "other" and none count as "woman",
+    // as on the analysing screen.
+    var gender = if (MmkvUtils.getString("user_gender") == "man") "man" else "woman"
 
     var sharePending = false
 
@@ -282,7 +284,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
         // With the dialog showing, no work is started here; analysis runs when StartAnalyze is
         // sent again with the flag false.
         if (showCloudProcessDialog) return
-        MmkvUtils.getBoolean("has_agree_upload", true)
+        MmkvUtils.put("has_agree_upload", true)
         WorkflowRunner.resolveMap(
             uri,
             specialEffect = SpecialEffect(generateType = 1),
