@@ -90,7 +90,7 @@ class ActivitiesLaunchTest {
         })
         assertTrue(launch(Intent(app, SubscribeActivity::class.java).putExtra("cfgType", "test")).isNotEmpty())
         launch(Intent(app, SimpleLogActivity::class.java))
-        val logList = lastActivity!!.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
+        val logList = lastActivity!!.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0)
         assertTrue(logList is androidx.recyclerview.widget.RecyclerView && logList.width > 0)
     }
 }
