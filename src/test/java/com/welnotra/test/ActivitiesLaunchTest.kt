@@ -56,7 +56,8 @@ class ActivitiesLaunchTest {
     }
 
     private fun launch(intent: Intent, viewModel: Class<out ViewModel>? = null): List<String> {
-        val activity: Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        val activity: Activity = controller.get()
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
@@ -68,6 +69,7 @@ class ActivitiesLaunchTest {
             val store = (activity as androidx.activity.ComponentActivity).viewModelStore
             assertTrue("${viewModel.simpleName} from the graph", store.keys().any { it.endsWith(viewModel.name) })
         }
+        controller.pause().stop().destroy()
         return texts
     }
 
