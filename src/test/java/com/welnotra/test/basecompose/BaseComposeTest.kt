@@ -36,7 +36,8 @@ class BaseComposeTest {
 
     @Test
     fun splashScreenContinuesWhenItsVideoHasPlayedToTheEnd() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
         var continued = 0
         activity.setContent {
             AppTheme {
@@ -44,6 +45,7 @@ class BaseComposeTest {
             }
         }
         idleUntil { continued > 0 }
+        controller.pause().stop().destroy()
 
         assertEquals(1, continued)
     }
@@ -51,13 +53,15 @@ class BaseComposeTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun themeFontIsLoadedFromTheAppsFontResource() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
         var typeface: Typeface? = null
         activity.setContent {
             typeface = LocalFontFamilyResolver.current
                 .resolve(ThemeFonts.fontFamily(), FontWeight.Bold).value as Typeface
         }
         idleUntil { typeface != null }
+        controller.pause().stop().destroy()
 
         val text = "Triangle Face"
         val themeWidth = Paint().apply { this.typeface = typeface; textSize = 40f }.measureText(text)
