@@ -3,6 +3,7 @@ package com.welnotra.test.ui.hair
 import android.Manifest
 import android.os.Build
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -41,10 +42,7 @@ import androidx.compose.ui.unit.dp
 import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
 import com.welnotra.test.basecompose.longScreen
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.gestures.forEachGesture
-import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
@@ -74,12 +72,24 @@ fun HairRoute(model: HairViewModel = hiltViewModel()) {
     // A denied request leaves saved false, so back still shows the unsaved prompt.
     val permissionState = rememberPermissionState(Manifest.permission.WRITE_EXTERNAL_STORAGE) { granted ->
         if (granted) {
-            // Saved is marked before the save runs, so back exits without a prompt even if the
-            // save fails.
-            saved.value = true
-            model.saveToGalleryClick()
+            saved.value = model.saveToGalleryClick()
         }
     }
+    val onBack = {
+        if (model.actionState.value is HairPanelItem.Header) {
+            // Back from the share header returns to the footer instead of leaving the screen.
+            model.actionState.value = HairPanelItem.Footer
+            Analytics.track("loox_share_exit", action = "back")
+        } else if (!saved.value && model.imagePathState.value.isNotEmpty()) {
+            // An unsaved result asks before leaving
+            model.setUiState(HairPanelState.Empty)
+        } else {
+            Analytics.track("loox_edit_exit")
+            activity.finish()
+        }
+    }
+    // The system back goes the same way as the top bar's back.
+    BackHandler(onBack = onBack)
 
     HairOverview(
         type = model.selectedTypeState.value,
@@ -90,19 +100,7 @@ fun HairRoute(model: HairViewModel = hiltViewModel()) {
         styleList = model.styleListState.value,
         typeList = model.typeListState.value,
         panelAction = model.actionState.value,
-        onBack = {
-            if (model.actionState.value is HairPanelItem.Header) {
-                // Back from the share header returns to the footer instead of leaving the screen.
-                model.actionState.value = HairPanelItem.Footer
-                Analytics.track("loox_share_exit", action = "back")
-            } else if (!saved.value && model.imagePathState.value.isNotEmpty()) {
-                // An unsaved result asks before leaving
-                model.setUiState(HairPanelState.Empty)
-            } else {
-                Analytics.track("loox_edit_exit")
-                activity.finish()
-            }
-        },
+        onBack = onBack,
         onPermission = {
             // Storage permission is only requested up to Android 9
             if (Build.VERSION.SDK_INT <= 28 &&
@@ -114,8 +112,7 @@ fun HairRoute(model: HairViewModel = hiltViewModel()) {
                 // save.
                 permissionState.launchPermissionRequest()
             } else {
-                saved.value = true
-                model.saveToGalleryClick()
+                saved.value = model.saveToGalleryClick()
             }
         },
         onFinish = {
@@ -536,20 +533,8 @@ fun ResultImageBox(
                     .padding(end = 18.dp, bottom = 20.dp)
                     .size(28.dp)
                     .alpha(if (resultUrl.isNotEmpty()) 1f else 0.4f)
-                    .pointerInput(Unit) {
-                        // Show the placeholder picture while the switch is pressed
-                        forEachGesture {
-                            // waitForUpOrCancellation also returns when the gesture is cancelled,
-                            // so the flag is reset on release or cancel and the result picture
-                            // comes back; forEachGesture then waits for the next press.
-                            awaitPointerEventScope {
-                                awaitFirstDown()
-                                showPlaceholder.value = true
-                                waitForUpOrCancellation()
-                                showPlaceholder.value = false
-                            }
-                        }
-                    },
+                    // Show the placeholder picture while the switch is pressed; a release logs the compare event
+                    .pointerInput(Unit) { resultImageBoxTapDetector(showPlaceholder) },
                 painter = painterResource(id = R.drawable.ic_hair_switch),
                 contentDescription = "",
                 contentScale = ContentScale.FillWidth

@@ -48,7 +48,7 @@ class HairViewModel(private val navManager: NavManager) : ViewModel() {
     val typeListState = mutableStateOf(listOf<Pair<Int, String>>())
     val styleListState = mutableStateOf(listOf<ExtraStyleBean>())
     val actionState = mutableStateOf<HairPanelItem>(HairPanelItem.Footer)
-    val genderState = mutableStateOf("woman")
+    val genderState = mutableStateOf(if (MmkvUtils.getString("user_gender") == "man") "man" else "woman")
     val styleCodeState = mutableStateOf("")
     val selectedTypeState = mutableStateOf<Pair<Int, String>?>(null)
 
@@ -258,8 +258,8 @@ class HairViewModel(private val navManager: NavManager) : ViewModel() {
         val bean = styleBean ?: return
         styleCodeState.value = bean.style?.styleCode ?: ""
         actionState.value = HairPanelItem.EntranceItem(bean.entrance ?: StyleEntrance.HAIR)
-        // Gender only ever switches to "man" here. Otherwise the previous value, "woman" by
-        // default, stays.
+        // Gender only ever switches to "man" here. Otherwise the previous value, the stored
+        // gender ("woman" unless it is "man"), stays.
         if (bean.gender == "man") {
             genderState.value = "man"
         }
@@ -324,19 +324,20 @@ class HairViewModel(private val navManager: NavManager) : ViewModel() {
         refreshStyleList()
     }
 
-    fun saveToGalleryClick() {
-        try {
-            val bitmap = BitmapFactory.decodeFile(imagePathState.value)
-            AppUtil.saveBitmapToAlbum(bitmap, "LOOX")
+    /** Saves the result to the gallery; true when it was saved. */
+    fun saveToGalleryClick(): Boolean {
+        val bitmap = BitmapFactory.decodeFile(imagePathState.value)
+        val saved = bitmap != null && AppUtil.saveBitmapToAlbum(bitmap, "LOOX")
+        if (saved) {
             ToastUtils.showToast(BaseApp.getApp().getString(R.string.saved_to_gallery))
             actionState.value = HairPanelItem.Header
-        } catch (e: Exception) {
-            e.printStackTrace()
+        } else {
             ToastUtils.showToast(BaseApp.getApp().getString(R.string.failed_to_save))
         }
         // The save event is sent whether saving succeeded or failed.
         trackEditClick("save")
         Analytics.track("loox_share_show", getPageName(), null, null, getStyleCode())
+        return saved
     }
 
     fun typeSelect(type: Pair<Int, String>) {
