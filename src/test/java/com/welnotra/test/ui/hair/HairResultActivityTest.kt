@@ -1,9 +1,11 @@
 package com.welnotra.test.ui.hair
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -12,6 +14,8 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.welnotra.test.WelnoTra
 import com.welnotra.test.common.data.NavigationCenter
+import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import com.zalvilix.foundation.gallery.FakeMediaStore
 import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
@@ -77,6 +82,8 @@ class HairResultActivityTest {
         NavigationCenter::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(NavigationCenter, false)
         NavigationCenter.initialize()
         idleUntil { NavigationCenter.getHairStyle() != null }
+        // Cached ads are process-wide and cover the activity they were loaded with: each test loads its own.
+        (AdControlManager::class.java.getDeclaredField("adTaskStateMap").apply { isAccessible = true }.get(AdControlManager) as MutableMap<*, *>).clear()
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -136,8 +143,11 @@ class HairResultActivityTest {
         n.config.contains(SemanticsProperties.ContentDescription) && Math.abs(n.size.width - sizeDp * activity.resources.displayMetrics.density) < 1.5f
     }.sortedBy { it.boundsInRoot.left }
 
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun tap(node: SemanticsNode, dxDp: Float = 0f) {
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        // A view that arrived meanwhile (an ad) moves the layout before the touch is handled.
+        composeRoot()!!.measureAndLayoutForTest()
         val at = node.boundsInRoot.center
         val x = at.x + dxDp * activity.resources.displayMetrics.density
         val view = composeRoot()!!.view
@@ -150,7 +160,7 @@ class HairResultActivityTest {
     private fun pixel(path: String, x: Int, y: Int) = BitmapFactory.decodeFile(path).getPixel(x, y)
 
     @Test
-    fun aOneFacePhotoGetsTheHairstyleListAndAPickedStyleShowsTheServersResult() {
+    fun aOneFacePhotoGetsTheHairstyleListAPickedStyleShowsTheServersResultAndNoneOrCloseTheOriginal() {
         start(photo(face = true), style(StyleEntrance.HAIR, "101"))
         val pixie = awaitResult()
         listOf("For you", "Pixie", "Long Layers", "Hairstyle").forEach { assertTrue(it, text(it) != null) }
@@ -159,27 +169,56 @@ class HairResultActivityTest {
         val longLayers = awaitResult(pixie)
         // The server drew the style's dark hair over the top of the face.
         assertTrue(Color.red(pixel(longLayers, 100, 62)) < 110)
+
+        // The none tile (first in the row) and close each bring back the original photo.
+        tap(pictures(65).first())
+        idleUntil { model.imagePathState.value == "" }
+        tap(text("Long Layers")!!)
+        assertEquals(longLayers, awaitResult())
+        tap(pictures(26).first())
+        assertEquals("", model.imagePathState.value)
+        assertEquals(HairPanelItem.Footer, model.actionState.value)
     }
 
     @Test
-    fun aPickedColourIsSavedToTheGalleryFolderAndOpensTheSharePanel() {
+    fun aPickedColourAVipPickWhileLoadingShowsTheInterstitialSaveGoesToTheGalleryFolderAndShareStartsTheChooser() {
         start(photo(face = true), style(StyleEntrance.COLOR, "c_copper"))
         val result = awaitResult()
         // The hair area above the face took the copper colour.
         val hair = pixel(result, 10, 10)
         assertTrue(Integer.toHexString(hair), Color.red(hair) > Color.blue(hair) + 40)
 
+        // A VIP colour picked while its result loads shows the cached interstitial.
+        tap(text("Burgundy")!!)
+        idleUntil { activity.window.decorView.withText("Close") != null }
+        activity.window.decorView.withText("Close")!!.performClick()
+        val burgundy = awaitResult(result)
+
         // Confirm keeps the result; save stores it and opens the share panel.
         tap(pictures(26).last())
-        assertEquals(result, model.imagePathState.value)
+        assertEquals(burgundy, model.imagePathState.value)
         idleUntil { text("Save") != null }
         tap(text("Save")!!)
         assertEquals("Saved to gallery", ShadowToast.getTextOfLatestToast())
         val saved = File(media.rows.single()["_data"] as String)
         assertEquals(File(Environment.getExternalStorageDirectory(), "Pictures/LOOX"), saved.parentFile)
-        assertEquals(BitmapFactory.decodeFile(result).width, BitmapFactory.decodeFile(saved.path).width)
+        assertEquals(BitmapFactory.decodeFile(burgundy).width, BitmapFactory.decodeFile(saved.path).width)
         assertEquals(HairPanelItem.Header, model.actionState.value)
 
+        // More, tapped before the rate prompt covers the panel a second later, shares the picture through the FileProvider chooser.
+        tap(pictures(60).last())
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val stream = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals(File(burgundy).length(), app.contentResolver.openInputStream(stream)!!.use { it.readBytes().size.toLong() })
+        // The panel carries its native banner.
+        idleUntil { activity.window.decorView.withText("Ad") != null }
+    }
+
+    private fun View.withText(text: String): View? {
+        if (this is TextView && this.text.toString() == text) return this
+        if (this is ViewGroup) for (i in childCount - 1 downTo 0) getChildAt(i).withText(text)?.let { return it }
+        return null
     }
 
     @Test
