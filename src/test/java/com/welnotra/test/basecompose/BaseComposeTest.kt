@@ -26,10 +26,11 @@ import java.time.Duration
 @Config(application = BaseApp::class)
 class BaseComposeTest {
 
+    /** The clock moves 10 ms a step, so the video player's own threads (loading, decoding) keep pace with it. */
     private fun idleUntil(done: () -> Boolean) {
-        repeat(2400) {
+        repeat(12000) {
             if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }

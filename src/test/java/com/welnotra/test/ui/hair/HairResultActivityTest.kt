@@ -194,7 +194,9 @@ class HairResultActivityTest {
         activity.window.decorView.withText("Close")!!.performClick()
         val burgundy = awaitResult(result)
 
-        // Confirm keeps the result; save stores it and opens the share panel.
+        // Confirm keeps the result; save stores it and opens the share panel. This user has answered the
+        // rate prompt before, so it does not cover the panel a second later.
+        MmkvUtils.put("allow_show_rate", false)
         tap(pictures(26).last())
         assertEquals(burgundy, model.imagePathState.value)
         idleUntil { text("Save") != null }
@@ -205,7 +207,7 @@ class HairResultActivityTest {
         assertEquals(BitmapFactory.decodeFile(burgundy).width, BitmapFactory.decodeFile(saved.path).width)
         assertEquals(HairPanelItem.Header, model.actionState.value)
 
-        // More, tapped before the rate prompt covers the panel a second later, shares the picture through the FileProvider chooser.
+        // More shares the picture through the FileProvider chooser.
         tap(pictures(60).last())
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -86,10 +86,11 @@ class SplashActivityTest {
         AppState.recordAppLaunch()
     }
 
+    /** The clock moves 10 ms a step, so the video player's own threads (loading, decoding) keep pace with it. */
     private fun idleUntil(what: String, done: () -> Boolean) {
-        repeat(1200) {
+        repeat(6000) {
             if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         throw AssertionError("never: $what")
