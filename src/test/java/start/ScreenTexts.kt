@@ -19,3 +19,10 @@ object ScreenTexts {
     private fun node(node: SemanticsNode): List<String> =
         node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + node.children.flatMap { node(it) }
 }
+
+/** The last-drawn text view (of this view or below it) showing exactly [text]. */
+fun View.withText(text: String): View? {
+    if (this is TextView && this.text.toString() == text) return this
+    if (this is ViewGroup) for (i in childCount - 1 downTo 0) getChildAt(i).withText(text)?.let { return it }
+    return null
+}

@@ -3,7 +3,6 @@ package com.zalvilix.ad
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import start.withText
 
 /** The ad service layer through AdControlManager, the maker's SDK stand-in and the network stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,12 +79,6 @@ class AdControlManagerTest {
             onClose = { events += "request:close" }, onVisibilityChanged = { events += "request:reward $it" }))
         repeat(5) { idle() }
         return loaded to error
-    }
-
-    private fun View.withText(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in childCount - 1 downTo 0) getChildAt(i).withText(text)?.let { return it }
-        return null
     }
 
     @Test

@@ -4,8 +4,6 @@ import analytics.Analytics
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AdInstance
 import app.ads.AdRequest2
@@ -22,17 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import start.withText
 
 /** AdSdkManager as the ad layer's event sink, wired as the app wires it (AdSdkManager.init). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class AdSdkManagerTest {
-
-    private fun View.withText(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in childCount - 1 downTo 0) getChildAt(i).withText(text)?.let { return it }
-        return null
-    }
 
     @Test
     fun shownClickAndCloseReachAnalyticsTheAppsFlyerCountersAndTheLoadGate() {

@@ -14,7 +14,6 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -52,6 +51,7 @@ import server.StandInServer
 import java.io.File
 import java.net.URI
 import java.time.Duration
+import start.withText
 
 /** HairResultActivity (issue 18) as Trends or the scan report open it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -215,12 +215,6 @@ class HairResultActivityTest {
         assertEquals(File(burgundy).length(), app.contentResolver.openInputStream(stream)!!.use { it.readBytes().size.toLong() })
         // The panel carries its native banner.
         idleUntil { activity.window.decorView.withText("Ad") != null }
-    }
-
-    private fun View.withText(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in childCount - 1 downTo 0) getChildAt(i).withText(text)?.let { return it }
-        return null
     }
 
     @Test

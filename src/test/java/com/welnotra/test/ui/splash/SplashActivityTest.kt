@@ -8,7 +8,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowLog
 import server.StandInServer
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
+import start.withText
 
 /** Splash, onboarding and the cold splash ads, from the launcher with the app's Application. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,12 +94,6 @@ class SplashActivityTest {
             Thread.sleep(10)
         }
         throw AssertionError("never: $what")
-    }
-
-    private fun View.withText(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is ViewGroup) for (i in childCount - 1 downTo 0) getChildAt(i).withText(text)?.let { return it }
-        return null
     }
 
     private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
