@@ -1,25 +1,24 @@
 package com.welnotra.test.common.ad
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.activity.ComponentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.InitializationProvider
 import com.welnotra.test.WelnoTra
 import com.welnotra.test.common.LaunchFlagsHolder
-import org.junit.Assert.assertEquals
+import com.welnotra.test.ui.home.HomeActivity
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import server.StandInServer
+import start.withText
+import java.time.Duration
 
 /** The hot splash ad on the process lifecycle, as WelnoTra registers HotSplashAdScheduler. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,51 +32,36 @@ class HotSplashAdSchedulerTest {
         }
     }
 
-    private val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+    private fun idle(seconds: Long = 1) = repeat(seconds.toInt() * 20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
 
-    /** ProcessLifecycleOwner outlives each test's Application: only this one's scheduler (the last added) stays. */
-    private fun onlyThisApplicationsScheduler() {
-        val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }
-            .get(process) as Iterable<Map.Entry<Any, Any>>
-        observers.map { it.key }.filterIsInstance<HotSplashAdScheduler>().dropLast(1).forEach { process.removeObserver(it) }
-    }
-
-    private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
-
-    /** The whole app goes to the background and comes back, as ProcessLifecycleOwner reports it. */
-    private fun leaveAndReturn() {
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+    /** The app goes to the background and comes back: Home is stopped, and started again 3 s later. */
+    private fun leaveAndReturn(home: ActivityController<HomeActivity>) {
+        home.pause().stop()
+        idle(3)
+        home.restart().resume()
         idle()
-        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        idle()
-    }
-
-    private fun View.allWithText(text: String): List<View> = when {
-        this is TextView && this.text.toString() == text -> listOf(this)
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).allWithText(text) }
-        else -> emptyList()
     }
 
     @Test
     fun backFromTheBackgroundShowsTheHotSplashAdOnceAndNotAfterTheLaunchFlag() {
-        onlyThisApplicationsScheduler()
-        val page = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        // As Android does at process start: the manifest's startup provider starts ProcessLifecycleOwner.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welnotra.androidx-startup")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         idle()
-        val decor = page.window.decorView
+        val decor = home.get().window.decorView
 
         // the flag set before the camera, the gallery or an external link: that return shows nothing
         LaunchFlagsHolder.flag = true
-        leaveAndReturn()
-        assertEquals(0, decor.allWithText("Close").size)
+        leaveAndReturn(home)
+        assertNull(decor.withText("Close"))
         assertFalse(LaunchFlagsHolder.flag)
 
-        leaveAndReturn()
-        assertEquals(1, decor.allWithText("Close").size)
-        decor.allWithText("Close").single().performClick()
+        leaveAndReturn(home)
+        assertNotNull(decor.withText("Ad"))
+        decor.withText("Close")!!.performClick()
 
         // the show is counted, so a return within the placement's interval shows none
-        leaveAndReturn()
-        assertEquals(0, decor.allWithText("Close").size)
+        leaveAndReturn(home)
+        assertNull(decor.withText("Close"))
     }
 }

@@ -51,6 +51,7 @@ import server.StandInServer
 import java.io.File
 import java.net.URI
 import java.time.Duration
+import start.drawFrame
 import start.withText
 
 /** HairResultActivity (issue 18) as Trends or the scan report open it, against the stand-in server. */
@@ -159,11 +160,20 @@ class HairResultActivityTest {
 
     private fun pixel(path: String, x: Int, y: Int) = BitmapFactory.decodeFile(path).getPixel(x, y)
 
+    /** How many pixels of the window, drawn as on a frame, are within 8 of [color] in each channel. */
+    private fun shown(color: Int): Int {
+        val frame = activity.window.decorView.drawFrame()
+        val pixels = IntArray(frame.width * frame.height).also { frame.getPixels(it, 0, frame.width, 0, 0, frame.width, frame.height) }
+        return pixels.count { p -> listOf(16, 8, 0).all { Math.abs((p shr it and 255) - (color shr it and 255)) <= 8 } }
+    }
+
     @Test
     fun aOneFacePhotoGetsTheHairstyleListAPickedStyleShowsTheServersResultAndNoneOrCloseTheOriginal() {
         start(photo(face = true), style(StyleEntrance.HAIR, "101"))
         val pixie = awaitResult()
         listOf("For you", "Pixie", "Long Layers", "Hairstyle").forEach { assertTrue(it, text(it) != null) }
+        // The picture area shows the result: the style's dark hair over the photo.
+        idleUntil { shown(pixel(pixie, 100, 62)) > 1000 }
 
         tap(text("Long Layers")!!)
         val longLayers = awaitResult(pixie)
@@ -173,6 +183,7 @@ class HairResultActivityTest {
         // The none tile (first in the row) and close each bring back the original photo.
         tap(pictures(65).first())
         idleUntil { model.imagePathState.value == "" }
+        idleUntil { shown(SKIN) > 1000 && shown(pixel(longLayers, 100, 62)) == 0 }
         tap(text("Long Layers")!!)
         assertEquals(longLayers, awaitResult())
         tap(pictures(26).first())

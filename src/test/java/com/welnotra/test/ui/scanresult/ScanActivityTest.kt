@@ -23,6 +23,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.welnotra.test.common.CacheDirResolver
 import com.welnotra.test.common.data.NavigationCenter
@@ -86,9 +87,9 @@ class ScanActivityTest {
     }
 
     /** As the scan preview does: ScanActivity.start, then the activity Android would launch. */
-    private fun scan(photo: String): ActivityController<ScanActivity> {
+    private fun scan(photo: String, faceType: String = "Oval"): ActivityController<ScanActivity> {
         val preview = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ScanActivity.start(preview, photo, "Oval", true)
+        ScanActivity.start(preview, photo, faceType, true)
         return Robolectric.buildActivity(ScanActivity::class.java, shadowOf(preview).nextStartedActivity).setup()
     }
 
@@ -123,6 +124,20 @@ class ScanActivityTest {
         second.recreate()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); compose.mainClock.advanceTimeBy(50) }
         assertTrue(shows("Crew Cut"))
+    }
+
+    @Test
+    fun theReportsFaceTagsAreThoseOfTheScannedShape() {
+        MmkvUtils.put("has_agree_upload", true)
+        val tags = listOf("Heart", "Square").map { shape ->
+            val model = ViewModelProvider(scan(photo("tags$shape"), shape).get())[ScanViewModel::class.java]
+            until("$shape report") { model.uiState.value is ScanResultState.Success }
+            (model.uiState.value as ScanResultState.Success).tags
+        }
+        // One text for each colour layer of the tag animation, '#' made a line break.
+        assertEquals(setOf("green", "blue", "yellow", "pink", "purple", "grey"), tags[0].keys)
+        assertEquals("Wide\nforehead", tags[0]["green"])
+        assertEquals("Strong\njawline", tags[1]["green"])
     }
 
     @Test
