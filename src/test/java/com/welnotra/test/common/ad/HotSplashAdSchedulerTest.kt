@@ -6,7 +6,7 @@ import com.welnotra.test.WelnoTra
 import com.welnotra.test.common.LaunchFlagsHolder
 import com.welnotra.test.ui.home.HomeActivity
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import server.StandInServer
+import start.ScreenTexts
 import start.withText
 import java.time.Duration
 
@@ -32,7 +33,7 @@ class HotSplashAdSchedulerTest {
         }
     }
 
-    private fun idle(seconds: Long = 1) = repeat(seconds.toInt() * 20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+    private fun idle(seconds: Int = 1) = repeat(seconds * 20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
 
     /** The app goes to the background and comes back: Home is stopped, and started again 3 s later. */
     private fun leaveAndReturn(home: ActivityController<HomeActivity>) {
@@ -57,7 +58,7 @@ class HotSplashAdSchedulerTest {
         assertFalse(LaunchFlagsHolder.flag)
 
         leaveAndReturn(home)
-        assertNotNull(decor.withText("Ad"))
+        assertEquals(1, ScreenTexts.of(decor).count { it == "Close" })
         decor.withText("Close")!!.performClick()
 
         // the show is counted, so a return within the placement's interval shows none

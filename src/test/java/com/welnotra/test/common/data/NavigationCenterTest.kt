@@ -44,7 +44,8 @@ class NavigationCenterTest {
 
         val womenStyles = { module: CelebrityBean? -> module!!.children!![0].children!![0].children!!.map { it.name } }
         assertEquals(listOf("Pixie", "Long Layers"), womenStyles(NavigationCenter.getHairStyle()))
-        assertEquals(listOf("Balanced#proportions", "Soft#jawline"), NavigationCenter.listByShape("oval").map { it.name }.take(2))
+        assertEquals(listOf("Balanced#proportions", "Soft#jawline", "Rounded#chin", "Gentle#curves", "Even#width", "Slightly#longer"),
+            NavigationCenter.listByShape("oval").map { it.name })
         assertEquals(listOf("Tyler"), NavigationCenter.listByShapeAndGender("oval", "man").map { it.name })
         assertEquals(listOf("Joy"), NavigationCenter.listByShapeAndGender("round", "woman").map { it.name })
         assertEquals(StyleEntrance.COLOR, NavigationCenter.getConfigById(12101)!!.entrance)

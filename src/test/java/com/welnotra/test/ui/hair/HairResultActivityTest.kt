@@ -160,12 +160,14 @@ class HairResultActivityTest {
 
     private fun pixel(path: String, x: Int, y: Int) = BitmapFactory.decodeFile(path).getPixel(x, y)
 
-    /** How many pixels of the window, drawn as on a frame, are within 8 of [color] in each channel. */
-    private fun shown(color: Int): Int {
+    /** The window's pixels, drawn as on a frame. */
+    private fun frame(): IntArray {
         val frame = activity.window.decorView.drawFrame()
-        val pixels = IntArray(frame.width * frame.height).also { frame.getPixels(it, 0, frame.width, 0, 0, frame.width, frame.height) }
-        return pixels.count { p -> listOf(16, 8, 0).all { Math.abs((p shr it and 255) - (color shr it and 255)) <= 8 } }
+        return IntArray(frame.width * frame.height).also { frame.getPixels(it, 0, frame.width, 0, 0, frame.width, frame.height) }
     }
+
+    /** How many of these pixels are within 8 of [color] in each channel. */
+    private fun IntArray.count(color: Int) = count { p -> listOf(16, 8, 0).all { Math.abs((p shr it and 255) - (color shr it and 255)) <= 8 } }
 
     @Test
     fun aOneFacePhotoGetsTheHairstyleListAPickedStyleShowsTheServersResultAndNoneOrCloseTheOriginal() {
@@ -173,17 +175,19 @@ class HairResultActivityTest {
         val pixie = awaitResult()
         listOf("For you", "Pixie", "Long Layers", "Hairstyle").forEach { assertTrue(it, text(it) != null) }
         // The picture area shows the result: the style's dark hair over the photo.
-        idleUntil { shown(pixel(pixie, 100, 62)) > 1000 }
+        val pixieHair = pixel(pixie, 100, 62)
+        idleUntil { frame().count(pixieHair) > 1000 }
 
         tap(text("Long Layers")!!)
         val longLayers = awaitResult(pixie)
         // The server drew the style's dark hair over the top of the face.
-        assertTrue(Color.red(pixel(longLayers, 100, 62)) < 110)
+        val longLayersHair = pixel(longLayers, 100, 62)
+        assertTrue(Color.red(longLayersHair) < 110)
 
         // The none tile (first in the row) and close each bring back the original photo.
         tap(pictures(65).first())
         idleUntil { model.imagePathState.value == "" }
-        idleUntil { shown(SKIN) > 1000 && shown(pixel(longLayers, 100, 62)) == 0 }
+        idleUntil { frame().let { it.count(SKIN) > 1000 && it.count(longLayersHair) == 0 } }
         tap(text("Long Layers")!!)
         assertEquals(longLayers, awaitResult())
         tap(pictures(26).first())
