@@ -628,7 +628,7 @@ public class HttpRequest {
         return null;
     }
 
-    public final String readString(InputStream inputStream) {
+    public final String readString(InputStream inputStream) throws IOException {
 
         if (inputStream == null) {
             return "";
@@ -636,16 +636,19 @@ public class HttpRequest {
 
         StringBuilder result = new StringBuilder();
 
-        String line;
+        char[] buffer = new char[1024];
+        int len;
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         try {
-            while ((line = reader.readLine()) != null) {
-                result.append(line);
-                result.append("\r\n");
+            while ((len = reader.read(buffer)) != -1) {
+                result.append(buffer, 0, len);
             }
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A body cut off by a dropped connection or a timeout is a failure, not a response.
+            reader.close();
+            throw e;
         }
 
         return result.toString();

@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.zalvilix.foundation.base.component.BaseApp
 import config.AppConfig
+import java.io.IOException
 import java.net.ConnectException
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -69,9 +70,17 @@ class HttpRequestEngineTest {
             }
             server.createContext("/signed") {
                 val path = it.requestURI.path
-                val sign = if (path.endsWith("good")) Signer.sign("GET", path, SECRET, it.requestURI.rawQuery, "payload") else "forged"
+                val body = if (path.endsWith("lines")) "line 1\nline 2" else "payload"
+                val sign = if (path.endsWith("bad")) "forged" else Signer.sign("GET", path, SECRET, it.requestURI.rawQuery, body)
                 it.responseHeaders.add("X-Sign", sign)
-                answer(it, 200, "payload")
+                answer(it, 200, body)
+            }
+            server.createContext("/cut") {
+                // Sends part of a chunked body, then drops the connection.
+                it.sendResponseHeaders(200, 0)
+                it.responseBody.write("0123456789".toByteArray())
+                it.responseBody.flush()
+                throw IOException("connection dropped")
             }
             server.start()
             server.address.port
@@ -139,6 +148,8 @@ class HttpRequestEngineTest {
         val failure = cached().let { it.getJSONObject(it.length() - 1) }
         assertEquals(0, failure.getInt("status"))
         assertEquals("ConnectException", failure.getString("exception"))
+
+        assertTrue(run(HttpRequest.Builder().setUrl("$base/cut").build()).get(10, TimeUnit.SECONDS) is IOException)
     }
 
     @Test
@@ -150,6 +161,7 @@ class HttpRequestEngineTest {
         fun signed(name: String) = response(HttpRequest.Builder().setUrl("$base/signed/$name").addQueryParam("q", "1")
             .apply { checkSignature = true; signatureHeaderName = "X-Sign"; signatureSecret = SECRET }.build()).body
         assertEquals("payload", signed("good").trim())
+        assertEquals("line 1\nline 2", signed("lines"))
         assertEquals("CLIENT_SIGNATURE_FAIL",
             JSONObject(signed("bad")).getJSONObject("error_result").getString("error_code"))
     }

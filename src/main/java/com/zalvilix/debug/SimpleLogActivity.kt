@@ -44,7 +44,7 @@ class SimpleLogActivity : BaseActivity() {
 
             // When both kinds of bracket occur, whichever opens first wins. For "ids [1]
             // {\"a\":1}" the array span "[1] {\"a\":1}" is chosen.
-            if (jsonStartIndex != -1 && jsonEndIndex != -1 && arrayStartIndex != -1 && arrayEndIndex != -1) {
+            if (jsonStartIndex != -1 && jsonEndIndex > jsonStartIndex && arrayStartIndex != -1 && arrayEndIndex > arrayStartIndex) {
                 return if (jsonStartIndex < arrayStartIndex) {
                     log.substring(jsonStartIndex, jsonEndIndex + 1)
                 } else {
@@ -52,11 +52,11 @@ class SimpleLogActivity : BaseActivity() {
                 }
             }
 
-            if (jsonStartIndex != -1 && jsonEndIndex != -1) {
+            if (jsonStartIndex != -1 && jsonEndIndex > jsonStartIndex) {
                 return log.substring(jsonStartIndex, jsonEndIndex + 1)
             }
 
-            if (arrayStartIndex != -1 && arrayEndIndex != -1) {
+            if (arrayStartIndex != -1 && arrayEndIndex > arrayStartIndex) {
                 return log.substring(arrayStartIndex, arrayEndIndex + 1)
             }
 
@@ -92,6 +92,10 @@ class SimpleLogActivity : BaseActivity() {
             } else if (holder is JsonLogViewHolder) {
                 val logLine = logLines?.getOrNull(position).orEmpty()
                 val jsonStr = extractJson(logLine)
+                // A recycled row still shows its last line: clear it before binding this one.
+                holder.primaryText.text = ""
+                holder.secondaryText.text = ""
+                holder.jsonView.visibility = View.GONE
                 if (jsonStr != null) {
                     // An object is tried first, then an array. The result stays null only if
                     // neither parses.
@@ -109,6 +113,7 @@ class SimpleLogActivity : BaseActivity() {
                         }
                     }
                     if (jsonObject != null) {
+                        holder.jsonView.visibility = View.VISIBLE
                         // jsonStr was cut from logLine, so splitting on it yields the text before
                         // it and the text after it. Either piece may be empty.
                         val logParts = logLine.split(jsonStr)

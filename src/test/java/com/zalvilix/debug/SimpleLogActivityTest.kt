@@ -3,6 +3,7 @@ package com.zalvilix.debug
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -12,6 +13,7 @@ import billingcore.PurchaseResult
 import com.android.billingclient.api.PlayStoreStandIn
 import com.android.billingclient.api.Purchase
 import com.welnotra.R
+import com.zalvilix.foudation.template.workflow.WorkflowLogger
 import com.zalvilix.foundation.base.utils.LogUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,7 +52,8 @@ class SimpleLogActivityTest {
             idle()
             val item = list.findViewHolderForAdapterPosition(position)!!.itemView
             listOf(R.id.tv_log, R.id.tv_log_1, R.id.jrv_json, R.id.tv_log_2)
-                .mapNotNull { item.findViewById<TextView>(it)?.text?.toString() }.joinToString("")
+                .mapNotNull { item.findViewById<TextView>(it)?.takeIf { view -> view.visibility == View.VISIBLE }?.text?.toString() }
+                .joinToString("")
         }
     }
 
@@ -76,5 +79,18 @@ class SimpleLogActivityTest {
         val purchaseLine = payInfo.single { it.contains("Purchase. Json: ") }
         assertTrue(purchaseLine, purchaseLine.endsWith("Json: {\n  \"orderId\": \"GPA.1\",\n  \"productId\": \"welnotra.vip.weekly\",\n  \"purchaseToken\": \"t1\",\n  \"acknowledged\": false\n}"))
         assertFalse(payInfo.any { it.contains("catalogue") })
+    }
+
+    @Test
+    fun recycledRowsShowOnlyTheirOwnLineAndBracesOutOfOrderStayText() {
+        LogUtils.setEnabled(true)
+        val expected = (1..8).flatMap {
+            WorkflowLogger.log("run {\"step\":$it} done")
+            WorkflowLogger.log("{\"b\":$it}")
+            WorkflowLogger.log("cut } at {$it")
+            WorkflowLogger.log("bad {x$it}")
+            listOf("run {\n  \"step\": $it\n} done", "{\n  \"b\": $it\n}", "cut } at {$it", "bad {x$it}")
+        }
+        assertEquals(expected, shownLines("source_workflow"))
     }
 }

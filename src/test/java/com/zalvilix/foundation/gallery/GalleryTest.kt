@@ -13,6 +13,7 @@ import com.zalvilix.foundation.base.component.BaseApp
 import com.zalvilix.foundation.base.utils.AppUtil
 import com.zalvilix.foundation.gallery.scanner.MediaScanner
 import com.zalvilix.foundation.gallery.scanner.ScanRequest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -57,17 +58,24 @@ class GalleryTest {
         assertEquals("com.welnotra.provider", uri.authority)
         val shared = activity.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
         assertEquals(24, BitmapFactory.decodeByteArray(shared, 0, shared.size).width)
+
+        // From the application, as ScanViewModel and the hair screen may share, the chooser needs a new task.
+        val app = BaseApp.getApp()
+        AppUtil.shareBitmap(redBitmap(), app, "my style")
+        AppUtil.shareImageFile(File(app.cacheDir, "style.jpg").apply { writeBytes(byteArrayOf(1)) }.path, app, "my style")
+        repeat(2) { assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity?.action) }
     }
+
+    private fun add(name: String, album: String, mime: String?, duration: Long? = null) = media.rows.add(
+        mutableMapOf(
+            "_id" to media.rows.size + 1L, "_display_name" to name, "date_modified" to 1L, "_size" to 10L,
+            "_data" to "/sdcard/$album/$name", "bucket_display_name" to album, "width" to 4, "height" to 3,
+            "mime_type" to mime, "duration" to duration, "datetaken" to 1_700_000_000_123L
+        )
+    )
 
     @Test
     fun theScannerGroupsImagesAndVideosIntoAlbums() {
-        fun add(name: String, album: String, mime: String?, duration: Long? = null) = media.rows.add(
-            mutableMapOf(
-                "_id" to media.rows.size + 1L, "_display_name" to name, "date_modified" to 1L, "_size" to 10L,
-                "_data" to "/sdcard/$album/$name", "bucket_display_name" to album, "width" to 4, "height" to 3,
-                "mime_type" to mime, "duration" to duration
-            )
-        )
         add("a.jpg", "Camera", "image/jpeg")
         add("b.mp4", "Camera", "video/mp4", 1500L)
         add("c.png", "LOOX", "image/png")
@@ -89,5 +97,23 @@ class GalleryTest {
         assertEquals(1500L, camera.videos[0].durationMillis)
         assertEquals(ContentUris.withAppendedId(queryUri, 3), loox.images.single().uri)
         assertEquals(listOf("c.png"), loox.all.map { it.itemName })
+    }
+
+    @Test
+    fun pagedScanSnapshotsKeepTheirAlbumsAndAnEarlyStopEndsTheScan() {
+        add("a.jpg", "Camera", "image/jpeg")
+        add("c.png", "LOOX", "image/png")
+        val paged = ScanRequest().apply {
+            uri = MediaStore.Files.getContentUri("external")
+            pageSize = 1
+            extProjection.add("datetaken")
+        }
+
+        val snapshots = runBlocking { MediaScanner().request(BaseApp.getApp(), paged).toList() }
+        assertEquals(listOf(setOf("All", "Camera"), setOf("All", "Camera", "LOOX"), setOf("All", "Camera", "LOOX")), snapshots.map { albums -> albums.map { it.name }.toSet() })
+        assertEquals(1_700_000_000_123L, snapshots.last()[0].all[0].extras!!.getLong("datetaken"))
+
+        val first = runBlocking { MediaScanner().request(BaseApp.getApp(), paged).first() }
+        assertEquals(setOf("All", "Camera"), first.map { it.name }.toSet())
     }
 }

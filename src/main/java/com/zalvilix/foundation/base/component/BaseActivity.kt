@@ -55,6 +55,11 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        paused = false
+    }
+
     override fun onPause() {
         super.onPause()
         paused = true

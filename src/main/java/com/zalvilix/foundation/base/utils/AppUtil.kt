@@ -122,7 +122,7 @@ object AppUtil {
             Log.d("TAG", "截屏成功,存储完成")
             val shareIntent = Intent()
             shareIntent.action = Intent.ACTION_SEND
-            // NEW_TASK lets a non-Activity context start the chooser.
+            // NEW_TASK, here and on the chooser, lets a non-Activity context start the chooser.
             shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             shareIntent.putExtra(Intent.EXTRA_TEXT, content)
             // The read grant lets the receiving app open the content URI without storage
@@ -137,7 +137,7 @@ object AppUtil {
                 )
             )
             shareIntent.type = "image/*"
-            context.startActivity(Intent.createChooser(shareIntent, content))
+            context.startActivity(Intent.createChooser(shareIntent, content).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -163,7 +163,7 @@ object AppUtil {
                 )
             )
             shareIntent.type = "image/*"
-            context.startActivity(Intent.createChooser(shareIntent, content))
+            context.startActivity(Intent.createChooser(shareIntent, content).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -81,7 +81,7 @@ object FileUtils {
                 outputFile.createNewFile()
             }
             val inputStream: InputStream = context.contentResolver.openInputStream(uri) ?: return false
-            copyStream(inputStream, FileOutputStream(outputFile))
+            inputStream.use { input -> FileOutputStream(outputFile).use { copyStream(input, it) } }
             return true
         } catch (e: Exception) {
             e.printStackTrace()

@@ -7,8 +7,9 @@ import net.lingala.zip4j.ZipFile
 object ZipExtractor {
 
     fun unzip(folder: String, fileName: String): Boolean {
-        // Only names ending in "zip" are accepted; a missing archive also returns false.
-        if (!fileName.endsWith("zip")) {
+        // Only names ending in ".zip" are accepted (without the dot the target would be the archive
+        // itself); a missing archive also returns false.
+        if (!fileName.endsWith(".zip")) {
             return false
         }
         val zippedFile = File(folder, fileName)

@@ -12,6 +12,7 @@ import androidx.collection.ArrayMap
 import com.zalvilix.foundation.gallery.R
 import com.zalvilix.foundation.gallery.data.AlbumItemData
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -51,7 +52,7 @@ class MediaScanner {
     ): Flow<List<AlbumData>> = flow {
 
         val albumTable: ArrayMap<String, AlbumData> = ArrayMap()
-        // The same list object is cleared and refilled for every emission.
+        // The same list object is cleared and refilled for every emission; a paged one emits a copy.
         val cache = ArrayList<AlbumData>()
 
         val sumAlbum = AlbumData(context.getString(R.string.gallery_lib_all))
@@ -99,7 +100,7 @@ class MediaScanner {
                             cache.add(sumAlbum)
                             cache.addAll(albumTable.values)
                             Log.i("MediaScanner", "request: all ${sumAlbum.all.size}")
-                            emit(cache)
+                            emit(ArrayList(cache))
                         }
                         // -1 means no limit. 0 stops after the first row.
                         if (request.limit != -1 && sumAlbum.all.size >= request.limit) break
@@ -107,6 +108,8 @@ class MediaScanner {
                 }
             }
         } catch (e: Exception) {
+            // A collector that stops early (first, take) cancels the flow: that must end it.
+            if (e is CancellationException) throw e
             e.printStackTrace()
         }
         cache.clear()
@@ -186,7 +189,7 @@ class MediaScanner {
         for (column in extProjection) {
             val index = cursor.getColumnIndex(column)
             when (cursor.getType(index)) {
-                Cursor.FIELD_TYPE_INTEGER -> extras.putInt(column, cursor.getInt(index))
+                Cursor.FIELD_TYPE_INTEGER -> extras.putLong(column, cursor.getLong(index))
                 Cursor.FIELD_TYPE_FLOAT -> extras.putFloat(column, cursor.getFloat(index))
                 Cursor.FIELD_TYPE_STRING -> extras.putString(column, cursor.getString(index))
                 Cursor.FIELD_TYPE_BLOB -> extras.putByteArray(column, cursor.getBlob(index))

@@ -9,12 +9,18 @@ import api.request.HairColorRequest
 import com.zalvilix.foundation.base.component.BaseApp
 import com.zalvilix.foundation.base.utils.Base64Utils
 import com.zalvilix.foundation.base.utils.JsonUtils
+import com.zalvilix.foundation.libhttp.wrapper.safeApiCall
 import config.AppConfig
 import java.awt.image.BufferedImage
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -133,5 +139,14 @@ class HttpClientTest {
         assertEquals(400, response.code())
         val error = JsonUtils.fromJson(response.errorBody()!!.string(), ApiResponse::class.java)!!
         assertEquals("STYLE_NOT_FOUND", error.errorCode)
+    }
+
+    @Test
+    fun aCancelledCallStopsItsCoroutineInsteadOfReturningAnError() = runBlocking {
+        var carriedOn = false
+        val call = launch { safeApiCall { delay(60_000) }; carriedOn = true }
+        yield()
+        call.cancelAndJoin()
+        assertFalse(carriedOn)
     }
 }
