@@ -84,7 +84,7 @@ class BabyGenerateJob : JobExecutor {
                   else highMap?.get("${uri2Ethnicity}_${uri1Ethnicity}_${gender}")
 
         // 选择的脸型code
-        val babyTemplateCode = list?.random()?:""
+        val babyTemplateCode = list?.randomOrNull()?:""
 
         // Fails when no list matches or the matched list is empty.
         if (babyTemplateCode.isEmpty()) {

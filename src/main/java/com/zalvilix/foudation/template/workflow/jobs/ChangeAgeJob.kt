@@ -34,12 +34,17 @@ internal class ChangeAgeJob : JobExecutor {
             onFailure(-1, null)
             return
         }
-        // Only the image URL and target age form the key, so two runs that differ only in gender,
-        // size or prompt share one cached result.
+        // The key holds the image URL and every evolution field the request sends, so a change to
+        // any of them misses the cache.
         val cacheKey = cacheControl.buildKeyFromArgs(
             JOB_NAME,
             imageUrl,
-            imageEvolutionData.targetAge
+            imageEvolutionData.targetAge,
+            imageEvolutionData.gender.toString(),
+            imageEvolutionData.imgWidth.toString(),
+            imageEvolutionData.imgHeight.toString(),
+            imageEvolutionData.prompt.toString(),
+            imageEvolutionData.negativePrompt.toString()
         )
         val cachedUrl = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.HTTP_URL)
         if(cachedUrl != null) {

@@ -81,12 +81,14 @@ class CropFaceScaleJob : JobExecutor {
             }
         }
 
-        // The key holds the photo, the crop ratios, the image size and orientation and the face
-        // rect, so a change to any of them misses the cache and crops afresh.
+        // The key holds the photo, the crop ratios and offsets, the image size and orientation and
+        // the face rect, so a change to any of them misses the cache and crops afresh.
         val keyArray = arrayOf(
             inputPathUri,
             cutFaceBean.faceRatio,
             cutFaceBean.faceScale,
+            cutFaceBean.centerOffsetX.toString(),
+            cutFaceBean.centerOffsetY.toString(),
             faceRect.imageHeight,
             faceRect.imageWidth,
             faceRect.orientation,
@@ -135,8 +137,7 @@ class CropFaceScaleJob : JobExecutor {
 
             // Clamps the crop to the image; if nothing overlaps, the original photo path is passed
             // on and the job still succeeds.
-            targetRect.intersect(originImageRect)
-            if (targetRect.width() == 0 || targetRect.height() == 0) {
+            if (!targetRect.intersect(originImageRect) || targetRect.width() == 0 || targetRect.height() == 0) {
                 data.putData(CropFaceScaleJob_key_out_bitmap_path, inputPathUri.path!!)
                 onSuccess.invoke()
                 return

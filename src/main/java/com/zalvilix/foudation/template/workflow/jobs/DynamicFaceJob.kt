@@ -27,12 +27,12 @@ internal class DynamicFaceJob : JobExecutor {
         val onlyFace = data.getInputInteger(KEY_IN_ONLY_FACE)
         val style = data.getInputInteger(KEY_IN_DYNAMIC_FACE_STYLE)
 
-        // The key holds only the image URL and style; onlyFace is sent in the request but is not
-        // part of the key.
+        // The key holds the image URL, style and onlyFace, all that the request sends.
         val cacheKey = cacheControl.buildKeyFromArgs(
             JOB_NAME,
             imageUrl,
-            style
+            style,
+            onlyFace
         )
         // A cache hit writes the output and finishes synchronously without a request.
         val cachedUrl = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.HTTP_URL)

@@ -96,6 +96,12 @@ class FileDownloadJob : JobExecutor {
                 .url(fileUrl)
                 .build()
             val response = getClient().newCall(request).execute()
+            // A not-found or server-error answer is no file: its body is neither saved nor cached.
+            if (!response.isSuccessful) {
+                response.close()
+                onFailure.invoke(-2, "download failed: ${response.code}")
+                return
+            }
             val retFile = File(resDir, realName)
             // Any earlier file is deleted so the body does not mix with old contents.
             if (retFile.exists()) {

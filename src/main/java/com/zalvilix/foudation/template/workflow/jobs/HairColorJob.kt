@@ -32,7 +32,7 @@ class HairColorJob : JobExecutor {
         //获取明度
         val vRatio = data.getInput(KEY_IN_V_RATIO) as Float?
         //获取缓存key
-        val cacheKey = cacheControl.buildKeyFromArgs(TAG, imageUrl, styleCode)
+        val cacheKey = cacheControl.buildKeyFromArgs(TAG, imageUrl, styleCode, hRatio.toString(), sRatio.toString(), vRatio.toString())
         val hairColorResultCache = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.HTTP_URL)
         if(hairColorResultCache != null){
             WorkflowLogger.logJob(TAG,"换发色图片从缓存中获取:$hairColorResultCache")

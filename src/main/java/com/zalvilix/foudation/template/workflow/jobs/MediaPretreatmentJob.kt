@@ -239,8 +239,8 @@ class MediaPretreatmentJob : JobExecutor {
 
         // 广播结果
         for (index in usedMedias.indices) {
-            // 如果位置越过了输出数量，则使用最后一个输出
-            val uri = outMedias.getOrElse(index) { outMedias.last() }
+            // 如果位置越过了输出数量，则按索引取模使用对应的输出，与usedMedias一致
+            val uri = outMedias.getOrElse(index) { outMedias[it % outMedias.size] }
             data.putData(OutputNames.fileKey(index), uri)
         }
     }
