@@ -211,9 +211,11 @@ class AppLovinRenderer(
     }
 
     /**
-     * No readiness check is made. The reward comes from onUserRewarded, independent of onAdHidden.
+     * A rewarded ad that is not ready is never shown and returns false, so renderAd runs
+     * failedCallback. The reward comes from onUserRewarded, independent of onAdHidden.
      */
     fun showMaxRewarded(baseRewardedAd: MaxRewardedAd): Boolean {
+        if (!baseRewardedAd.isReady) return false
         baseRewardedAd.setListener(object : MaxRewardedAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 // Rewarded ad is ready to be shown. rewardedAd.isReady() will now return 'true'

@@ -28,8 +28,8 @@ public class AdImpressionTracker {
         bundle.putString("ad_format", format);
         bundle.putString("ad_unit_name", adUnitId);
         bundle.putString("currency", adValue.getCurrencyCode());
-        // Sent as a string, such as "1.5", not as a number.
-        bundle.putString("value", String.valueOf(revenue));
+        // Sent as a number, such as 1.5.
+        bundle.putDouble("value", revenue);
         bundle.putString("precision", String.valueOf(adValue.getPrecisionType()));
 
         // The log line below repeats the same fields for local output only.
@@ -56,13 +56,15 @@ public class AdImpressionTracker {
     }
 
     /**
-     * Matching is by prefix and in this order, and the first match wins. For example,
-     * "FacebookAdapter" gives "Facebook". An unknown, null or empty name gives the fallback.
+     * Matching is by prefix of the class's simple name and in this order, and the first match
+     * wins. For example, "com.google.ads.mediation.facebook.FacebookAdapter" gives "Facebook". An
+     * unknown, null or empty name gives the fallback.
      */
     public static String resolveAdSource(String adapterClassName, final String fallback) {
         String adSource;
         String source = null;
         if (!TextUtils.isEmpty(adapterClassName)) {
+            adapterClassName = adapterClassName.substring(adapterClassName.lastIndexOf('.') + 1);
             if (adapterClassName.startsWith("Facebook")) {
                 source =  "Facebook";
             } else if (adapterClassName.startsWith("MoPub")) {

@@ -49,9 +49,9 @@ public class DeviceIdHelper
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            // Any failure, including an exception from the ads client, becomes the placeholder
-            // string rather than null.
-            return adInfo != null ? adInfo.getId() : "UNABLE-TO-RETRIEVE";
+            // Any failure, including an exception from the ads client, gives null, so loadGaId
+            // keeps the placeholder in memory only.
+            return adInfo != null ? adInfo.getId() : null;
         }
     };
 

@@ -3,11 +3,13 @@ package ads.identity
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import store.GoIdStore
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,9 +28,13 @@ class DeviceIdHelperTest {
     }
 
     @Test
-    fun adIdLookupWithoutPlayServicesEndsInThePlaceholder() {
+    fun adIdLookupWithoutPlayServicesEndsInThePlaceholderThatIsNotStored() {
         DeviceIdHelper.loadGaId(context)
 
-        assertEquals("UNABLE-TO-RETRIEVE", DeviceIdHelper.getAdIdTask().get(10, TimeUnit.SECONDS))
+        assertNull(DeviceIdHelper.getAdIdTask().get(10, TimeUnit.SECONDS))
+        val end = System.currentTimeMillis() + 10_000
+        while (DeviceIdHelper.peekGaId() != "UNABLE-TO-RETRIEVE" && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertEquals("UNABLE-TO-RETRIEVE", DeviceIdHelper.peekGaId())
+        assertNull(GoIdStore(context).gaId)
     }
 }

@@ -12,7 +12,14 @@ import app.ads.AdEvent
 import app.ads.AdInstance
 import app.ads.AdRequest2
 import app.ads.StatUploader
+import ad.render.AdWrapperFactory
+import adsdk.AdModuleInfo
+import com.applovin.mediation.ads.MaxRewardedAd
 import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.cs.bd.ad.http.bean.BaseModuleDataItemBean
+import com.google.android.gms.ads.AdValue
+import com.zalvilix.ad.base.AdInnerBuilder
+import com.zalvilix.ad.outer.AdmobAdLoader
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.welnotra.test.common.ad.Ads
 import com.zalvilix.foundation.base.component.BaseApp
@@ -29,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import k2.AdEntryList
 import start.withText
 
 /** The ad service layer through AdControlManager, the maker's SDK stand-in and the network stand-ins. */
@@ -99,6 +107,22 @@ class AdControlManagerTest {
     }
 
     @Test
+    fun aRewardedAdThatHasNotLoadedFailsToShow() {
+        val module = AdModuleInfo(BaseModuleDataItemBean().apply { advDataSource = 20 },
+            AdEntryList().apply { add("max_reward", listOf(MaxRewardedAd.getInstance("max_reward", activity))) })
+        var failed = false
+        AdWrapperFactory.create(module, AdInnerBuilder.create(AdRequest2(Ads.INNER_TEMPLATE_INTER, isAutoLoad = false), AdControlManager))
+            .renderAd(activity, null, failedCallback = { failed = true })
+        assertTrue(failed)
+    }
+
+    @Test
+    fun admobRevenueIsReportedInItsOwnCurrency() {
+        AdmobAdLoader().reportPaidEvent(activity, AdValue(0, "EUR", 1_500_000), "admob_native_scan", "Native", null, BaseModuleDataItemBean())
+        assertEquals(listOf("105 adv_revenue 1.5:EUR"), stats)
+    }
+
+    @Test
     fun cachedAdIsServedOnceAndExpiresAfterItsTimeToLive() {
         val descriptor = Ads.SHARE_NATIVE_BANNER
         load(descriptor)
@@ -107,11 +131,21 @@ class AdControlManagerTest {
         assertNull(AdControlManager.fetchCachedAd(descriptor))
 
         load(descriptor)
-        // the cached entry as it stands two hours and a second after its load
+        // the cached entry as it stands the given time after its load
         val states = AdControlManager::class.java.getDeclaredField("adTaskStateMap").apply { isAccessible = true }
             .get(AdControlManager) as MutableMap<AdDescriptor, AdEvent>
-        val cached = states.getValue(descriptor)
-        states[descriptor] = AdEvent(cached.type, cached.payload, cached.timestamp - Duration.ofHours(2).plusSeconds(1).toMillis())
+        fun age(by: Duration) {
+            val cached = states.getValue(descriptor)
+            states[descriptor] = AdEvent(cached.type, cached.payload, cached.timestamp - by.toMillis())
+        }
+        age(Duration.ofHours(2).plusSeconds(1))
+        assertNull(AdControlManager.fetchCachedAd(descriptor))
+
+        // a load served from the cache keeps the ad's load time
+        load(descriptor)
+        age(Duration.ofHours(1))
+        load(descriptor)
+        age(Duration.ofHours(1).plusSeconds(1))
         assertNull(AdControlManager.fetchCachedAd(descriptor))
     }
 

@@ -249,7 +249,7 @@ internal class AdmobAdLoader : OuterAdHandler {
         val event: AdRevenueEvent = AdRevenueEvent(
             "",
             "", "", "",
-            p0.valueMicros.toDouble() / 1000000, "USD",
+            p0.valueMicros.toDouble() / 1000000, p0.currencyCode,
             EventType.Admob
         )
         LogBuffer.addDebugLog("adv_revenue--> $event")

@@ -446,7 +446,7 @@ class FallbackAdLoader() : OuterAdHandler {
                 "ad_platform" to "applovinmax",
                 "country" to AppLovinSdk.getInstance(context).configuration.countryCode,
                 "ad_unit_name" to ad.adUnitId,
-                "ad_format" to ad.getDspName(),
+                "ad_format" to ad.format.displayName,
                 "ad_source" to ad.getNetworkName(),
                 "currency" to "USD",
                 "af_revenue" to ad.revenue,

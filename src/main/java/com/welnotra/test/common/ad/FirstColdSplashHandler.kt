@@ -107,8 +107,8 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
             // Only a soft reference is held to the completion callback. If it has been collected,
             // onComplete reports nothing.
             whenAdCompleteRef = SoftReference(whenAdComplete)
-            val moduleInfo = loadedSplash.adObject as AdModuleInfo
-            val adSources = moduleInfo.getEntryList().getSources()
+            val moduleInfo = loadedSplash.adObject as? AdModuleInfo
+            val adSources = moduleInfo?.getEntryList()?.getSources()
             if (!adSources.isNullOrEmpty()) {
                 val topSourceKey: String = adSources[0].getPlacementId()
             }

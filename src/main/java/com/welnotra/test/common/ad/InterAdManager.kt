@@ -57,8 +57,11 @@ object InterAdManager {
                     this.loadedCallback?.invoke()
                     if (this.showWhenLoaded && activity.lifecycle.currentState == Lifecycle.State.RESUMED) {
                         // Rendering happens only if the activity is still resumed when the load
-                        // completes. Otherwise nothing is rendered here.
+                        // completes. Otherwise nothing is rendered here, and the flow ends.
                         ad.adRenderer.renderAd(activity, activity.window.decorView as FrameLayout)
+                    } else if (this.showWhenLoaded) {
+                        this.finishCallback?.invoke()
+                        this.finishCallback = null
                     }
                 },
                 onError = {

@@ -160,8 +160,8 @@ class NonFirstColdSplashHandler : AdSplashCallback,
         // 置空，防止重复弹出
         loadedAd = null
 
-        val info = ad.adObject as AdModuleInfo
-        val list = info.entryList.sources
+        val info = ad.adObject as? AdModuleInfo
+        val list = info?.entryList?.sources
         if (!list.isNullOrEmpty()) {
             val item = list[0]
             val appKey: String = item.placementId

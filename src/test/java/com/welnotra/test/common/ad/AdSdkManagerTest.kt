@@ -4,7 +4,9 @@ import analytics.Analytics
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.ads.ActivityTracker
 import app.ads.AdInstance
 import app.ads.AdRequest2
 import com.zalvilix.ad.AdControlManager
@@ -54,5 +56,21 @@ class AdSdkManagerTest {
         assertEquals(1, MmkvUtils.getInt("acc_key_reward_ad_click_times"))
         assertEquals(1, AdLoadGate.getShowCountToday(descriptor))
         assertTrue(AdLoadGate.getLastShowTime(descriptor) > 0)
+    }
+
+    @Test
+    fun anInterstitialToShowOnLoadEndsTheFlowWhenItsActivityIsNoLongerResumed() {
+        val app = ApplicationProvider.getApplicationContext<BaseApp>()
+        MmkvUtils.init(app)
+        app.registerActivityLifecycleCallbacks(ActivityTracker)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().pause().get()
+        var loaded = false
+        var finished = 0
+        InterAdManager.loadAd(activity, Ads.INNER_TEMPLATE_INTER, showWhenLoaded = true,
+            loadedCallback = { loaded = true }, finishCallback = { finished++ })
+        repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
+
+        assertTrue(loaded)
+        assertEquals(1, finished)
     }
 }

@@ -201,7 +201,7 @@ public abstract class Des implements ResponseDecoder {
                 return Base64.encodeToString(CryptoUtils.encryptAes(content.getBytes(StandardCharsets.UTF_8), key), Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();
-                return content;
+                throw new IllegalStateException(e);
             }
         }
     }
