@@ -27,6 +27,6 @@ suspend fun View.awaitLayoutChange(): View = suspendCancellableCoroutine { conti
             }
         }
         addOnLayoutChangeListener(listener)
-        continuation.invokeOnCancellation { removeOnLayoutChangeListener(null) }
+        continuation.invokeOnCancellation { removeOnLayoutChangeListener(listener) }
     }
 }

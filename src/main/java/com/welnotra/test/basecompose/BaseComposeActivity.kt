@@ -61,13 +61,14 @@ open class BaseComposeActivity : Hilt_BaseComposeActivity() {
     }
 
     /**
-     * On regaining focus, bars are hidden regardless of isImmersive or shouldUseLightStatusBar.
+     * On regaining focus, bars are hidden again when isImmersive and shouldUseLightStatusBar chose
+     * hidden bars in onCreate.
      */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
 
         // 窗口重新获得焦点时重新隐藏系统栏
-        if (hasFocus && window != null) {
+        if (hasFocus && window != null && isImmersive() && !shouldUseLightStatusBar()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             StatusBarUtils.hideSystemBars(window)
         }

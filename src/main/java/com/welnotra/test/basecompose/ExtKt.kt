@@ -28,9 +28,8 @@ import kotlinx.coroutines.withContext
 @Composable
 fun SetStatusBar(containerColor: Color = Color.Transparent){
     val systemUiController = rememberSystemUiController()
-    // The effect is keyed on the controller and a constant, so it reruns only when the controller
-    // changes. A new containerColor alone does not reapply it.
-    DisposableEffect(systemUiController, false) {
+    // The effect is keyed on the controller and the color, so a new containerColor reapplies it.
+    DisposableEffect(systemUiController, containerColor) {
         systemUiController.setStatusBarColor(containerColor, true)
         onDispose {}
     }

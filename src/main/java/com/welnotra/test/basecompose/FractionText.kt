@@ -40,7 +40,7 @@ fun FractionText(
         Text(
             text = text,
             modifier = Modifier.offset(offsetX, offsetY),
-            color = color,
+            color = shadowColor,
             fontSize = fontSize,
             fontWeight = weight,
             fontFamily = ThemeFonts.fontFamily()
@@ -49,7 +49,7 @@ fun FractionText(
         // Drawn last, so it covers the shifted copy wherever they overlap.
         Text(
             text = text,
-            color = shadowColor,
+            color = color,
             fontSize = fontSize,
             fontWeight = weight,
             fontFamily = ThemeFonts.fontFamily()

@@ -157,9 +157,8 @@ fun NetImage(
             )
         }
     } else if (!url.isNullOrEmpty()) {
-        // The key is empty, so the file is decoded only on first composition. A later url for the
-        // same call site keeps showing the old bitmap.
-        val bitmap = remember {
+        // Keyed on url, so a later url for the same call site decodes and shows its own file.
+        val bitmap = remember(url) {
             BitmapFactory.decodeFile(url)
         }
         // A null result from decodeFile (file missing or not decodable) draws nothing: no

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
@@ -60,11 +61,12 @@ fun SimpleVideoPlayer(
     val context = LocalContext.current
     val composableScope = rememberCoroutineScope()
     // Keyed on path: a new path gives a new source, which restarts the DisposableEffect below.
+    // The player is keyed on the source too, as that effect releases the old one.
     val mediaSource = remember(path) {
         ProgressiveMediaSource.Factory(FileDataSource.Factory())
             .createMediaSource(MediaItem.fromUri(Uri.fromFile(File(path))))
     }
-    val player = remember {
+    val player = remember(mediaSource) {
         DefaultRenderersFactory(context)
             .setExtensionRendererMode(
                 1,
@@ -91,6 +93,7 @@ fun SimpleVideoPlayer(
                 }
             },
             modifier = Modifier.fillMaxSize(),
+            update = { it.player = player },
         )
     }
 
@@ -264,9 +267,10 @@ fun VideoPlayer(
     onEnded: (() -> Unit)? = null,
 ) {
     val context = LocalContext.current
-    // The player is remembered with no key, so looping is read only at first composition. Later
-    // changes do not alter the repeat mode.
-    val player = remember {
+    // The player is keyed on mediaSource, as onDispose below releases it; a new source gets a new
+    // player. looping is read only when a player is built. Later changes do not alter the repeat
+    // mode.
+    val player = remember(mediaSource) {
         DefaultRenderersFactory(context)
             .setEnableDecoderFallback(true)
             .let { trackSelector ->
@@ -284,7 +288,7 @@ fun VideoPlayer(
             }
     }
 
-    val observer = remember {
+    val observer = remember(player) {
         LifecycleEventObserver { _, event ->
             when (event) {
                 // The player is released on ON_DESTROY as well as in onDispose.
@@ -416,58 +420,61 @@ fun VideoPlayer(
     }
 
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
-        AndroidView(
-            factory = {
-                PlayerView(context).apply {
-                    setPlayer(player)
-                    layoutParams =
-                        FrameLayout.LayoutParams(
-                            FrameLayout.LayoutParams.MATCH_PARENT,
-                            FrameLayout.LayoutParams.MATCH_PARENT
-                        )
-                    useController = false
-                    // zoom to fill
-                    resizeMode = 4
-
-                }.let { playerView ->
-                    if (bitmap == null || bitmap.isRecycled) {
-                        playerView
-                    } else {
-                        val frameLayout = FrameLayout(context)
-                        frameLayout.layoutParams =
+        // A new player gets a new view, so the cover and its delayed start apply to it as well.
+        key(player) {
+            AndroidView(
+                factory = {
+                    PlayerView(context).apply {
+                        setPlayer(player)
+                        layoutParams =
                             FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT
                             )
-                        val iv = ImageView(context)
-                        iv.layoutParams =
-                            FrameLayout.LayoutParams(
-                                FrameLayout.LayoutParams.MATCH_PARENT,
-                                FrameLayout.LayoutParams.MATCH_PARENT
+                        useController = false
+                        // zoom to fill
+                        resizeMode = 4
+
+                    }.let { playerView ->
+                        if (bitmap == null || bitmap.isRecycled) {
+                            playerView
+                        } else {
+                            val frameLayout = FrameLayout(context)
+                            frameLayout.layoutParams =
+                                FrameLayout.LayoutParams(
+                                    FrameLayout.LayoutParams.MATCH_PARENT,
+                                    FrameLayout.LayoutParams.MATCH_PARENT
+                                )
+                            val iv = ImageView(context)
+                            iv.layoutParams =
+                                FrameLayout.LayoutParams(
+                                    FrameLayout.LayoutParams.MATCH_PARENT,
+                                    FrameLayout.LayoutParams.MATCH_PARENT
+                                )
+                            iv.scaleType = ImageView.ScaleType.CENTER_CROP
+                            iv.setImageBitmap(bitmap)
+
+                            frameLayout.addView(playerView)
+                            // The image is added after the player view, so it draws on top of it until
+                            // it is hidden.
+                            frameLayout.addView(iv)
+
+                            // After 600 ms playback starts and the cover goes INVISIBLE, which keeps
+                            // the view's layout space.
+                            frameLayout.postDelayed(
+                                {
+                                    player.play()
+                                    iv.visibility = View.INVISIBLE
+                                },
+                                600,
                             )
-                        iv.scaleType = ImageView.ScaleType.CENTER_CROP
-                        iv.setImageBitmap(bitmap)
-
-                        frameLayout.addView(playerView)
-                        // The image is added after the player view, so it draws on top of it until
-                        // it is hidden.
-                        frameLayout.addView(iv)
-
-                        // After 600 ms playback starts and the cover goes INVISIBLE, which keeps
-                        // the view's layout space.
-                        frameLayout.postDelayed(
-                            {
-                                player.play()
-                                iv.visibility = View.INVISIBLE
-                            },
-                            600,
-                        )
-                        frameLayout
+                            frameLayout
+                        }
                     }
-                }
-            },
-            modifier = Modifier.fillMaxSize(),
-        )
+                },
+                modifier = Modifier.fillMaxSize(),
+            )
+        }
     }
 
 }

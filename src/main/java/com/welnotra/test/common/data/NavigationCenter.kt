@@ -94,6 +94,13 @@ object NavigationCenter : NavManager {
     }
 
     fun initialize() {
+        // Only the first call builds, observes and enables the modules; a later call keeps them.
+        if (initialized) {
+            return
+        }
+
+        initialized = true
+
         hairStyleModule      = NavigationData(AppConfig.hairStyleModuleId())
         colorStyleModule     = NavigationData(AppConfig.colorStyleModuleId())
         hairModule           = NavigationData(AppConfig.hairModuleId())
@@ -102,13 +109,6 @@ object NavigationCenter : NavManager {
         observeStyleConfig(hairStyleModule, StyleEntrance.HAIR)
         observeStyleConfig(colorStyleModule, StyleEntrance.COLOR)
         observeHairConfig()
-        // Only the first call enables the modules; the assignments and observers above run on
-        // every call.
-        if (initialized) {
-            return
-        }
-
-        initialized = true
 
         hairStyleModule.enable(true)
         colorStyleModule.enable(true)

@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import analytics.Analytics
 import vision.response.StyleBeanConverter
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Holds the hair style or hair color panel. Entrance decides which style tree is loaded and which
@@ -38,7 +39,7 @@ class HairViewModel(private val navManager: NavManager) : ViewModel() {
 
     private var entrance: StyleEntrance = StyleEntrance.HAIR
     private var imagePath: String = ""
-    private var imageCache = HashMap<String, String>()
+    private var imageCache = ConcurrentHashMap<String, String>()
     private var imageFrom: String = ""
 
     private val mutableUiState = MutableStateFlow<HairPanelState>(HairPanelState.Loading)

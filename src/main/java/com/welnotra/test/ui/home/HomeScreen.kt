@@ -48,6 +48,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
 import com.welnotra.R
 import com.welnotra.test.basecompose.CommonDialog
 import com.welnotra.test.basecompose.longScreen
@@ -116,14 +117,16 @@ fun HomeScreen(anInt: Boolean = true, mainViewModel: HomeViewModel = hiltViewMod
     )
 
     // This effect restarts on every new lifecycle event. The view model sees each one, and the
-    // homepage show is logged each time, grouped "1" or "2" by AppState.isA1().
+    // homepage show is logged on each resume, grouped "1" or "2" by AppState.isA1().
     LaunchedEffect(lifecycleEvent.value) {
         mainViewModel.setLifecycleEvent(lifecycleEvent.value)
 
-        Analytics.logEvent(
-            eventName = "loox_homepage_show",
-            group = if (AppState.isA1()) "1" else "2"
-        )
+        if (lifecycleEvent.value == Lifecycle.Event.ON_RESUME) {
+            Analytics.logEvent(
+                eventName = "loox_homepage_show",
+                group = if (AppState.isA1()) "1" else "2"
+            )
+        }
     }
 
     // This runs once per page change and logs a show event for face (0) or trend (1). Any other

@@ -13,14 +13,14 @@ object HomeStateHolder {
     val events: MutableSharedFlow<HomeEvent> =
         MutableSharedFlow()
 
-    // Collapsed or Idle (no popup) expands into the exit confirmation; any other state but
-    // Expanded collapses.
+    // Collapsed or Idle (no popup) expands into the exit confirmation; any other state,
+    // Expanded too, collapses.
     fun toggle() {
-        // Expanded is left as it is; toggle never sets Peek or Hidden.
+        // toggle never sets Peek or Hidden.
         mutableState.let {
             if (it.value is HomeState.Collapsed || it.value is HomeState.Idle) {
                 mutableState.value = HomeState.Expanded
-            } else if (it.value !is HomeState.Expanded) {
+            } else {
                 mutableState.value = HomeState.Collapsed
             }
         }

@@ -78,9 +78,9 @@ fun ScanAnalyzeScreen(
     val scanDistance = remember {
         val topTo360 = if (isLong) 60 else 90
         // On a long screen this is (360 − 60) / 0.75 = 400dp, and otherwise (360 − 90) / 0.75 =
-        // 360dp, converted to pixels. It is remembered once, so later changes to isLong or density
-        // do not update it.
-        with(density) { ((360.dp - topTo360.dp) / 0.75f).toPx() }
+        // 360dp, in dp like scanLineY (drawn below through toPx). It is remembered once, so later
+        // changes to isLong do not update it.
+        ((360.dp - topTo360.dp) / 0.75f).value
     }
     val anyDialog = showUploadTip || showNoInternet || showProcessFailed
     // Keyed on whether any dialog is shown. Closing the last dialog restarts the scan from the top

@@ -145,7 +145,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
             val statusTime = ((System.currentTimeMillis() - st) / 1000).toString()
             Analytics.logEvent(
                 "loox_crossdress_request_re",
-                valueStr2 = if (str == null) {
+                valueStr2 = if (str.isNullOrEmpty()) {
                     "fail"
                 } else {
                     "suc"

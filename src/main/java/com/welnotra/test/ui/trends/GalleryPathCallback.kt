@@ -21,7 +21,7 @@ class GalleryPathCallback(
     (String) -> Unit {
     override fun invoke(path: String) {
         // This is set before the null checks, so the flag changes even when no screen opens.
-        pickerOpen.value = true
+        pickerOpen.value = false
         val launcher = launcher.value
         val styleBean = styleBean.value
         // If the launcher or the selected style is still null, the path is dropped and nothing

@@ -48,11 +48,11 @@ fun StyleItemListItemContent(
     showMask: Boolean,
 ) {
     val model = items[index]
-    // The pointer input key is Unit, so the handler is not restarted when onClick or items
-    // change while the item stays composed.
+    // The pointer input is keyed on onClick, items and index, so the handler restarts when any
+    // of them changes while the item stays composed.
     Box(modifier = Modifier
         .fillMaxHeight()
-        .pointerInput(Unit) { detectStyleItemTap(onClick, items, index) }) {
+        .pointerInput(onClick, items, index) { detectStyleItemTap(onClick, items, index) }) {
         // The mask is added before the rounded image box, so it is drawn underneath the card.
         // It is 120 wide like the card and shifted 10 dp below the bottom edge.
         if (showMask) {

@@ -9,6 +9,7 @@ import com.zalvilix.foundation.libhttp.http.HttpClient
 import com.zalvilix.foundation.libhttp.http.bean.body.StyleEntrance
 import config.AppConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +62,14 @@ class NavigationCenterTest {
         waitFor { again.liveData().value != null }
         assertEquals(listOf("Pixie", "Long Layers"), womenStyles(again.liveData().value))
         assertEquals(SimpleDataRepo.FetchStatus.IDLE, again.fetchStatus())
+    }
+
+    @Test
+    fun aSecondInitializeKeepsTheModulesThatTheFirstEnabled() {
+        NavigationCenter.initialize()
+        NavigationCenter.initialize()
+        waitFor { NavigationCenter.getHairStyle() != null && NavigationCenter.getColorStyle() != null }
+        assertNotNull(NavigationCenter.getHairStyle())
+        assertNotNull(NavigationCenter.getColorStyle())
     }
 }

@@ -154,6 +154,11 @@ class HomeActivityTest {
 
         activity.onBackPressed()
         rule.onNodeWithText(question).assertIsDisplayed()
+        // Back again closes the question, as Stay does, and the next back asks again.
+        activity.onBackPressed()
+        rule.onNodeWithText(question).assertDoesNotExist()
+        activity.onBackPressed()
+        rule.onNodeWithText(question).assertIsDisplayed()
         click(R.string.stay)
         rule.onNodeWithText(question).assertDoesNotExist()
         assertFalse(activity.isFinishing)

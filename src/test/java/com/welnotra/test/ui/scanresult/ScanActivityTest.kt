@@ -15,6 +15,8 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.provider.Settings
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
@@ -187,6 +190,23 @@ class ScanActivityTest {
         }
         tap("Retry")
         until("report") { shows("Celebrities with oval face") }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theScanLineSweepsThePhotoOnADenseScreen() {
+        val photo = photo("sweep")
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { ScanAnalyzeScreen(photo, 1, false, false, false, false, {}, {}, {}, {}) }
+        // Over one pass and a bit (2 s each), where the scan picture's top is.
+        val tops = (0 until 45).map {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.mainClock.advanceTimeBy(50)
+            compose.onNodeWithContentDescription("scan anim").fetchSemanticsNode().positionInRoot.y
+        }
+        // A pass runs from the picture's own height (162 dp) above the photo to the photo's 360 dp.
+        val travel = (tops.max() - tops.min()) / activity.resources.displayMetrics.density
+        assertTrue("$travel dp", travel in 400f..522f)
     }
 
     /** The device's media store as far as a save uses it: each picture is a file under the folder it names. */

@@ -9,6 +9,8 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -189,5 +191,16 @@ class TrendsTabTest {
         tap("Go to settings")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(rule.activity).nextStartedActivity.action)
         assertTrue(!shows("Loox needs permission to your camera"))
+    }
+
+    @Test
+    fun aCardTappedAfterAnEntryIsInsertedBeforeItReportsItsOwnStyle() {
+        val styles = mutableStateListOf(ExtraStyleBean(name = "Pixie"), ExtraStyleBean(name = "Bob"))
+        val tapped = mutableListOf<String?>()
+        rule.runOnUiThread { rule.activity.setContent { StyleItemList("Styles", styles) { tapped += it.name } } }
+        tap("Bob")
+        styles.add(0, ExtraStyleBean(name = "Crop"))
+        tap("Bob")
+        assertEquals(listOf("Bob", "Bob"), tapped)
     }
 }
