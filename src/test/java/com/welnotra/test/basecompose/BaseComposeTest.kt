@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
@@ -154,7 +155,8 @@ class BaseComposeTest {
         show { player(file.value) { ended++ } }
         repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
         file.value = video("second.mp4")
-        val end = System.currentTimeMillis() + 60_000
+        // Under the host a 2-second video takes about a minute to play through.
+        val end = System.currentTimeMillis() + 150_000
         while (ended == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
@@ -201,6 +203,7 @@ class BaseComposeTest {
         val colour = mutableStateOf(Color.Red)
         val view = show { SetStatusBar(colour.value) }
         colour.value = Color.Blue
+        Snapshot.sendApplyNotifications()
         settle()
         assertEquals(Color.Blue.toArgb(), (view.context as ComponentActivity).window.statusBarColor)
     }
