@@ -54,7 +54,7 @@ import java.time.Duration
 import start.drawFrame
 import start.withText
 
-/** HairResultActivity (issue 18) as Trends or the scan report open it, against the stand-in server. */
+/** HairResultActivity as Trends or the scan report open it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HairResultActivityTest {

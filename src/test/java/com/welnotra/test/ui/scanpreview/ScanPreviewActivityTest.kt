@@ -38,7 +38,7 @@ import server.StandInServer
 import java.io.File
 import java.time.Duration
 
-/** Job 7: the scan preview asks for the camera, captures through the camera stand-in and checks for one face. */
+/** The scan preview asks for the camera, captures through the camera stand-in and checks for one face. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
