@@ -48,7 +48,7 @@ public final class AdShowHelper {
     }
 
     public static void load(SdkRequest request) {
-        MAIN.post(() -> Loads.start(request));
+        MAIN.post(() -> RunningLoad.start(request));
     }
 
     public static void uploadShowStatistic(Context context, BaseModuleDataItemBean bean, List<?> ads, String tab) {
@@ -81,12 +81,12 @@ public final class AdShowHelper {
     }
 
     /** One running load: answers its listener once, whichever of result, failure or timeout comes first. */
-    private static final class Loads implements CustomAdLoader.AdLoadCallback {
+    private static final class RunningLoad implements CustomAdLoader.AdLoadCallback {
         private final SdkRequest request;
         private final BaseModuleDataItemBean bean;
         private boolean done;
 
-        private Loads(SdkRequest request, BaseModuleDataItemBean bean) {
+        private RunningLoad(SdkRequest request, BaseModuleDataItemBean bean) {
             this.request = request;
             this.bean = bean;
         }
@@ -100,7 +100,7 @@ public final class AdShowHelper {
             } else if (loader == null || request.getSourceFilter() == null || request.getSourceFilter().isEmpty()) {
                 request.getListener().onAdFail(SOURCE_FILTERED);
             } else {
-                Loads load = new Loads(request, bean);
+                RunningLoad load = new RunningLoad(request, bean);
                 loader.setSource(0, bean.getAdId(), bean);
                 MAIN.postDelayed(() -> load.onFailed(TIMEOUT), loader.timeoutMillis());
                 loader.load(load);
