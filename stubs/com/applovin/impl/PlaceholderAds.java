@@ -2,10 +2,14 @@
 // object loads, with its listener called on the main thread as the SDK does.
 package com.applovin.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.applovin.mediation.MaxAd;
@@ -45,9 +49,9 @@ public final class PlaceholderAds {
     }
 
     /** Covers the activity with the placeholder; onClick on "Ad", onClose after "Close". */
-    public static void showFullScreen(android.app.Activity activity, Runnable onClick, Runnable onClose) {
-        android.view.ViewGroup root = (android.view.ViewGroup) activity.getWindow().getDecorView();
-        android.widget.FrameLayout cover = new android.widget.FrameLayout(activity);
+    public static void showFullScreen(Activity activity, Runnable onClick, Runnable onClose) {
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+        FrameLayout cover = new FrameLayout(activity);
         TextView ad = view(activity);
         ad.setOnClickListener(v -> onClick.run());
         TextView close = new TextView(activity);
@@ -56,9 +60,10 @@ public final class PlaceholderAds {
             root.removeView(cover);
             onClose.run();
         });
-        cover.addView(ad, new android.widget.FrameLayout.LayoutParams(-1, -1));
-        cover.addView(close, new android.widget.FrameLayout.LayoutParams(-2, -2, android.view.Gravity.TOP | android.view.Gravity.END));
-        root.addView(cover, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        cover.addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        cover.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.END));
+        root.addView(cover, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /** The ad of a unit in a format; a placeholder earns nothing, so its revenue is 0. */

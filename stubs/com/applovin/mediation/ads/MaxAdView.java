@@ -6,13 +6,14 @@ import android.widget.FrameLayout;
 
 import com.applovin.impl.PlaceholderAds;
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private MaxAdViewAdListener listener;
-    private com.applovin.mediation.MaxAdRevenueListener revenueListener;
+    private MaxAdRevenueListener revenueListener;
     private MaxAd loaded;
 
     public MaxAdView(String adUnitId, Activity activity) {
@@ -44,7 +45,7 @@ public class MaxAdView extends FrameLayout {
         });
     }
 
-    public void setRevenueListener(com.applovin.mediation.MaxAdRevenueListener revenueListener) {
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
         this.revenueListener = revenueListener;
     }
 

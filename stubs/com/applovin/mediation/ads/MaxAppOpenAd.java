@@ -2,17 +2,19 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.applovin.mediation.MaxAdListener;
+import com.applovin.sdk.AppLovinSdk;
 
 public class MaxAppOpenAd extends FullScreenPlaceholderAd<MaxAdListener> {
 
-    public MaxAppOpenAd(String adUnitId, android.content.Context context) {
+    public MaxAppOpenAd(String adUnitId, Context context) {
         super(adUnitId);
     }
 
     @Override
     Activity showActivity() {
-        return com.applovin.sdk.AppLovinSdk.currentActivity();
+        return AppLovinSdk.currentActivity();
     }
 }

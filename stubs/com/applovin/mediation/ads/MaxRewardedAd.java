@@ -5,6 +5,7 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class MaxRewardedAd extends FullScreenPlaceholderAd<MaxRewardedAdListener
     /** Closing the placeholder earns the reward. */
     @Override
     void onClosed(MaxAd ad) {
-        listener.onUserRewarded(ad, new com.applovin.mediation.MaxReward() {});
+        listener.onUserRewarded(ad, new MaxReward() {});
         super.onClosed(ad);
     }
 }

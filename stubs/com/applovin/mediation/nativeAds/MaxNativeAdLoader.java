@@ -53,7 +53,7 @@ public class MaxNativeAdLoader {
     }
 
     /** Fills the view's bound asset views with the placeholder; a tap on its call to action is a click. */
-    public boolean render(MaxNativeAdView view, com.applovin.mediation.MaxAd ad) {
+    public boolean render(MaxNativeAdView view, MaxAd ad) {
         view.fill("Ad", () -> {
             if (listener != null) listener.onNativeAdClicked(ad);
         });

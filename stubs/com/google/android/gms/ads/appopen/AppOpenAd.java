@@ -4,6 +4,7 @@ package com.google.android.gms.ads.appopen;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.internal.FullScreenPlaceholderAd;
 import com.google.android.gms.ads.internal.Placeholders;
@@ -11,7 +12,7 @@ import com.google.android.gms.ads.internal.Placeholders;
 public class AppOpenAd extends FullScreenPlaceholderAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
-    public abstract static class AppOpenAdLoadCallback extends com.google.android.gms.ads.AdLoadCallback<AppOpenAd> {
+    public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
     }
 
     AppOpenAd(String adUnitId) {

@@ -2,6 +2,7 @@
 package com.alibaba.sdk.android.oss.common.utils;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.Base64;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -16,7 +17,7 @@ public final class OSSUtils {
             mac.init(new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
             byte[] signature = mac.doFinal(content.getBytes(StandardCharsets.UTF_8));
             return "OSS " + accessKeyId + ":" + Base64.getEncoder().encodeToString(signature);
-        } catch (java.security.GeneralSecurityException e) {
+        } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
