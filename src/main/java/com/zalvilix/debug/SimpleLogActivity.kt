@@ -160,8 +160,7 @@ class SimpleLogActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val recyclerView = RecyclerView(this).apply {
-            // -1 is MATCH_PARENT for both width and height, so the list fills the window.
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         setContentView(recyclerView)
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.zalvilix.foundation.base.component.BaseApp
 import com.zalvilix.foundation.base.utils.AppUtil
-import com.zalvilix.foundation.base.utils.OuterAdHandler
+import com.zalvilix.foundation.base.utils.PermissionUtils
 import com.zalvilix.foundation.libhttp.http.bean.body.StyleEntrance
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberPermissionState
@@ -104,7 +104,7 @@ fun HairRoute(model: HairViewModel = hiltViewModel()) {
         onPermission = {
             // Storage permission is only requested up to Android 9
             if (Build.VERSION.SDK_INT <= 28 &&
-                !OuterAdHandler.hasPermission(
+                !PermissionUtils.hasPermission(
                     context, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {

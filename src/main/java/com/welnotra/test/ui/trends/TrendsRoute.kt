@@ -54,7 +54,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import analytics.Analytics
 import com.zalvilix.foundation.base.utils.AppUtil
 import com.zalvilix.foundation.base.utils.MmkvUtils
-import com.zalvilix.foundation.base.utils.OuterAdHandler
+import com.zalvilix.foundation.base.utils.PermissionUtils
 import com.zalvilix.foundation.base.utils.ToastUtils
 import com.zalvilix.foundation.libhttp.http.bean.body.ExtraStyleBean
 import com.zalvilix.foundation.libhttp.http.bean.body.StyleEntrance
@@ -211,7 +211,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                         // The dialog is closed first; with the permission the camera opens, without it
                         // the request is made and its callback above opens the camera or the prompt.
                         model.setState(TrendsState.Idle)
-                        if (!OuterAdHandler
+                        if (!PermissionUtils
                             .hasPermission(trendsMutableContext, Manifest.permission.CAMERA)
                         ) {
                             cameraPermission.launchPermissionRequest()

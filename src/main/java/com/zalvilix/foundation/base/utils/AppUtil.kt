@@ -24,10 +24,10 @@ object AppUtil {
      * callers cannot tell a bad URL from a network failure.
      */
     suspend fun cacheImage(url: String): Boolean {
-        val loader = ImageRequest.Builder(BaseApp.getApp()).data(url).build()
+        val request = ImageRequest.Builder(BaseApp.getApp()).data(url).build()
         val imageLoader = Coil.imageLoader(BaseApp.getApp())
-        val request = imageLoader.execute(loader)
-        return request is SuccessResult
+        val result = imageLoader.execute(request)
+        return result is SuccessResult
     }
 
     /**
@@ -52,20 +52,20 @@ object AppUtil {
      * name.
      */
     fun createImageFileName(): String {
-        val sdf = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(
+        val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(
             Date())
-        return "image_" + sdf + ".jpg"
+        return "image_" + timestamp + ".jpg"
     }
 
     /**
      * Returns null for any non-success result. On success the drawable is converted with toBitmap.
      */
     suspend fun loadBitmap(data: Any): Bitmap? {
-        val loader = ImageRequest.Builder(BaseApp.getApp()).data(data).build()
+        val request = ImageRequest.Builder(BaseApp.getApp()).data(data).build()
         val imageLoader = Coil.imageLoader(BaseApp.getApp())
-        val request = imageLoader.execute(loader)
-        if(request is SuccessResult) {
-            return request.drawable.toBitmap()
+        val result = imageLoader.execute(request)
+        if(result is SuccessResult) {
+            return result.drawable.toBitmap()
         }
         return null
     }
@@ -115,9 +115,9 @@ object AppUtil {
             if (!file.exists()) {
                 file.mkdir()
             }
-            val fileName2 = "$dir/$fileName"
+            val filePath = "$dir/$fileName"
 
-            BitmapUtils.saveJpeg(bitmap, fileName2)
+            BitmapUtils.saveJpeg(bitmap, filePath)
 
             Log.d("TAG", "截屏成功,存储完成")
             val shareIntent = Intent()
@@ -133,7 +133,7 @@ object AppUtil {
                 FileProvider.getUriForFile(
                     BaseApp.getApp(),
                     BaseApp.getApp().packageName + ".provider",
-                    File(fileName2)
+                    File(filePath)
                 )
             )
             shareIntent.type = "image/*"

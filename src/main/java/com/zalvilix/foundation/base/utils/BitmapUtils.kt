@@ -71,11 +71,11 @@ class BitmapUtils {
             return Rect(0, 0, options.outWidth, options.outHeight)
         }
 
-        fun readImageSize(context: Context, path: Uri): Point {
+        fun readImageSize(context: Context, uri: Uri): Point {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
             try {
-                BitmapFactory.decodeStream(context.contentResolver.openInputStream(path), null, options)
+                BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }

@@ -3,10 +3,6 @@ package com.zalvilix.foundation.base.utils
 object ClickThrottle {
 
     private var lastClickTime: Long = 0
-        get() = field
-        set(value) {
-            field = value
-        }
 
     fun isFastClick(): Boolean {
         val curClickTime = System.currentTimeMillis()

@@ -10,15 +10,15 @@ object DisplayUtils {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dp,
-            getDisplayMetrics2(context)
+            getDisplayMetrics(context)
         )
     }
 
     fun dpToPxRounded(context: Context, dp: Float): Int {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics2(context)))
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics(context)))
     }
 
-    fun getDisplayMetrics2(context: Context): DisplayMetrics {
+    fun getDisplayMetrics(context: Context): DisplayMetrics {
         return context.resources.displayMetrics
     }
 
@@ -27,7 +27,7 @@ object DisplayUtils {
     }
 
     fun isTallScreen(context:Context):Boolean{
-        val metrics = getDisplayMetrics2(context)
+        val metrics = getDisplayMetrics(context)
 
         var isTallScreen = true
         val sr = metrics.heightPixels.toFloat() / metrics.widthPixels

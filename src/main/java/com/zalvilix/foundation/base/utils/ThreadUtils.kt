@@ -28,8 +28,8 @@ object ThreadUtils {
     /**
      * The delay is in milliseconds and the runnable always runs on the main thread.
      */
-    fun postDelayed(runnable : Runnable, long: Long) {
-        mainHandler.postDelayed(runnable, long)
+    fun postDelayed(runnable : Runnable, delayMillis: Long) {
+        mainHandler.postDelayed(runnable, delayMillis)
     }
 
 }

@@ -23,7 +23,6 @@ class MediaScanner {
      * includeAll is set.
      */
     companion object {
-        @Suppress("LocalVariableName")
         val emptyItem = AlbumItemData(
             albumName = "",
             itemName = "",
@@ -197,9 +196,8 @@ class MediaScanner {
         }
         var degree = 0
         val durationIndex = cursor.getColumnIndex("duration")
-        var duration = 0L
         // Before API 29 the projection has no duration column, so the duration stays 0.
-        duration = (if (durationIndex < 0 || cursor.isNull(durationIndex)) null else cursor.getLong(durationIndex)) ?: 0L
+        val duration = (if (durationIndex < 0 || cursor.isNull(durationIndex)) null else cursor.getLong(durationIndex)) ?: 0L
 
         // date_modified, in seconds, fills the createDate slot. degree is always 0.
         fun createItem() = AlbumItemData(
