@@ -9,5 +9,5 @@ interface JobExecutor {
      * Runs off the main thread; ends by calling onSuccess, or onFailure with a code and a message.
      */
     @WorkerThread
-    fun execute2(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit)
+    fun execute(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit)
 }

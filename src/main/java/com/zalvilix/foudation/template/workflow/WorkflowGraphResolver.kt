@@ -110,13 +110,13 @@ class WorkflowGraphResolver(
         job.preHook ?. let {
             it.invoke(dataInfo)
         }
-        executor.execute2(
+        executor.execute(
                 context = context,
                 data = dataInfo,
                 cacheControl = cacheControl,
                 onSuccess = { ->
                     if (!markJobOnce(executor)){
-                        return@execute2
+                        return@execute
                     }
                     job.postHook ?. let {
                         it.invoke(dataInfo)
@@ -127,7 +127,7 @@ class WorkflowGraphResolver(
                 },
                 onFailure = { errCode, message ->
                     if (!markJobOnce(executor)){
-                        return@execute2
+                        return@execute
                     }
                     failedInfo = WorkflowFailedInfo(job, errCode, message)
                     Log.d(TAG, "[${job.jobType}] failed: ${WorkflowErrorMessages.getErrorMessage(errCode)}, extra:${message}")

@@ -104,7 +104,7 @@ class WorkflowRunnerTest {
         val outcome = AtomicReference<Any>()
         Thread {
             try {
-                job.execute2(BaseApp.getApp(), WorkflowData(JobModel("test", input), out), cache,
+                job.execute(BaseApp.getApp(), WorkflowData(JobModel("test", input), out), cache,
                     { outcome.set(Unit) }, { code, message -> outcome.set(code to message) })
             } catch (e: Throwable) {
                 outcome.set(e)

@@ -21,7 +21,7 @@ import retrofit2.Response
  */
 class AnimalVideoJob : JobExecutor {
 
-    override fun execute2(context: android.content.Context, 
+    override fun execute(context: android.content.Context, 
                         data: WorkflowData, 
                         cacheControl: WorkflowCacheControl,
                         onSuccess: () -> Unit, 

@@ -17,7 +17,7 @@ import retrofit2.Response
  */
 class AutoColorJob : JobExecutor {
 
-    override fun execute2(context: android.content.Context,
+    override fun execute(context: android.content.Context,
                         data: WorkflowData,
                         cacheControl: WorkflowCacheControl,
                         onSuccess: () -> Unit,

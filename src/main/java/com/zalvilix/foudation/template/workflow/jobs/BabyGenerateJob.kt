@@ -20,7 +20,7 @@ import retrofit2.Response
  */
 class BabyGenerateJob : JobExecutor {
 
-    override fun execute2(context: android.content.Context,
+    override fun execute(context: android.content.Context,
                         data: WorkflowData,
                         cacheControl: WorkflowCacheControl,
                         onSuccess: () -> Unit,
@@ -42,7 +42,7 @@ class BabyGenerateJob : JobExecutor {
             return
         }
 
-        val urlMap: MutableList<String> = mutableListOf()
+        val urlList: MutableList<String> = mutableListOf()
         for (uri in multiFaceUris) {
             // Null or empty URIs are skipped, so fewer than two URLs is caught by the size check
             // below.
@@ -51,14 +51,14 @@ class BabyGenerateJob : JobExecutor {
                 if (url.isNullOrEmpty()) {
                     WorkflowLogger.logJob(TAG, "参数错误, $uri" + "对应的上传地址为空")
                     // One missing upload URL fails the whole pair instead of using a partial list.
-                    urlMap.clear()
+                    urlList.clear()
                     break
                 }
-                urlMap.add(url)
+                urlList.add(url)
             }
         }
 
-        if (urlMap.size != 2) {
+        if (urlList.size != 2) {
             onFailure(-1, null)
             return
         }
@@ -77,11 +77,11 @@ class BabyGenerateJob : JobExecutor {
         // ethnicities become "".
         val key = "${uri1Ethnicity}_${uri2Ethnicity}_${gender}"
 
-        val highMap = param.babyCodesWithEthnicity
+        val codeTable = param.babyCodesWithEthnicity
         // Tries the reversed parent order if the given order has no entry, so "a_b_girl" also
         // matches "b_a_girl".
-        val list = if (highMap?.containsKey(key) == true) highMap[key]
-                  else highMap?.get("${uri2Ethnicity}_${uri1Ethnicity}_${gender}")
+        val list = if (codeTable?.containsKey(key) == true) codeTable[key]
+                  else codeTable?.get("${uri2Ethnicity}_${uri1Ethnicity}_${gender}")
 
         // 选择的脸型code
         val babyTemplateCode = list?.randomOrNull()?:""
@@ -94,7 +94,7 @@ class BabyGenerateJob : JobExecutor {
 
         // The random template code is part of the key, so the same parents can get different
         // cached results.
-        val cacheKey = cacheControl.buildKeyFromArgs(TAG, urlMap[0], urlMap[1], babyTemplateCode)
+        val cacheKey = cacheControl.buildKeyFromArgs(TAG, urlList[0], urlList[1], babyTemplateCode)
         val url = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.HTTP_URL)
 
         if (url != null) {
@@ -105,8 +105,8 @@ class BabyGenerateJob : JobExecutor {
             val request = ImageEvolutionRequest(
                 async = 0,
                 modelTag = 2,
-                fatherImgUrl = urlMap[0],
-                motherImgUrl = urlMap[1],
+                fatherImgUrl = urlList[0],
+                motherImgUrl = urlList[1],
                 babyTemplateCode = babyTemplateCode,
                 gender = param.gender,
                 imgWidth = param.imgWidth,

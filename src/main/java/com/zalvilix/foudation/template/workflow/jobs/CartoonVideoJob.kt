@@ -18,7 +18,7 @@ import retrofit2.Response
  * input set.
  */
 internal class CartoonVideoJob : JobExecutor {
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,
@@ -39,7 +39,7 @@ internal class CartoonVideoJob : JobExecutor {
             cartoonAll,
             concatResult
         )
-        // A cache hit finishes the job synchronously, before execute2 returns, and no request is
+        // A cache hit finishes the job synchronously, before execute returns, and no request is
         // made.
         val cachedUrl = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.HTTP_URL)
         if(cachedUrl != null) {
@@ -89,7 +89,7 @@ internal class CartoonVideoJob : JobExecutor {
                 onSuccess()
             }else{
                 // -6 asks the caller to retry the request, -2 is a plain response error
-                if(ApiResponse.Companion.isRetryableErrorCode(response.body()?.errorCode) || ApiResponse.Companion.isRetryableErrorMessage(response.errorBody()?.string() ?: "")){
+                if(ApiResponse.isRetryableErrorCode(response.body()?.errorCode) || ApiResponse.isRetryableErrorMessage(response.errorBody()?.string() ?: "")){
                     onFailure.invoke(-6, null)
                 }else{
                     onFailure.invoke(-2, null)

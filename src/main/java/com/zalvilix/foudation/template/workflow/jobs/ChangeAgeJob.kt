@@ -19,7 +19,7 @@ import retrofit2.Response
  * target age.
  */
 internal class ChangeAgeJob : JobExecutor {
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,

@@ -16,7 +16,7 @@ import java.io.File
  */
 class ConfigParseJob : JobExecutor {
 
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,

@@ -36,7 +36,7 @@ class CropFaceScaleJob : JobExecutor {
 
     }
 
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,
@@ -63,7 +63,7 @@ class CropFaceScaleJob : JobExecutor {
             val faces = detectFaces(context = context, uri = inputPathUri)
             if (faces.isNullOrEmpty()) {
                 WorkflowLogger.logJob("CropFaceScaleJob", "无人脸信息, 返回原图...")
-                data.putData(CropFaceScaleJob_key_out_bitmap_path, (inputPathUri).path!!)
+                data.putData(CropFaceScaleJob_key_out_bitmap_path, inputPathUri.path!!)
                 onSuccess.invoke()
                 return
             }
@@ -119,7 +119,6 @@ class CropFaceScaleJob : JobExecutor {
             // faceRatio; e.g. a 200 px tall face with faceScale 2 and faceRatio 0.8 gives a 400 by
             // 500 crop centred on the face.
             var wide = this.height() * cutFaceBean.faceScale
-            wide = max(wide, wide)
             val height = wide / cutFaceBean.faceRatio
 
             val targetRect = Rect(

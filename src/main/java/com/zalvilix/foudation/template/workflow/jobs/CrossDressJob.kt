@@ -16,7 +16,7 @@ import retrofit2.Response
  * Job that changes hair or clothing in an image; the result URL is cached per full set of inputs.
  */
 internal class CrossDressJob : JobExecutor {
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,

@@ -20,7 +20,7 @@ class CutoutInputCheckJob : JobExecutor {
         const val CutoutInputCheckJob_key_in_frames_medias = "CutoutJob_key_in_frames_medias"
     }
 
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,

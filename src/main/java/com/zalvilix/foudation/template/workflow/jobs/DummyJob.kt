@@ -11,7 +11,7 @@ import com.zalvilix.foudation.template.workflow.cache.WorkflowCacheControl
  */
 class DummyJob : JobExecutor {
 
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,

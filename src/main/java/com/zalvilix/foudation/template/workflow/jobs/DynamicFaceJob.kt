@@ -16,7 +16,7 @@ import retrofit2.Response
  * Job that makes a moving face video from a still image; the result URL is cached.
  */
 internal class DynamicFaceJob : JobExecutor {
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,

@@ -26,7 +26,7 @@ class EnhanceCompressJob : JobExecutor {
         const val EnhanceCompressJob_output_image_path = "EnhanceCompressJob_output_image_path"
     }
 
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,
@@ -35,9 +35,9 @@ class EnhanceCompressJob : JobExecutor {
     ) {
         val inputUriOrPath  = data.getInput(EnhanceCompressJob_input_image_path)
         val compressConfig  = data.getInput(EnhanceCompressJob_input_config_bean)
-        val resourceDir2    = data.getInputString(EnhanceCompressJob_input_resource_dir)
+        val resourceDir     = data.getInputString(EnhanceCompressJob_input_resource_dir)
 
-        if (!data.areAllValid(inputUriOrPath, compressConfig, resourceDir2)){
+        if (!data.areAllValid(inputUriOrPath, compressConfig, resourceDir)){
             onFailure.invoke(-1,null)
             return
         }
@@ -45,8 +45,8 @@ class EnhanceCompressJob : JobExecutor {
         inputUriOrPath!!
         val unpackData = compressConfig as CompressionPic
         //从缓存数据中获取数据
-        val cacheKeyList = cacheControl.buildKeyFromArgs(inputUriOrPath, compressConfig)
-        val compressCacheValue = cacheControl.getValidCache(cacheKeyList, WorkflowCacheControl.CacheType.FILE_PATH)
+        val cacheKey = cacheControl.buildKeyFromArgs(inputUriOrPath, compressConfig)
+        val compressCacheValue = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.FILE_PATH)
 
         if (compressCacheValue != null) {
             data.putData(EnhanceCompressJob_output_image_path, compressCacheValue)
@@ -98,10 +98,10 @@ class EnhanceCompressJob : JobExecutor {
 
             // The file name is a hash of nanoTime, giving each output a distinct name in the
             // resource directory.
-            val cutPhotoPath = File(resourceDir2, HashUtils.hash(System.nanoTime().toString())).absolutePath
+            val cutPhotoPath = File(resourceDir, HashUtils.hash(System.nanoTime().toString())).absolutePath
             BitmapUtils.saveJpeg(bitmap, cutPhotoPath)
 
-            cacheControl.putCache(cacheKeyList, cutPhotoPath)
+            cacheControl.putCache(cacheKey, cutPhotoPath)
 
             data.putData(EnhanceCompressJob_output_image_path, cutPhotoPath)
             onSuccess.invoke()

@@ -26,7 +26,7 @@ class FaceDetectJob : JobExecutor {
      * Reads the image URL, box-only flag and version, then either answers from cache or sends one
      * detection request whose result arrives in FaceDetectCallback.
      */
-    override fun execute2(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit) {
+    override fun execute(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit) {
         //获取图片地址
         val httpImageUrl = data.getInputString(KEY_IN_IMAGE_URL)
         //获取是否只需要识别

@@ -22,7 +22,7 @@ import api.request.GraphFaceEditRequest
  */
 class FaceEditJob : JobExecutor {
 
-    override fun execute2(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit) {
+    override fun execute(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit) {
         //获取图片地址
         val httpImageUrl = data.getInputString(KEY_IN_IMAGE_URL)
         //获取编辑的参数

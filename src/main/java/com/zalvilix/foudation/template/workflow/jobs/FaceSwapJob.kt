@@ -25,7 +25,7 @@ class FaceSwapJob : JobExecutor {
      * Single-face mode when the image URL is empty is treated as multi-face mode, using the Uri
      * list and the Uri-to-URL map.
      */
-    override fun execute2(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit) {
+    override fun execute(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit) {
         //获取图片地址
         val httpImageUrl = data.getInputString(KEY_IN_IMAGE_URL)
         //获取公共视频code
@@ -37,7 +37,7 @@ class FaceSwapJob : JobExecutor {
         val urlMap:Map<Uri,String>? = data.getInput(KEY_IN_MULTI_FACE_SWAP_URL) as? Map<Uri, String>
 
         // 判断是否是多人
-        val isMuti = httpImageUrl.isEmpty()
+        val isMulti = httpImageUrl.isEmpty()
 
         // 判断非法情况
         if(!data.areAllValid(httpVideoCode)) {
@@ -47,13 +47,13 @@ class FaceSwapJob : JobExecutor {
 
         // Multi-face mode needs both the Uri list and the map; either missing fails with -1 before
         // any cache lookup.
-        if(isMuti && (imageUriList == null || urlMap == null)) {
+        if(isMulti && (imageUriList == null || urlMap == null)) {
             onFailure(-1,null)
             return
         }
 
         //获取缓存key
-        val cacheKey = if(isMuti){
+        val cacheKey = if(isMulti){
             // The key uses the list's toString, so the same Uris in another order give a different
             // key.
             cacheControl.buildKeyFromArgs(TAG,imageUriList.toString(),httpVideoCode)
@@ -70,13 +70,13 @@ class FaceSwapJob : JobExecutor {
         }
 
         // 封装请求参数
-        val reqData = if(isMuti) {
+        val reqData = if(isMulti) {
             // 多人
             var hasNullPath = false
             // faceIdList holds 1-based positions in imageUriList; e.g. Uris [a, EMPTY, c] give ids
             // [1, 3] and two paths.
             val faceIdList: ArrayList<Int> = ArrayList()
-            val videoUriList: ArrayList<String> = ArrayList()
+            val imageUrlList: ArrayList<String> = ArrayList()
 
             // 遇到缺少上传地址的图片时停止遍历
             run loop@{
@@ -95,19 +95,19 @@ class FaceSwapJob : JobExecutor {
                         }
                         // 添加到数组中
                         faceIdList.add(index + 1)
-                        videoUriList.add(key)
+                        imageUrlList.add(key)
                     }
                 }
             }
 
             // 拼装参数
-            val data = GraphicFaceSwapRequest(
+            val request = GraphicFaceSwapRequest(
                 async = 0,
                 videoCode = httpVideoCode,
-                imgUrlList = videoUriList,
+                imgUrlList = imageUrlList,
                 faceIdList = faceIdList
             )
-            WorkflowLogger.logJob(TAG, "多人脸请求参数:${data}")
+            WorkflowLogger.logJob(TAG, "多人脸请求参数:${request}")
 
             // Checked after logging so the partial request built so far appears in the log before
             // failing with -1.
@@ -116,7 +116,7 @@ class FaceSwapJob : JobExecutor {
                 return
             }
 
-            data
+            request
         } else {
             // 单人
             GraphicFaceSwapRequest(

@@ -23,7 +23,7 @@ class FileDownloadJob : JobExecutor {
         fun getClient() = downloadClient.value
     }
 
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,
@@ -70,8 +70,7 @@ class FileDownloadJob : JobExecutor {
             }
         }
 
-        val log = WorkflowLogger
-        log.logJob("FileDownload", "realName:$realName, url:$fileUrl")
+        WorkflowLogger.logJob("FileDownload", "realName:$realName, url:$fileUrl")
 
         // The key depends only on the URL and the key parts, not on the directory or file name, so
         // a cached path may lie outside resDir.
@@ -79,7 +78,7 @@ class FileDownloadJob : JobExecutor {
         val cacheInfo = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.FILE_PATH)
         if (cacheInfo != null) {
             data.putData("FileDownload_key_download_path", cacheInfo)
-            log.logJob("FileDownload", "文件下载使用缓存:$cacheInfo")
+            WorkflowLogger.logJob("FileDownload", "文件下载使用缓存:$cacheInfo")
             onSuccess.invoke()
             return
         }
@@ -120,17 +119,15 @@ class FileDownloadJob : JobExecutor {
                 retFile.delete()
                 val resFile = File(resDir, realName.replace(".zip", ""))
                 if (resFile.exists()) {
-                    val pickedPath = resFile.absolutePath
-                    cacheControl.putCache(cacheKey, pickedPath)
+                    cacheControl.putCache(cacheKey, resFile.absolutePath)
                     data.putData("FileDownload_key_download_path", resFile.absolutePath)
-                    log.logJob("FileDownload", "解压文件成功:${resFile.absolutePath}")
+                    WorkflowLogger.logJob("FileDownload", "解压文件成功:${resFile.absolutePath}")
                     onSuccess.invoke()
                 } else {
                     onFailure.invoke(-2, "unzip error")
                 }
             } else {
-                val pickedPath = retFile.absolutePath
-                cacheControl.putCache(cacheKey, pickedPath)
+                cacheControl.putCache(cacheKey, retFile.absolutePath)
                 data.putData("FileDownload_key_download_path", retFile.absolutePath)
                 onSuccess.invoke()
             }

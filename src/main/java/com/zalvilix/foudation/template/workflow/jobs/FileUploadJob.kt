@@ -27,7 +27,7 @@ class FileUploadJob : JobExecutor {
         const val FileUploadJob_key_out_upload_url  = "FileUploadJob_key_out_upload_url"
     }
 
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,

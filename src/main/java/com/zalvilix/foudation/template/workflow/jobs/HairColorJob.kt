@@ -20,7 +20,7 @@ import api.request.HairColorRequest
  * 1) KEY_OUT_IMAGE_URL:String 换发色图片地址
  */
 class HairColorJob : JobExecutor {
-    override fun execute2(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit) {
+    override fun execute(context: Context, data: WorkflowData, cacheControl: WorkflowCacheControl, onSuccess: () -> Unit, onFailure: (Int, String?) -> Unit) {
         //获取原始图片地址
         val imageUrl = data.getInputString(KEY_IN_IMAGE_URL)
         //获取样式码

@@ -23,7 +23,7 @@ class Http3dImageJob : JobExecutor {
      * Error codes: -6 means the failure is retryable, -2 means any other network or server
      * failure.
      */
-    override fun execute2(
+    override fun execute(
         context: Context, 
         data: WorkflowData,
         cacheControl: WorkflowCacheControl, 
@@ -53,7 +53,7 @@ class Http3dImageJob : JobExecutor {
             return
         }
         // Retrofit runs enqueue callbacks asynchronously. onSuccess or onFailure always fires
-        // later, never inside execute2.
+        // later, never inside execute.
         val call: Call<ApiResponse<GraphicCommonResp>> = HttpClient.api.image3d(requestData)
         call.enqueue(object : Callback<ApiResponse<GraphicCommonResp>?> {
             override fun onFailure(call: Call<ApiResponse<GraphicCommonResp>?>, t: Throwable) {
@@ -66,14 +66,14 @@ class Http3dImageJob : JobExecutor {
             ) {
                 // An empty string stands for "no result", so a missing body, missing data or
                 // missing URL all fall through to the error branch.
-                val cartoonUrl: String = response.body()?.data?.resultUrl ?: ""
+                val resultUrl: String = response.body()?.data?.resultUrl ?: ""
                 // Only a successful HTTP status with a non-empty URL is cached. Failures are never
                 // stored.
-                if (response.isSuccessful && cartoonUrl.isNotEmpty()) {
+                if (response.isSuccessful && resultUrl.isNotEmpty()) {
                     // 缓存处理后产生的网络资源路径
-                    cacheControl.putCache(cacheKey, cartoonUrl)
+                    cacheControl.putCache(cacheKey, resultUrl)
                     // 处理结果流转到下一个节点
-                    data.putData(KEY_OUT_IMAGE_URL, cartoonUrl)
+                    data.putData(KEY_OUT_IMAGE_URL, resultUrl)
                     onSuccess()
                 } else {
                     // 检查错误码是否可重试

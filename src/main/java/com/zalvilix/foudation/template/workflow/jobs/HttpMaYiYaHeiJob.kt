@@ -24,7 +24,7 @@ class HttpMaYiYaHeiJob : JobExecutor {
      * writes the result URL under key_out_data_video_url. Error codes: -1 for invalid input, -2
      * for non-retryable failure, -6 for retryable failure.
      */
-    override fun execute2(
+    override fun execute(
         context: Context, 
         data: WorkflowData, 
         cacheControl: WorkflowCacheControl,
@@ -33,20 +33,20 @@ class HttpMaYiYaHeiJob : JobExecutor {
     ) {
         // 输入验证
         val inputImageUrl: String = data.getInputString(key_in_data_image_url)
-        val cbfd: VideoCutFaceData? = data.getInput(key_in_data_config_bean) as? VideoCutFaceData
-        if (!data.areAllValid(inputImageUrl, cbfd)) {
+        val config: VideoCutFaceData? = data.getInput(key_in_data_config_bean) as? VideoCutFaceData
+        if (!data.areAllValid(inputImageUrl, config)) {
             onFailure(-1, null)
             return
         }
         
-        // Smart-casts cbfd to non-null for the rest of the method. areAllValid has already
+        // Smart-casts config to non-null for the rest of the method. areAllValid has already
         // rejected null.
-        cbfd!!
-        WorkflowLogger.logJob("HttpMaYiYaHeiJob", "蚂蚁呀嘿 cfg to string: $cbfd")
+        config!!
+        WorkflowLogger.logJob("HttpMaYiYaHeiJob", "蚂蚁呀嘿 cfg to string: $config")
 
         // The job name prefixes the key, so identical arguments used by other jobs cannot collide
         // with this cache entry.
-        val cacheKey = cacheControl.buildKeyFromArgs("HttpMaYiYaHeiJob", inputImageUrl, cbfd)
+        val cacheKey = cacheControl.buildKeyFromArgs("HttpMaYiYaHeiJob", inputImageUrl, config)
         val cachedOutputPath = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.HTTP_URL)
         if (cachedOutputPath != null) {
             WorkflowLogger.logJob("HttpMaYiYaHeiJob", "蚂蚁呀嘿从缓存中获取:$cachedOutputPath")
@@ -56,10 +56,10 @@ class HttpMaYiYaHeiJob : JobExecutor {
         }
 
         // 创建请求
-        val httpXyResourceData: GraphicMaYiYaHeiRequest =
-            GraphicMaYiYaHeiRequest(0, inputImageUrl, cbfd.videoCode)
+        val request: GraphicMaYiYaHeiRequest =
+            GraphicMaYiYaHeiRequest(0, inputImageUrl, config.videoCode)
         
-        val call: Call<ApiResponse<GraphicCommonResp>> = HttpClient.api.faceFake(httpXyResourceData)
+        val call: Call<ApiResponse<GraphicCommonResp>> = HttpClient.api.faceFake(request)
         call.enqueue(object : Callback<ApiResponse<GraphicCommonResp>?> {
             override fun onFailure(call: Call<ApiResponse<GraphicCommonResp>?>, t: Throwable) {
                 onFailure(-2, null)
@@ -69,14 +69,14 @@ class HttpMaYiYaHeiJob : JobExecutor {
                 call: Call<ApiResponse<GraphicCommonResp>?>,
                 response: Response<ApiResponse<GraphicCommonResp>?>
             ) {
-                val cartoonUrl: String = response.body()?.data?.resultUrl ?: ""
+                val resultUrl: String = response.body()?.data?.resultUrl ?: ""
                 // An empty URL counts as failure even when the HTTP status is a success.
-                if (response.isSuccessful && cartoonUrl.isNotEmpty()) {
+                if (response.isSuccessful && resultUrl.isNotEmpty()) {
 
-                    cacheControl.putCache(cacheKey ,cartoonUrl)
+                    cacheControl.putCache(cacheKey ,resultUrl)
 
                     // 处理响应
-                    data.putData(key_out_data_video_url, cartoonUrl)
+                    data.putData(key_out_data_video_url, resultUrl)
                     onSuccess()
                 } else {
                     // 检查错误码是否可重试

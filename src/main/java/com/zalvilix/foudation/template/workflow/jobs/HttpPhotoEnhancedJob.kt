@@ -22,7 +22,7 @@ class HttpPhotoEnhancedJob : JobExecutor {
      * None of the inputs are validated, so absent values go into both the cache key and the
      * request as returned by the getters.
      */
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,
@@ -53,7 +53,7 @@ class HttpPhotoEnhancedJob : JobExecutor {
         }
 
         // 创建请求
-        val httpXyResourceData = PhotoEnhancedRequest(
+        val request = PhotoEnhancedRequest(
             photoUrl,
             false,
             provider,
@@ -61,7 +61,7 @@ class HttpPhotoEnhancedJob : JobExecutor {
         )
 
         // 发送请求
-        val call: Call<PhotoEnhancedResponse> = HttpClient.api.definitionEnhance(httpXyResourceData)
+        val call: Call<PhotoEnhancedResponse> = HttpClient.api.definitionEnhance(request)
         call.enqueue(object : Callback<PhotoEnhancedResponse> {
             override fun onFailure(call: Call<PhotoEnhancedResponse>, t: Throwable) {
                 // Unlike a bad response, a transport failure passes the throwable text as the

@@ -27,7 +27,7 @@ class IncreasePicSizeJob : JobExecutor {
      * KEY_OUTPUT_IMAGE_PATH. Every path that leaves the image unchanged still succeeds and passes
      * the original through.
      */
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,
@@ -76,16 +76,16 @@ class IncreasePicSizeJob : JobExecutor {
         val oh = originImageSize.y
         // The budget is screen height squared. For example, a 2400-pixel-high screen gives
         // 5,760,000 pixels.
-        val targetBytes = DisplayUtils.getScreenHeight(context) * DisplayUtils.getScreenHeight(context)
-        val originBytes = ow * oh
+        val targetPixels = DisplayUtils.getScreenHeight(context) * DisplayUtils.getScreenHeight(context)
+        val originPixels = ow * oh
         // Images already under the budget are never enlarged or re-encoded.
-        if (originBytes < targetBytes) {
+        if (originPixels < targetPixels) {
             data.putData(KEY_OUTPUT_IMAGE_PATH, imagePath)
             onSuccess()
             return
         }
 
-        val multiple = sqrt(originBytes.toDouble() / targetBytes)
+        val multiple = sqrt(originPixels.toDouble() / targetPixels)
         val ntw = (ow / multiple).toInt()
         val nth = (oh / multiple).toInt()
         try {

@@ -17,7 +17,7 @@ class MediaAfterProcessJob : JobExecutor {
      * through the existing outputs. With no sources, no configs, or enough sources, it succeeds
      * without changing anything.
      */
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,

@@ -27,7 +27,7 @@ class MediaPretreatmentJob : JobExecutor {
         private const val TAG = "MediaPretreatmentJob"
     }
 
-    override fun execute2(
+    override fun execute(
         context: Context,
         data: WorkflowData,
         cacheControl: WorkflowCacheControl,
@@ -105,15 +105,15 @@ class MediaPretreatmentJob : JobExecutor {
             // so the original media is kept and the directory is published as its frames.
             if (hitCache != null) {
                 // 在上一次已经压缩过一次了，则无需再压缩一次了
-                val hitCache2 = File(hitCache)
-                if (hitCache2.isDirectory) {
+                val cachedFile = File(hitCache)
+                if (cachedFile.isDirectory) {
                     result.add(media)
                     // 需要使用序列帧，则输出这个
                     val framesKey = OutputNames.framesKey(index)
-                    data.putData(framesKey, Uri.fromFile(hitCache2))
+                    data.putData(framesKey, Uri.fromFile(cachedFile))
                     WorkflowLogger.logJob(TAG, "压缩资源加入缓存序列帧:$hitCache")
                 } else {
-                    val output = Uri.fromFile(hitCache2)
+                    val output = Uri.fromFile(cachedFile)
                     result.add(output)
                     WorkflowLogger.logJob(TAG, "压缩资源使用缓存图片:$hitCache")
                 }
@@ -121,11 +121,11 @@ class MediaPretreatmentJob : JobExecutor {
                 // 走到这儿，说明该资源之前没有被压缩过
                 var outputFile: File
                 // 复制一份到缓存目录
-                val glideDirs = getGlideCacheDir(context)
+                val copyDir = getCopyDir(context)
                 // The copy is named by the hash of the URI, so the same source always overwrites
                 // the same file in copyDir.
-                val handledUri = File(glideDirs, HashUtils.hash(media.toString()))
-                FileUtils.copyUriToFile(context, media, handledUri)
+                val copyFile = File(copyDir, HashUtils.hash(media.toString()))
+                FileUtils.copyUriToFile(context, media, copyFile)
                 try {
                     // 1.每个图片都先裁切到一个可以接受的程度, 1280
                     // 2.再使用鲁班压缩一次, 200
@@ -133,7 +133,7 @@ class MediaPretreatmentJob : JobExecutor {
                         Glide
                             .with(context)
                             .asBitmap()
-                            .load(handledUri)
+                            .load(copyFile)
                             .override(1280, 1280)
                             .submit()
                             .get()
@@ -141,18 +141,18 @@ class MediaPretreatmentJob : JobExecutor {
                                 // The downscaled bitmap overwrites the copy in place; Luban then
                                 // compresses it, and if Luban yields nothing the rewritten copy is
                                 // used.
-                                BitmapUtils.saveJpeg(this, handledUri.absolutePath, 100)
+                                BitmapUtils.saveJpeg(this, copyFile.absolutePath, 100)
                                 Luban.with(context)
                                     .ignoreBy(200)
-                                    .load(handledUri)
+                                    .load(copyFile)
                                     .get()
-                                    .firstOrNull() ?: handledUri
+                                    .firstOrNull() ?: copyFile
                             }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // On any failure the uncompressed copy is used and still cached, so the job
                     // never fails on one bad media.
-                    outputFile = handledUri
+                    outputFile = copyFile
                 }
                 val output = Uri.fromFile(outputFile)
                 result.add(output)
@@ -176,7 +176,7 @@ class MediaPretreatmentJob : JobExecutor {
      * 适当清理一下缓存文件夹
      */
     fun trimCache(context: Context, sourceLayerCount: Int) {
-        val cacheDir = getGlideCacheDir(context)
+        val cacheDir = getCopyDir(context)
         // 缓存保有一定个数的文件
         val trim = 30
         val ignoreCount = 15
@@ -197,7 +197,7 @@ class MediaPretreatmentJob : JobExecutor {
         }
     }
 
-    fun getGlideCacheDir(context: Context): File {
+    fun getCopyDir(context: Context): File {
         val copyDirName = "copyDir"
         return File(context.externalCacheDir, copyDirName).apply { if (!exists()) mkdirs() }
     }

@@ -9,7 +9,7 @@ import com.zalvilix.foudation.template.workflow.cache.WorkflowCacheControl
  */
 class PlaceholderJob : JobExecutor {
 
-    override fun execute2(context: android.content.Context,
+    override fun execute(context: android.content.Context,
                         data: WorkflowData,
                         cacheControl: WorkflowCacheControl,
                         onSuccess: () -> Unit,
