@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zalvilix.foundation.base.utils.DeviceUtils;
 import app.http.HttpRequest;
 import app.httpclient.HttpCallback;
-import app.httpclient.HttpClient2;
+import app.httpclient.HttpTaskExecutor;
 import logging.Logger;
 import response.HttpResponse;
 import app.httptask.HttpTask;
@@ -45,11 +45,10 @@ public class HttpLogCache {
 
     public static void appendResult(HttpResult result) {
         Logger.info("base_http_report", "往Http日志缓存文件中添加新的HttpResult");
-        // Despite the name this holds the file contents, not a path; empty means no file or
-        // nothing read.
-        String filePath = readCacheFile() ;
+        // Empty means no file or nothing read.
+        String cacheText = readCacheFile();
 
-        if (TextUtils.isEmpty(filePath)) {
+        if (TextUtils.isEmpty(cacheText)) {
             //当前缓存文件尚不存在，直接写入
             LinkedList<HttpResult> list = new LinkedList<>();
             list.add(result);
@@ -73,7 +72,7 @@ public class HttpLogCache {
             // A file that does not parse leaves batch null, so the new result is dropped and the
             // old file stays as it is.
             try {
-                batch = parseBatch(filePath);
+                batch = parseBatch(cacheText);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -160,7 +159,7 @@ public class HttpLogCache {
 
     public static File getCacheFile() {
         try {
-            Context context = HttpClient2.getApplicationContext();
+            Context context = HttpTaskExecutor.getApplicationContext();
             if (context == null) {
                 return null;
             }
@@ -359,22 +358,22 @@ public class HttpLogCache {
             }
         });
 
-        HttpClient2.getInstance().execute(task);
+        HttpTaskExecutor.getInstance().execute(task);
     }
 
     public static void uploadCachedLogs() {
-        String filePath = readCacheFile();
-        if (TextUtils.isEmpty(filePath)) {
+        String cacheText = readCacheFile();
+        if (TextUtils.isEmpty(cacheText)) {
             return;
         }
 
         try {
-            JSONObject json = new JSONObject(filePath);
+            JSONObject json = new JSONObject(cacheText);
             // Only the result array is uploaded; the batch date stays in the local file.
             String uploadJson = json.getJSONArray("http_result_array").toString();
-            Context context = HttpClient2.getApplicationContext();
+            Context context = HttpTaskExecutor.getApplicationContext();
             if (context == null) {
-                Logger.info("base_http_report", "HttpClient.getApplicationContext()==null ， 取消上传");
+                Logger.info("base_http_report", "HttpTaskExecutor.getApplicationContext()==null ， 取消上传");
                 return;
             }
             String deviceId = DeviceUtils.getDeviceId(context);

@@ -3,7 +3,7 @@ package app.elrarix;
 import dns.DnsResolver;
 import app.http.HttpRequest;
 import response.HttpResponse;
-import app.httpclient.HttpClient2;
+import app.httpclient.HttpTaskExecutor;
 import logging.Logger;
 import com.zalvilix.foundation.base.utils.NetworkUtils;
 
@@ -119,22 +119,20 @@ public class HttpReporter {
             return;
         }
 
-        if (HttpClient2.getApplicationContext() == null) {
+        if (HttpTaskExecutor.getApplicationContext() == null) {
             Logger.info("base_report", "HttpClient未初始化，取消Http日志上报功能");
             return;
         }
 
-        boolean networkAvailable = NetworkUtils.isNetworkAvailable(HttpClient2.getApplicationContext());
+        boolean networkAvailable = NetworkUtils.isNetworkAvailable(HttpTaskExecutor.getApplicationContext());
         if (!networkAvailable) {
             Logger.info("base_report", "无网络，不上报");
             return;
         }
 
         //如果是上报接口本身，防止递归调用
-        String uploadUrl;
         // Requests to the upload endpoints are not logged, so an upload cannot log itself.
-        for (String s : UploadUrls.urls) {
-            uploadUrl = s;
+        for (String uploadUrl : UploadUrls.urls) {
             if (request.getUrl().contains(uploadUrl)) {
                 return;
             }

@@ -299,8 +299,7 @@ public class HttpRequest {
 
     public final void applyHeaders() {
         if (headers != null && headers.size() > 0) {
-            for (Object o : headers.keySet()) {
-                String key = String.valueOf(o);
+            for (String key : headers.keySet()) {
                 String value = headers.get(key);
                 connection.setRequestProperty(key, value);
             }

@@ -3,7 +3,7 @@ package app.httptask;
 import app.http.HttpRequest;
 import app.httpclient.HttpCallback;
 
-/** A request and the callback that HttpClient2 tells its result. */
+/** A request and the callback that HttpTaskExecutor tells its result. */
 public class HttpTask {
 
     public final HttpRequest request;

@@ -6,7 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.elrarix.HttpLogCache
 import app.elrarix.HttpResult
 import app.httpclient.HttpCallback
-import app.httpclient.HttpClient2
+import app.httpclient.HttpTaskExecutor
 import app.httptask.HttpTask
 import com.base.http.HttpMethod
 import common.Headers
@@ -96,13 +96,13 @@ class HttpRequestEngineTest {
         val context = ApplicationProvider.getApplicationContext<Application>()
         // A device has an ANDROID_ID; the log upload names it.
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
-        HttpClient2.init(context)
+        HttpTaskExecutor.init(context)
         HttpLogCache.clearCache()
     }
 
     private fun run(request: HttpRequest): CompletableFuture<Any> {
         val result = CompletableFuture<Any>()
-        HttpClient2.getInstance().execute(HttpTask(request, object : HttpCallback {
+        HttpTaskExecutor.getInstance().execute(HttpTask(request, object : HttpCallback {
             override fun onResponse(response: HttpResponse) { result.complete(response) }
             override fun onFailure(e: Exception) { result.complete(e) }
         }))

@@ -9,7 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.ads.StatUploader
 import analytics.Analytics
 import app.teldevex.LaunchConfig
-import app.httpclient.HttpClient2
+import app.httpclient.HttpTaskExecutor
 import com.appsflyer.AppsFlyerLib
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogBuffer
@@ -114,7 +114,7 @@ class WelnoTra : Hilt_WelnoTra(), Application.ActivityLifecycleCallbacks {
 
         // 初始化HTTP客户端
         HttpClient.setContext(this)
-        HttpClient2.init(this)
+        HttpTaskExecutor.init(this)
 
         // 注册Mock页面生命周期管理
         MockPageLifecycle.register(this, false)

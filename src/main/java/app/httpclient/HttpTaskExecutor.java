@@ -15,18 +15,18 @@ import response.HttpResponse;
  * Runs HttpTasks on its own threads: executes the request, hands the result to HttpReporter and
  * then to the task's callback.
  */
-public class HttpClient2 {
+public class HttpTaskExecutor {
 
-    private static volatile HttpClient2 instance;
+    private static volatile HttpTaskExecutor instance;
     private static volatile Context applicationContext;
 
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static HttpClient2 getInstance() {
+    public static HttpTaskExecutor getInstance() {
         if (instance == null) {
-            synchronized (HttpClient2.class) {
+            synchronized (HttpTaskExecutor.class) {
                 if (instance == null) {
-                    instance = new HttpClient2();
+                    instance = new HttpTaskExecutor();
                 }
             }
         }
