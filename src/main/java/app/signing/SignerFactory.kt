@@ -9,11 +9,11 @@ import config.AppConfig
 object SignerFactory {
     fun createSigner(context: Context, baseUrl: String): Signer {
         return when (baseUrl) {
-            AppConfig.releaseBaseUrl() -> ReleaseSignatureInterceptor(context)
-            AppConfig.basicBaseUrl() -> BasicSignatureInterceptor(context)
-            AppConfig.graphicBaseUrl() -> GraphicDeviceInterceptor(context)
-            AppConfig.desBaseUrl() -> DesSignatureInterceptor(context)
-            AppConfig.navigationBaseUrl() -> NavigationSignatureInterceptor(context)
+            AppConfig.releaseBaseUrl() -> ReleaseSigner(context)
+            AppConfig.basicBaseUrl() -> BasicSigner(context)
+            AppConfig.graphicBaseUrl() -> GraphicSigner(context)
+            AppConfig.desBaseUrl() -> DesSigner(context)
+            AppConfig.navigationBaseUrl() -> NavigationSigner(context)
             else -> PassThroughSigner()
         }
     }

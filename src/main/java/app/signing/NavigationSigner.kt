@@ -9,7 +9,7 @@ import okhttp3.Request
 /**
  * Navigation flow: no signature, only client param.
  */
-class NavigationSignatureInterceptor(context: Context) : BaseSigner(context) {
+class NavigationSigner(context: Context) : BaseSigner(context) {
 
     override fun signRequest(request: Request): Request {
         val url = request.url.newBuilder()

@@ -4,7 +4,7 @@ import android.content.Context
 import config.AppConfig
 
 /** Basic signature flow. */
-class BasicSignatureInterceptor(context: Context) : BaseSigner(context) {
+class BasicSigner(context: Context) : BaseSigner(context) {
     override fun getKey(): String = AppConfig.basicKey()
     override fun getIv(): String = AppConfig.basicIv()
 }

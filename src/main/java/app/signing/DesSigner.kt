@@ -12,7 +12,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 /**
  * DES flow: encrypted JSON body with signature headers; the response body is decrypted.
  */
-class DesSignatureInterceptor(context: Context) : BaseSigner(context) {
+class DesSigner(context: Context) : BaseSigner(context) {
 
     override fun signRequest(request: Request): Request {
         val bodyStr = readBody(request.body)

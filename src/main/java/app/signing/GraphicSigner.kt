@@ -11,7 +11,7 @@ import okhttp3.Request
 /**
  * Graphic flow: uses DES crypto headers and base64 client payload.
  */
-class GraphicDeviceInterceptor(context: Context) : BaseSigner(context) {
+class GraphicSigner(context: Context) : BaseSigner(context) {
 
     override fun addHeaders(builder: Request.Builder) {
         builder.addHeader("X-Crypto", "des")

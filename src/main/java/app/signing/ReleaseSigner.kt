@@ -4,7 +4,7 @@ import android.content.Context
 import config.AppConfig
 
 /** Release signature flow. */
-class ReleaseSignatureInterceptor(context: Context) : BaseSigner(context) {
+class ReleaseSigner(context: Context) : BaseSigner(context) {
     override fun getKey(): String = AppConfig.releaseKey()
     override fun getIv(): String = AppConfig.releaseIv()
 }
