@@ -45,20 +45,20 @@ object LaunchConfig {
         it.campaign = "old"
     }
 
-    fun getTeldeVex2(): String {
-        return getTeldeVexBean2().teldeVex ?: ""
+    fun getTeldeVex(): String {
+        return getTeldeVexBean().teldeVex ?: ""
     }
 
-    fun getSecondUserType2(): Int {
-        return getTeldeVexBean2().secondUserType
+    fun getSecondUserType(): Int {
+        return getTeldeVexBean().secondUserType
     }
 
-    fun getTeldeVexBean2(): TeldeVexBean {
+    fun getTeldeVexBean(): TeldeVexBean {
         return TeldeVexApi.getTeldeVexBean(getApplication())
     }
 
-    fun isUserBuy2(): Boolean {
-        return getTeldeVexBean2().isUserBuy
+    fun isUserBuy(): Boolean {
+        return getTeldeVexBean().isUserBuy
     }
 
     /**
@@ -123,7 +123,7 @@ object LaunchConfig {
         AbConfigHolder.refresh(true)
         // postValue delivers on the main thread later, so observers see the bean after this
         // callback returns.
-        teldeVexLiveData.postValue(getTeldeVexBean2())
+        teldeVexLiveData.postValue(getTeldeVexBean())
     }
 
     private fun doNothing() {

@@ -30,8 +30,8 @@ class LaunchConfigTest {
 
         assertTrue(LaunchConfig.callbackFired)
         assertSame(TeldeVexApi.getTeldeVexBean(app), LaunchConfig.teldeVexLiveData.value)
-        assertEquals(TeldeVexApi.getTeldeVexBean(app).secondUserType, LaunchConfig.getSecondUserType2())
-        assertFalse(LaunchConfig.isUserBuy2())
+        assertEquals(TeldeVexApi.getTeldeVexBean(app).secondUserType, LaunchConfig.getSecondUserType())
+        assertFalse(LaunchConfig.isUserBuy())
         // The first answer of this install is recorded once.
         assertTrue(MmkvUtils.containsKey("has_receive_buy_info"))
         // It also refreshes the A/B config, which is asked for with that user type.

@@ -110,7 +110,7 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
                 // The show is deferred, and the load callback in loadHotSplashAd finishes it if it
                 // arrives in time.
                 pendingShow = true
-            } else if (!LaunchConfig.isUserBuy2() && resumeCount > 1) {
+            } else if (!LaunchConfig.isUserBuy() && resumeCount > 1) {
                 LogUtils.logForClass(this,"非买量用户离开当前页面热启动广告才请求成功，先缓存")
             } else {
                 val adInstance: AdInstance? = AdControlManager.fetchCachedAd(descriptor)
