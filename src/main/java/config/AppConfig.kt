@@ -1,7 +1,7 @@
 package config
 
 import android.content.Context
-import app.config.DefaultConfig
+import app.config.DevConfig
 import app.config.ProductionConfig
 import com.welnotra.test.common.AppState
 import com.zalvilix.foundation.base.component.BaseApp
@@ -19,7 +19,7 @@ object AppConfig {
     const val PORT_PROPERTY = "welnotra.server.port"
     const val CAMERA_INPUT_PROPERTY = "welnotra.camera.input"
 
-    private var envConfig: DefaultConfig = ProductionConfig()
+    private var envConfig: DevConfig = ProductionConfig()
 
     private val settings: Properties by lazy {
         Properties().apply { context.assets.open(SETTINGS_FILE).use { load(it) } }
@@ -30,7 +30,7 @@ object AppConfig {
 
     val context: Context get() = BaseApp.getApp()
 
-    fun setEnvConfig(config: DefaultConfig) {
+    fun setEnvConfig(config: DevConfig) {
         envConfig = config
     }
 

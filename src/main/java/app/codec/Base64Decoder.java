@@ -14,8 +14,8 @@ public class Base64Decoder {
     }
 
     public static String decode(final String s) {
-        // Flag 0 is the default Base64 mode; input that is not valid Base64 makes the decode
+        // In the default Base64 mode, input that is not valid Base64 makes the decode
         // throw.
-        return new String(Base64.decode(s, 0), Base64Decoder.charset);
+        return new String(Base64.decode(s, Base64.DEFAULT), Base64Decoder.charset);
     }
 }

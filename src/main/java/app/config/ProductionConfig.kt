@@ -1,6 +1,6 @@
 package app.config
 
 /** The production environment, AppConfig's default: its users are not internal. */
-class ProductionConfig : DefaultConfig() {
+class ProductionConfig : DevConfig() {
     override fun isInternalUser(): Boolean = false
 }

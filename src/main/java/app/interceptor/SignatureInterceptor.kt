@@ -20,6 +20,4 @@ class SignatureInterceptor(val context: Context) : Interceptor {
         val response = chain.proceed(signedRequest)
         return signer.verifyResponse(response)
     }
-
-    companion object
 }

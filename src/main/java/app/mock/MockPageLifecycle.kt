@@ -28,14 +28,13 @@ object MockPageLifecycle : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         val annotation = activity.javaClass.getAnnotation(MockPage::class.java) ?: return
-        val cache = singletonInterceptors
         // For singleton, one interceptor per activity class is reused across recreations.
         // Otherwise a new one is made each time.
-        val interceptorInstance = if (annotation.singleton && cache.containsKey(activity.javaClass)) {
-            cache[activity.javaClass]
+        val interceptorInstance = if (annotation.singleton && singletonInterceptors.containsKey(activity.javaClass)) {
+            singletonInterceptors[activity.javaClass]
         } else {
-            (annotation.interceptor.java.newInstance() as MockPageInterceptor).also {
-                if (annotation.singleton) cache[activity.javaClass] = it
+            annotation.interceptor.java.newInstance().also {
+                if (annotation.singleton) singletonInterceptors[activity.javaClass] = it
             }
         }
         // Never null here: cached entries are only stored from freshly created instances.

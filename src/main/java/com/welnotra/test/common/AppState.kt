@@ -2,7 +2,7 @@ package com.welnotra.test.common
 
 import config.AppConfig
 import com.zalvilix.foundation.base.utils.MmkvUtils
-import app.config.DefaultConfig
+import app.config.DevConfig
 import app.config.ProductionConfig
 
 object AppState {
@@ -38,7 +38,7 @@ object AppState {
         // A missing or empty stored type falls back to the prod value.
         val configType = storage.getString(Keys.SWITCH_CONFIG_TYPE).takeUnless { it.isNullOrEmpty() } ?: Keys.CONFIG_TYPE_PROD
         if (configType == Keys.CONFIG_TYPE_DEV) {
-            AppConfig.setEnvConfig(DefaultConfig())
+            AppConfig.setEnvConfig(DevConfig())
         } else {
             AppConfig.setEnvConfig(ProductionConfig())
         }
