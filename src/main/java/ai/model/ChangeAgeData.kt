@@ -1,10 +1,10 @@
 package ai.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 年龄修改参数
  */
 data class ChangeAgeData(
-    @c_2("age") private val age: Int
+    @SerializedName("age") private val age: Int
 )

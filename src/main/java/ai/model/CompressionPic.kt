@@ -1,11 +1,11 @@
 package ai.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only totalResolution is public; quality still counts in equals, hashCode and toString.
  */
 data class CompressionPic(
-    @c_2("totalResolution") val totalResolution: Int,
-    @c_2("quality") private val quality: Float
+    @SerializedName("totalResolution") val totalResolution: Int,
+    @SerializedName("quality") private val quality: Float
 )

@@ -1,11 +1,11 @@
 package ai.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 高清修复请求
  */
 data class EnhancePhotoData(
-    @c_2("repairScratch") private val repairScratch: Boolean,
-    @c_2("provider") private val provider: Int
+    @SerializedName("repairScratch") private val repairScratch: Boolean,
+    @SerializedName("provider") private val provider: Int
 )

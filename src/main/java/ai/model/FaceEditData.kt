@@ -1,15 +1,15 @@
 package ai.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 人脸属性编辑
  */
 data class FaceEditData(
-    @c_2("type") val type: Int,
-    @c_2("coeff") val coeff: String?,
-    @c_2("targetAge") val targetAge: String?,
-    @c_2("style") val style: Int?,
-    @c_2("ratio") val ratio: Float?,
-    @c_2("removeBackground") val removeBackground: Boolean?
+    @SerializedName("type") val type: Int,
+    @SerializedName("coeff") val coeff: String?,
+    @SerializedName("targetAge") val targetAge: String?,
+    @SerializedName("style") val style: Int?,
+    @SerializedName("ratio") val ratio: Float?,
+    @SerializedName("removeBackground") val removeBackground: Boolean?
 )

@@ -1,13 +1,13 @@
 package ai.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 染发请求
  */
 data class HairColorData(
-    @c_2("style_code") val styleCode: String, // 色号
-    @c_2("h_ratio") val hRatio: Float?,
-    @c_2("s_ratio") val sRatio: Float?,
-    @c_2("v_ratio") val vRatio: Float?
+    @SerializedName("style_code") val styleCode: String, // 色号
+    @SerializedName("h_ratio") val hRatio: Float?,
+    @SerializedName("s_ratio") val sRatio: Float?,
+    @SerializedName("v_ratio") val vRatio: Float?
 )
