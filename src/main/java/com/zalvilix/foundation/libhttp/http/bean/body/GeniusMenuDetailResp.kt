@@ -2,47 +2,47 @@ package com.zalvilix.foundation.libhttp.http.bean.body
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 创意菜单详情
  *
  */
 data class GeniusMenuDetailResp(
-    @c_2("id")
+    @SerializedName("id")
     var id: Long = 0L,
-    @c_2("menu_id")
+    @SerializedName("menu_id")
     var menuId: Long = 0L,
-    @c_2("origin_image")
+    @SerializedName("origin_image")
     var originImage: String = "",
-    @c_2("effect_image")
+    @SerializedName("effect_image")
     var effectImage: String = "",
-    @c_2("function")
+    @SerializedName("function")
     var function: String = "",
-    @c_2("author")
+    @SerializedName("author")
     var author: String = "",
-    @c_2("use_count")
+    @SerializedName("use_count")
     var useCount: String = "0",
     var bannerRes: Int = 0,
-    @c_2("material")
+    @SerializedName("material")
     var material: String = "",
-    @c_2("resource_id")
+    @SerializedName("resource_id")
     var resourceId: Long = 0,
-    @c_2("superscript")
+    @SerializedName("superscript")
     var superscript: Int = 0,
-    @c_2("height")
+    @SerializedName("height")
     var height: Int = 300,
-    @c_2("width")
+    @SerializedName("width")
     var width: Int = 400,
 
-    @c_2("ext_resource1")
+    @SerializedName("ext_resource1")
     private val videoUrl: String? = null,
-    @c_2("ext_resource2")
+    @SerializedName("ext_resource2")
     private val videoDetailUrl: String? = null,
-    @c_2("description")// 视频描述
+    @SerializedName("description")// 视频描述
     private val description: String? = null,
 
-    @c_2("channels")
+    @SerializedName("channels")
     private val channels: ArrayList<Int>? = null
 ) : Parcelable {
     /**

@@ -1,7 +1,7 @@
 package com.zalvilix.foundation.libhttp.http.bean.body
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 创意理容菜单
@@ -9,16 +9,16 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 @Keep
 data class GeniusMenusResp(
-    @c_2("id")
+    @SerializedName("id")
     var id: Long = 0,
-    @c_2("name")
+    @SerializedName("name")
     var name: String = "",
-    @c_2("hot")
+    @SerializedName("hot")
     var hot: Boolean = false,
-    @c_2("color")
+    @SerializedName("color")
     var color: String = "#ffffff",
-    @c_2("image")
+    @SerializedName("image")
     var image: String = "",
-    @c_2("channels")
+    @SerializedName("channels")
     var channels: ArrayList<Int>? = null
 )

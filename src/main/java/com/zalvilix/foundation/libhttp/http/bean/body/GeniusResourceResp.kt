@@ -3,7 +3,7 @@ package com.zalvilix.foundation.libhttp.http.bean.body
 import android.os.Parcel
 import android.os.Parcelable
 import com.zalvilix.foundation.base.utils.JsonUtils
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 创意理容资源
@@ -13,58 +13,58 @@ class GeniusResourceResp(
     /**
      * 效果图id
      */
-    @c_2("id")
+    @SerializedName("id")
     private val id: Long = 0,
 
     /**
      * 名称
      */
-    @c_2("name")
+    @SerializedName("name")
     private val name: String? = null,
 
     /**
      * 缩略图
      */
-    @c_2("thumbnail")
+    @SerializedName("thumbnail")
     private val thumbnail: String? = null,
 
     /**
      * 右上角标
      */
-    @c_2("superscript")
+    @SerializedName("superscript")
     private val superscript: Int = 0,
 
     /**
      * 是否 为VIP数据，true为vip数据
      */
-    @c_2("pay")
+    @SerializedName("pay")
     private val pay: Boolean = false,
 
-    @c_2("url")
+    @SerializedName("url")
     private val url: String? = null,
 
     /**
      * 用户分组
      */
-    @c_2("user_group")
+    @SerializedName("user_group")
     private val userGroup: IntArray? = null,
 
     /**
      * 渠道分组
      */
-    @c_2("channels")
+    @SerializedName("channels")
     private val channels: IntArray? = null,
 
     /**
      * 备注
      */
-    @c_2("remark")
+    @SerializedName("remark")
     private val remark: String? = null,
 
     /**
      * 附加信息的 JSON，解析为 [moreInfo]
      */
-    @c_2("more")
+    @SerializedName("more")
     private val moreJson: String? = null
 ) : Parcelable {
 

@@ -2,19 +2,19 @@ package com.zalvilix.foundation.libhttp.http.bean.body
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 资源的附加信息，来自资源的 "more" 字段
  */
 class MoreInfo(
-    @c_2("imagesave")
+    @SerializedName("imagesave")
     private val imageSave: String? = "0",
 
-    @c_2("priority")
+    @SerializedName("priority")
     private val priority: String? = "0",
 
-    @c_2("original")
+    @SerializedName("original")
     private val original: String? = "0"
 ) : Parcelable {
 
