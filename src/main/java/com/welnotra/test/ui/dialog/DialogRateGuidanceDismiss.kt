@@ -1,13 +1,13 @@
 package com.welnotra.test.ui.dialog
 
 internal class DialogRateGuidanceDismiss(
-    private val `$dismissClicked`: (() -> Unit)?
+    private val dismissClicked: (() -> Unit)?
 ) : Function0<Unit> {
     /**
      * Does nothing when no dismiss callback was supplied.
      */
     override fun invoke() {
-        val it = this.`$dismissClicked`
+        val it = dismissClicked
         if (it != null) {
             it()
         }

@@ -8,16 +8,16 @@ import com.zalvilix.foundation.base.utils.ToastUtils
 import com.welnotra.R
 
 internal class DialogRateGuidanceFeedbackSubmit(
-    private val `$dismissClicked`: (() -> Unit)?,
-    private val `$feedback`: MutableState<String>,
-    private val `$reportScreen`: String,
-    private val `$reportPosition`: String
+    private val dismissClicked: (() -> Unit)?,
+    private val feedback: MutableState<String>,
+    private val reportScreen: String,
+    private val reportPosition: String
 ) : Function0<Unit> {
     /**
      * Dismisses, thanks the user, stops the rate prompt, then logs the typed feedback text as the event label.
      */
     override fun invoke() {
-        val it = this.`$dismissClicked`
+        val it = dismissClicked
         if (it != null) {
             it()
         }
@@ -27,6 +27,6 @@ internal class DialogRateGuidanceFeedbackSubmit(
         // Stops the rate prompt for good; RateShowController reads this flag.
         MmkvUtils.put("allow_show_rate", false)
         // Reads the text at submit time, so an empty string is logged when nothing was typed.
-        Analytics.logEvent("loox_rate_feedback", this.`$reportScreen`, null, this.`$feedback`.value, this.`$reportPosition`)
+        Analytics.logEvent("loox_rate_feedback", reportScreen, null, feedback.value, reportPosition)
     }
 }

@@ -7,10 +7,10 @@ import com.zalvilix.foundation.base.utils.MmkvUtils
 import config.AppConfig
 
 internal class DialogRateGuidanceLike(
-    private val `$context`: Context,
-    private val `$dismissClicked`: (() -> Unit)?,
-    private val `$reportScreen`: String,
-    private val `$reportPosition`: String
+    private val context: Context,
+    private val dismissClicked: (() -> Unit)?,
+    private val reportScreen: String,
+    private val reportPosition: String
 ) : Function0<Unit> {
     /**
      * Opens the store page for this app, stops the rate prompt, runs the optional dismiss callback,
@@ -20,16 +20,16 @@ internal class DialogRateGuidanceLike(
     override fun invoke() {
         AppUtil.openUrl(
             "https://play.google.com/store/apps/details?id=${AppConfig.packageName}",
-            this.`$context`
+            context
         )
         // Stops the rate prompt for good; RateShowController reads this flag.
         MmkvUtils.put("allow_show_rate", false)
-        val it = this.`$dismissClicked`
+        val it = dismissClicked
         if (it != null) {
             it()
         }
-        Analytics.logEvent("loox_rate_click", this.`$reportScreen`, null, "like", this.`$reportPosition`)
+        Analytics.logEvent("loox_rate_click", reportScreen, null, "like", reportPosition)
         // Second event has a null label, separating store visits from the click event above.
-        Analytics.logEvent("loox_rate_store", this.`$reportScreen`, null, null, this.`$reportPosition`)
+        Analytics.logEvent("loox_rate_store", reportScreen, null, null, reportPosition)
     }
 }

@@ -3,18 +3,18 @@ package com.welnotra.test.ui.dialog
 import analytics.Analytics
 
 internal class DialogRateGuidanceNoBad(
-    private val `$showFeedbackDialog`: (() -> Unit)?,
-    private val `$reportScreen`: String,
-    private val `$reportPosition`: String
+    private val showFeedbackDialog: (() -> Unit)?,
+    private val reportScreen: String,
+    private val reportPosition: String
 ) : Function0<Unit> {
     /**
      * The feedback callback is optional; the "nobad" click is logged whether or not it is set.
      */
     override fun invoke() {
-        val it = this.`$showFeedbackDialog`
+        val it = showFeedbackDialog
         if (it != null) {
             it()
         }
-        Analytics.logEvent("loox_rate_click", this.`$reportScreen`, null, "nobad", this.`$reportPosition`)
+        Analytics.logEvent("loox_rate_click", reportScreen, null, "nobad", reportPosition)
     }
 }

@@ -8,13 +8,13 @@ import androidx.compose.runtime.MutableState
  * screen and position.
  */
 internal class DialogRateGuidanceUnlike(
-    private val `$showRateDialog`: MutableState<Boolean>,
-    private val `$reportScreen`: String,
-    private val `$reportPosition`: String
+    private val showRateDialog: MutableState<Boolean>,
+    private val reportScreen: String,
+    private val reportPosition: String
 ) : Function0<Unit> {
     override fun invoke() {
         // Cleared before logging so the dialog hides even if logging throws.
-        this.`$showRateDialog`.value = false
-        Analytics.logEvent("loox_rate_click", this.`$reportScreen`, null, "unlike", this.`$reportPosition`)
+        showRateDialog.value = false
+        Analytics.logEvent("loox_rate_click", reportScreen, null, "unlike", reportPosition)
     }
 }

@@ -31,7 +31,7 @@ class HairResultActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            HairResultActivityLambda2()
+            HairResultContent()
         }
         // Runs on every onCreate, so recreation after a configuration change logs the event again.
         Analytics.trackEvent(

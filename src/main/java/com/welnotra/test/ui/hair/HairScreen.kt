@@ -46,7 +46,7 @@ fun ItemSelectionPanel(
     /** 当前应用的样式关键词 */
     title: String = "",
     list: List<Pair<Int, String>> = emptyList(),
-    list1: List<ExtraStyleBean> = emptyList(),
+    styleList: List<ExtraStyleBean> = emptyList(),
     entrance: StyleEntrance = StyleEntrance.HAIR,
     onPairSelected: ((Pair<Int, String>) -> Unit)? = null,
     onStyleSelected: ((Pair<Int, String>, ExtraStyleBean) -> Unit)? = null,
@@ -58,11 +58,11 @@ fun ItemSelectionPanel(
     val curIndex = remember {
         mutableStateOf(0)
     }
-    val curIndex1 = remember {
+    val curStyleIndex = remember {
         mutableStateOf(0)
     }
     val state = rememberLazyListState()
-    val state1 = rememberLazyListState()
+    val styleListState = rememberLazyListState()
     Column(
         modifier = Modifier,
         verticalArrangement = Arrangement.Top,
@@ -83,7 +83,7 @@ fun ItemSelectionPanel(
                     item,
                     list,
                     curIndex,
-                    curIndex1,
+                    curStyleIndex,
                     onPairSelected
                 )
             }
@@ -93,17 +93,17 @@ fun ItemSelectionPanel(
             modifier = Modifier
                 .padding(start = 20.dp)
                 .height(96.dp),
-            state = state1,
+            state = styleListState,
             contentPadding = PaddingValues(end = 20.dp),
             horizontalArrangement = Arrangement.spacedBy(6.dp)
         ) {
-            itemsIndexed(list1, key = { ix, _ -> ix }) { ix, item ->
+            itemsIndexed(styleList, key = { ix, _ -> ix }) { ix, item ->
                 StyleItemContent(
                     ix,
                     item,
-                    list1,
+                    styleList,
                     list,
-                    curIndex1,
+                    curStyleIndex,
                     curIndex,
                     onStyleSelected
                 )
@@ -154,7 +154,7 @@ fun ItemSelectionPanel(
 
     // Keyed on a Boolean, so the effect runs on first composition and again only when that flag
     // flips. Content changes while both lists stay non-empty do not rerun it.
-    LaunchedEffect(list.isNotEmpty() && list1.isNotEmpty()) {
+    LaunchedEffect(list.isNotEmpty() && styleList.isNotEmpty()) {
         // 定位 pair 索引（基于 pair 的值相等）
         var start = 0
         // Gives -1 when pair is null or has no equal in list, leaving start at 0.
@@ -169,13 +169,13 @@ fun ItemSelectionPanel(
         }
 
         // 定位样式索引（基于传入的关键词 styleCode）
-        var start1 = 0
+        var styleStart = 0
         // An item whose style is null never matches, because its styleCode is read as null.
-        val si = list1.indexOfFirst { it.style?.styleCode == title }
+        val si = styleList.indexOfFirst { it.style?.styleCode == title }
         if (si >= 0) {
-            start1 = si
-            curIndex1.value = si
-            state1.scrollToItem(si, 0)
+            styleStart = si
+            curStyleIndex.value = si
+            styleListState.scrollToItem(si, 0)
         }
 
         // 未命中（或命中首项）时，回落到首项
@@ -186,8 +186,8 @@ fun ItemSelectionPanel(
                 onPairSelected?.invoke(list.first())
             }
         }
-        if (start1 == 0) {
-            curIndex1.value = 0
+        if (styleStart == 0) {
+            curStyleIndex.value = 0
         }
     }
 }

@@ -42,27 +42,27 @@ import com.welnotra.test.basecompose.theme.ThemeFonts
 fun PairItemContent(
     index: Int,
     item: Pair<Int, String>,
-    `$items`: List<Pair<Int, String>>,
-    `$selectedIndex`: MutableState<Int>,
-    `$posWith`: MutableState<Int>,
-    `$onSelect`: ((Pair<Int, String>) -> Unit)?,
+    items: List<Pair<Int, String>>,
+    selectedIndex: MutableState<Int>,
+    posWith: MutableState<Int>,
+    onSelect: ((Pair<Int, String>) -> Unit)?,
 ) {
     // The handler is rebuilt whenever any captured value changes, so taps never use a stale item
     // or callback.
-    val tapHandler = remember(`$selectedIndex`, index, `$posWith`, `$onSelect`, item) {
-      ItemSelectionTapHandler(`$selectedIndex`, index, `$posWith`, `$onSelect`, item)
-    };
+    val tapHandler = remember(selectedIndex, index, posWith, onSelect, item) {
+      ItemSelectionTapHandler(selectedIndex, index, posWith, onSelect, item)
+    }
     // With Unit as the key, the gesture coroutine is not restarted when tapHandler changes, so it
     // keeps the handler from first composition.
     Box(modifier = Modifier.fillMaxHeight().pointerInput(Unit, tapHandler)) {
       Text(
         text = item.second,
         modifier = Modifier.align(Alignment.Center),
-        color = if (index == `$selectedIndex`.value) Color.Black else Color(0x571D1E26),
+        color = if (index == selectedIndex.value) Color.Black else Color(0x571D1E26),
         fontSize = 16.sp,
-        fontWeight = if (index == `$selectedIndex`.value) FontWeight.Bold else FontWeight.Normal,
+        fontWeight = if (index == selectedIndex.value) FontWeight.Bold else FontWeight.Normal,
         textAlign = TextAlign.Center,
-      );
+      )
     }
 }
 

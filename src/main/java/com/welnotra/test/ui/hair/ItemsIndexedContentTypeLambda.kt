@@ -7,12 +7,12 @@ package com.welnotra.test.ui.hair
  * `null`, так как типы содержимого не различаются.
  */
 class ItemsIndexedContentTypeLambda(
-  private val `$items`: List<Any?>,
+  private val items: List<Any?>,
 ) : Function1<Int, Any?> {
   override fun invoke(index: Int): Any? {
     // The lookup is kept only so an out-of-range index throws here, as it would in the item key
     // lambda.
-    `$items`.get(index);
-    return null;
+    items.get(index)
+    return null
   }
 }

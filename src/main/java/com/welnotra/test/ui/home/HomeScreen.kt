@@ -155,16 +155,16 @@ fun TopHomeScreen(page: Int = 0) {
     val context = LocalContext.current
     when (popupState.value) {
         is HomeState.Peek -> {
-            PhotoInstruction(TopHomeScreenAction1)
+            PhotoInstruction(PhotoInstructionDismissAction)
         }
 
         is HomeState.Scene -> {
             // Page 0 maps to "face" and every other page maps to "trend".
-            SceneDialog(if (page == 0) "face" else "trend", onDismiss = TopHomeScreenAction2)
+            SceneDialog(if (page == 0) "face" else "trend", onDismiss = HomeDialogDismissAction)
         }
 
         is HomeState.RateDialog -> {
-            RateGuidanceDialog("home", onDismiss = TopHomeScreenAction2)
+            RateGuidanceDialog("home", onDismiss = HomeDialogDismissAction)
         }
 
         is HomeState.Expanded -> {

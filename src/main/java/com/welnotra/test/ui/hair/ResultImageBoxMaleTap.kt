@@ -2,7 +2,7 @@ package com.welnotra.test.ui.hair
 
 import androidx.compose.ui.geometry.Offset
 
-internal class ItemSelectionPanelOffsetClick2(
+internal class ResultImageBoxMaleTap(
     val onClick: (() -> Unit)?,
 ) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {

@@ -2,7 +2,7 @@ package com.welnotra.test.ui.hair
 
 import androidx.compose.ui.geometry.Offset
 
-internal class ResultImageBoxOffsetClick1(
+internal class ItemSelectionPanelConfirmTap(
     val onClick: (() -> Unit)?,
 ) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {

@@ -3,7 +3,7 @@ package com.welnotra.test.ui.trends
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-internal class TakeFromDialogTapGesture2(val onTap: (() -> Unit)?) {
+internal class TakeFromDialogCameraTap(val onTap: (() -> Unit)?) {
 
     /**
      * Each tap calls onTap if it is set; a null onTap makes taps do nothing.

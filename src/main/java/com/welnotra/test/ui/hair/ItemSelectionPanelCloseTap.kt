@@ -2,7 +2,7 @@ package com.welnotra.test.ui.hair
 
 import androidx.compose.ui.geometry.Offset
 
-internal class ResultImageBoxOffsetClick2(
+internal class ItemSelectionPanelCloseTap(
     val onClick: (() -> Unit)?,
 ) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * caller's.
  */
 @Composable
-internal fun DialogLambda1(
+internal fun PassThroughContent(
     content: @Composable () -> Unit
 ) {
     content()

@@ -2,7 +2,7 @@ package com.welnotra.test.ui.hair
 
 import androidx.compose.ui.geometry.Offset
 
-internal class ItemSelectionPanelOffsetClick1(
+internal class ResultImageBoxFemaleTap(
     val onClick: (() -> Unit)?,
 ) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {

@@ -3,7 +3,7 @@ package com.welnotra.test.ui.home
 /**
  * Resets the shared home state to Idle; no analytics event is sent.
  */
-internal object TopHomeScreenAction1 : () -> Unit {
+internal object PhotoInstructionDismissAction : () -> Unit {
     override fun invoke() {
         HomeStateHolder.setMutableState(HomeState.Idle)
     }

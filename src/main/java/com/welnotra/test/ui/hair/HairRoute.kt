@@ -403,7 +403,7 @@ fun HairContent(
                         pair = selectedType,
                         title = title,
                         list = types,
-                        list1 = styles,
+                        styleList = styles,
                         item.entrance,
                         onPairSelected = onPairSelected,
                         onStyleSelected = onStyleClick,
@@ -552,7 +552,7 @@ fun ResultLoading() {
     // Black at 0.4 alpha dims the screen behind the spinner.
     DialogBox(
         backgroundColor = Color.Black.copy(alpha = 0.4f),
-        content = { HairScreenLambda1() }
+        content = { ResultLoadingContent() }
     )
 }
 

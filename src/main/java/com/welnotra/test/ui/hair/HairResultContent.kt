@@ -5,10 +5,10 @@ import com.welnotra.test.basecompose.SetStatusBar
 import com.welnotra.test.basecompose.theme.AppTheme
 
 @Composable
-internal fun HairResultActivityLambda2() {
+internal fun HairResultContent() {
     // Status bar is set before the themed content is composed.
     SetStatusBar()
     AppTheme {
-        HairResultActivityLambda1()
+        HairResultRouteContent()
     }
 }

@@ -21,7 +21,7 @@ import com.welnotra.R
 import com.welnotra.test.basecompose.theme.ThemeFonts
 
 @Composable
-internal fun HairScreenLambda1() {
+internal fun ResultLoadingContent() {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
         // Images referenced by the animation JSON load from the "loading/images" asset folder.
         val composition by rememberLottieComposition(LottieCompositionSpec.Asset("loading/data.json"), "loading/images")
