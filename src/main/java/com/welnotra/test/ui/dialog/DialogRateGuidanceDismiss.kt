@@ -7,9 +7,6 @@ internal class DialogRateGuidanceDismiss(
      * Does nothing when no dismiss callback was supplied.
      */
     override fun invoke() {
-        val it = dismissClicked
-        if (it != null) {
-            it()
-        }
+        dismissClicked?.invoke()
     }
 }

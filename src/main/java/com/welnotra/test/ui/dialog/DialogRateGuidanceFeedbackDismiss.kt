@@ -7,9 +7,6 @@ internal class DialogRateGuidanceFeedbackDismiss(
      * Does nothing when no dismiss callback was supplied; same behaviour as the plain dismiss.
      */
     override fun invoke() {
-        val it = dismissClicked
-        if (it != null) {
-            it()
-        }
+        dismissClicked?.invoke()
     }
 }

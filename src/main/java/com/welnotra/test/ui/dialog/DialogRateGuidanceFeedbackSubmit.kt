@@ -17,10 +17,7 @@ internal class DialogRateGuidanceFeedbackSubmit(
      * Dismisses, thanks the user, stops the rate prompt, then logs the typed feedback text as the event label.
      */
     override fun invoke() {
-        val it = dismissClicked
-        if (it != null) {
-            it()
-        }
+        dismissClicked?.invoke()
         // Reads the string through the application context, so this works without a composition.
         val thankYouForYourFeedback = BaseApp.getApp().getString(R.string.thank_you_for_your_feedback)
         ToastUtils.showToast(thankYouForYourFeedback)

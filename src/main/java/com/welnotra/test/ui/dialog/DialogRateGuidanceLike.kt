@@ -24,10 +24,7 @@ internal class DialogRateGuidanceLike(
         )
         // Stops the rate prompt for good; RateShowController reads this flag.
         MmkvUtils.put("allow_show_rate", false)
-        val it = dismissClicked
-        if (it != null) {
-            it()
-        }
+        dismissClicked?.invoke()
         Analytics.logEvent("loox_rate_click", reportScreen, null, "like", reportPosition)
         // Second event has a null label, separating store visits from the click event above.
         Analytics.logEvent("loox_rate_store", reportScreen, null, null, reportPosition)

@@ -11,10 +11,7 @@ internal class DialogRateGuidanceNoBad(
      * The feedback callback is optional; the "nobad" click is logged whether or not it is set.
      */
     override fun invoke() {
-        val it = showFeedbackDialog
-        if (it != null) {
-            it()
-        }
+        showFeedbackDialog?.invoke()
         Analytics.logEvent("loox_rate_click", reportScreen, null, "nobad", reportPosition)
     }
 }

@@ -9,9 +9,6 @@ internal class DialogRatingGuidanceItemClick(
      * The tap position is ignored; any tap dismisses when a callback is set.
      */
     override fun invoke(offset: Offset) {
-        val it = dismissClicked
-        if (it != null) {
-            it()
-        }
+        dismissClicked?.invoke()
     }
 }

@@ -1,10 +1,10 @@
 package com.welnotra.test.ui.hair
 
 /**
- * Тип контента элемента для itemsIndexed.
+ * Content type of an item for itemsIndexed.
  *
- * Функция принимает один аргумент — индекс элемента, и возвращает
- * `null`, так как типы содержимого не различаются.
+ * Takes one argument, the item's index, and returns
+ * `null`, as the items' content types do not differ.
  */
 class ItemsIndexedContentTypeLambda(
   private val items: List<Any?>,

@@ -13,9 +13,8 @@ object RateShowController {
     private var rateShown = false
 
     fun maybeShow(pageKey: String, onShown: (() -> Unit)? = null) {
-        val mmkv = MmkvUtils
         // An unset flag counts as allowed.
-        if (!mmkv.getBoolean("allow_show_rate", true)) return
+        if (!MmkvUtils.getBoolean("allow_show_rate", true)) return
 
         val config = AbConfigHolder.getDefaultConfig() ?: AbConfigResult()
         // Unknown page keys get a cap of 0 and never show; pageKey also names the stored per-page
@@ -30,20 +29,20 @@ object RateShowController {
 
         val today = DateFormatter.formatTime(java.lang.System.currentTimeMillis(), "yyyy-MM-dd")
         // A stored date different from today's resets the daily count.
-        if (mmkv.getString("show_rate_date") != today) {
-            mmkv.put("show_rate_date", today)
-            mmkv.put("show_rate_count_day", 0)
+        if (MmkvUtils.getString("show_rate_date") != today) {
+            MmkvUtils.put("show_rate_date", today)
+            MmkvUtils.put("show_rate_count_day", 0)
         }
 
-        val todayCount = mmkv.getInt("show_rate_count_day", 0)
-        val pageCount = mmkv.getInt(pageKey, 0)
+        val todayCount = MmkvUtils.getInt("show_rate_count_day", 0)
+        val pageCount = MmkvUtils.getInt(pageKey, 0)
         // Shows only when the page is under its configured cap and fewer than two prompts have
         // shown today.
         val shouldShow = !rateShown && pageCount < maxShow && todayCount < 2
         if (shouldShow) {
             rateShown = true
-            mmkv.put(pageKey, pageCount + 1)
-            mmkv.put("show_rate_count_day", todayCount + 1)
+            MmkvUtils.put(pageKey, pageCount + 1)
+            MmkvUtils.put("show_rate_count_day", todayCount + 1)
             onShown?.invoke()
         }
     }

@@ -41,9 +41,8 @@ class ScanPreviewActivity : BaseComposeActivity() {
         // Falls back to "woman" when no gender is stored.
         val gender = MmkvUtils.getString("user_gender") ?: "woman"
 
-        val appState = AppState
         // Incremented before logging, so the logged count includes this entry.
-        appState.incrementEnterShapeShootCount()
+        AppState.incrementEnterShapeShootCount()
         setContent {
             SetStatusBar()
             AppTheme {
@@ -56,7 +55,7 @@ class ScanPreviewActivity : BaseComposeActivity() {
             null,
             null,
             null,
-            appState.getEnterShapeShootCount().toString(),
+            AppState.getEnterShapeShootCount().toString(),
         )
     }
 }

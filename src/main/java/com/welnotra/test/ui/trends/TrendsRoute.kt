@@ -73,9 +73,9 @@ import java.io.File
 @Composable
 fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
     val trendsContext = LocalContext.current
-    // TrendsRoute must be hosted in an Activity, and line 216 needs a ComponentActivity; any other
+    // TrendsRoute must be hosted in an Activity, and initTrendData needs a ComponentActivity; any other
     // context throws ClassCastException.
-    val trendsMutableContext = remember { trendsContext as Activity }
+    val trendsActivity = remember { trendsContext as Activity }
     val selectedPhotoInstruction = remember { mutableStateOf(false) }
     val selectedStyle = remember { mutableStateOf<ExtraStyleBean?>(null) }
     val settingsLauncher =
@@ -212,7 +212,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                         // the request is made and its callback above opens the camera or the prompt.
                         model.setState(TrendsState.Idle)
                         if (!PermissionUtils
-                            .hasPermission(trendsMutableContext, Manifest.permission.CAMERA)
+                            .hasPermission(trendsActivity, Manifest.permission.CAMERA)
                         ) {
                             cameraPermission.launchPermissionRequest()
                         }else{
