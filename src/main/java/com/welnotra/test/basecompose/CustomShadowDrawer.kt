@@ -25,30 +25,21 @@ internal class CustomShadowDrawer(
 ) : Function1<DrawScope, Unit> {
 
     override fun invoke(receive: DrawScope) {
-        val r = blurRadius
-        val c = shadowColor
-        val offX = offsetX
-        val offY = offsetY
-        val shadowTop = drawTopEdge
-        val shadowLeft = drawLeftEdge
-        val shadowRight = drawRightEdge
-        val shadowBottom = drawBottomEdge
-
         receive.run {
             drawIntoCanvas { canvas: Canvas ->
                 val paint = Paint()
                 val frameworkPaint = paint.asFrameworkPaint()
                 // BlurMaskFilter rejects a zero radius, so with 0.dp the strips are drawn sharp.
-                if (r != 0.dp) {
-                    frameworkPaint.maskFilter = BlurMaskFilter(r.toPx(), BlurMaskFilter.Blur.NORMAL)
+                if (blurRadius != 0.dp) {
+                    frameworkPaint.maskFilter = BlurMaskFilter(blurRadius.toPx(), BlurMaskFilter.Blur.NORMAL)
                 }
-                frameworkPaint.color = c.toArgb()
+                frameworkPaint.color = shadowColor.toArgb()
 
-                val offsetXPx: Float = offX.toPx()
-                val offsetYPx: Float = offY.toPx()
+                val offsetXPx: Float = offsetX.toPx()
+                val offsetYPx: Float = offsetY.toPx()
                 // The top strip is offsetY tall and reaches offsetX past both sides to fill the
                 // corners. With a 100x50 size, offX 4px and offY 6px, it spans (-4,-6) to (104,0).
-                if (shadowTop) {
+                if (drawTopEdge) {
                     canvas.drawRect(
                         left = 0f - offsetXPx,
                         top = 0f - offsetYPx,
@@ -59,7 +50,7 @@ internal class CustomShadowDrawer(
                 }
                 // The side strips are offsetX wide and only as tall as the content. They leave the
                 // corners to the top and bottom strips.
-                if (shadowLeft) {
+                if (drawLeftEdge) {
                     canvas.drawRect(
                         left = 0f - offsetXPx,
                         top = 0f,
@@ -68,7 +59,7 @@ internal class CustomShadowDrawer(
                         paint = paint,
                     )
                 }
-                if (shadowRight) {
+                if (drawRightEdge) {
                     canvas.drawRect(
                         left = size.width,
                         top = 0f,
@@ -79,7 +70,7 @@ internal class CustomShadowDrawer(
                 }
                 // This mirrors the top strip below the content, so with the same numbers it spans
                 // (-4,50) to (104,56).
-                if (shadowBottom) {
+                if (drawBottomEdge) {
                     canvas.drawRect(
                         left = 0f - offsetXPx,
                         top = size.height,

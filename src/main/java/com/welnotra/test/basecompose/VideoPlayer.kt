@@ -153,7 +153,7 @@ fun VideoPlayer(
     onEnded: (() -> Unit)? = null,
 ) {
 
-    val context = LocalContext.current;
+    val context = LocalContext.current
     // Remembered with no key: a different uri passed later is ignored and the first source stays
     // in use.
     val mediaSource = remember {
@@ -222,14 +222,14 @@ fun VideoPlayer(
 ) {
     // A null rawResId renders nothing. Like the file overload, the source is built only once.
     rawResId?.let { resId ->
-        val context = LocalContext.current;
+        val context = LocalContext.current
         val mediaSource = remember {
-            val rawDataDpec = DataSpec(RawResourceDataSource.buildRawResourceUri(resId))
+            val rawDataSpec = DataSpec(RawResourceDataSource.buildRawResourceUri(resId))
             val rawResourceDataSource = RawResourceDataSource(context)
             try {
                 // A RawResourceDataSourceException here is only printed; the source is still built
                 // from rawResourceDataSource.uri.
-                rawResourceDataSource.open(rawDataDpec)
+                rawResourceDataSource.open(rawDataSpec)
             } catch (ignore: RawResourceDataSource.RawResourceDataSourceException) {
                 ignore.printStackTrace()
             }

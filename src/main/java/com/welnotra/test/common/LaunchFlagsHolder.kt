@@ -7,6 +7,6 @@ class LaunchFlagsHolder {
          * process.
          */
         @JvmStatic
-        var flag: Boolean = false
+        var skipNextHotSplash: Boolean = false
     }
 }

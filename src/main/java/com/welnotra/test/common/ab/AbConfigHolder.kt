@@ -15,7 +15,7 @@ import com.zalvilix.foundation.base.utils.LogUtils
 import com.welnotra.test.common.AppState
 import com.welnotra.test.common.CacheDirResolver
 import com.welnotra.test.common.getApplication
-import com.welnotra.test.common.repo.EventBus
+import com.welnotra.test.common.repo.CachedResponseRepo
 import com.welnotra.test.common.repo.SimpleDataRepo
 import config.AppConfig
 import java.lang.reflect.Type
@@ -25,7 +25,7 @@ import java.util.Locale
  * This singleton holds a Context for the whole process, hence the lint suppression.
  */
 @SuppressLint("StaticFieldLeak")
-object AbConfigHolder : EventBus<AbConfigResponse>(SimpleDataRepo.getApplication()) {
+object AbConfigHolder : CachedResponseRepo<AbConfigResponse>(SimpleDataRepo.getApplication()) {
     /**
      * When true, fetchAbConfig returns the local mock response without any network request.
      */

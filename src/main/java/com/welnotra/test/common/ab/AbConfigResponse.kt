@@ -1,7 +1,7 @@
 package com.welnotra.test.common.ab
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * AB Test 配置响应数据
@@ -16,13 +16,13 @@ class AbConfigResponse {
      * key: 实验key (如 "infos_1")
      * value: 该实验的详细配置数据
      */
-    @c_2("datas")
+    @SerializedName("datas")
     var datas: Map<String, Data>? = null
-    @c_2("message")
+    @SerializedName("message")
     var message: String? = null
-    @c_2("status")
+    @SerializedName("status")
     var status: Int? = null
-    @c_2("success")
+    @SerializedName("success")
     var success: Boolean? = null
 
     /**
@@ -30,11 +30,11 @@ class AbConfigResponse {
      */
     @Keep
     class Data {
-        @c_2("abtest_id")
+        @SerializedName("abtest_id")
         var abtestId: Int? = null
-        @c_2("cfgs")
+        @SerializedName("cfgs")
         var cfgs: List<BaseAbConfig>? = null
-        @c_2("filter_id")
+        @SerializedName("filter_id")
         var filterId: Int? = null
     }
 }

@@ -1,7 +1,7 @@
 package com.welnotra.test.common.ab
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * AB Test 实验基础配置
@@ -12,6 +12,6 @@ open class BaseAbConfig {
     /**
      * AdConfig instances are stored in cfgs lists under this base type.
      */
-    @c_2("cfg_id")
+    @SerializedName("cfg_id")
     var cfgId: Int? = null
 }

@@ -160,8 +160,8 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
             with(LaunchFlagsHolder) {
                 // A pending launch flag absorbs exactly one resume with no ad, and then clears
                 // itself.
-                if (flag) {
-                    flag = false
+                if (skipNextHotSplash) {
+                    skipNextHotSplash = false
                 } else {
                     showHotSplash()
                 }

@@ -10,6 +10,6 @@ class FollowAction(private val context: Context) : () -> Unit {
         // Logs the click before opening the link, with "follow" as the event value.
         Analytics.logEvent("loox_setting_click", "follow")
         AppUtil.openUrl("https://www.tiktok.com/@example_account", context)
-        LaunchFlagsHolder.flag = true
+        LaunchFlagsHolder.skipNextHotSplash = true
     }
 }

@@ -10,6 +10,6 @@ class PrivacyAction(private val context: Context) : () -> Unit {
         // Logs the click before opening the privacy page, with "privacy" as the event value.
         Analytics.logEvent("loox_setting_click", "privacy")
         AppUtil.openUrl("https://resource.company.example/app_gp/privacy.html", context)
-        LaunchFlagsHolder.flag = true
+        LaunchFlagsHolder.skipNextHotSplash = true
     }
 }

@@ -13,6 +13,6 @@ class RateAction(private val context: Context) : () -> Unit {
         // Here the event is logged after opening the link, the reverse of the other setting
         // actions.
         Analytics.logEvent("loox_setting_click", "rate")
-        LaunchFlagsHolder.flag = true
+        LaunchFlagsHolder.skipNextHotSplash = true
     }
 }

@@ -10,6 +10,6 @@ class TermAction(private val context: Context) : () -> Unit {
         // Logs the click before opening the terms page, with "term" as the event value.
         Analytics.logEvent("loox_setting_click", "term")
         AppUtil.openUrl("https://resource.company.example/app_gp/statement.html", context)
-        LaunchFlagsHolder.flag = true
+        LaunchFlagsHolder.skipNextHotSplash = true
     }
 }

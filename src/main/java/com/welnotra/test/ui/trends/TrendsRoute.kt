@@ -130,7 +130,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
             // Only a result code of 100 reopens the source dialog. Any other result leaves the
             // state unchanged.
             model.setState(TrendsState.Ready)
-            LaunchFlagsHolder.flag = true
+            LaunchFlagsHolder.skipNextHotSplash = true
         }
     }
     val openCamera = {
@@ -149,7 +149,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
         // The URI is stored before launching so the camera callback can read the same file
         // back.
         cameraLauncher.launch(cameraUri.value!!)
-        LaunchFlagsHolder.flag = true
+        LaunchFlagsHolder.skipNextHotSplash = true
         Analytics.trackEvent("loox_camera_show",
             if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
         Analytics.trackEvent("loox_pop_import_click", null,null,"camera")
@@ -223,7 +223,7 @@ fun TrendsRoute(model: TrendsViewModel = hiltViewModel()) {
                         // on return from the picker.
                         model.setState(TrendsState.Idle)
                         mediaStorageImageLauncher.launch("image/*")
-                        LaunchFlagsHolder.flag = true
+                        LaunchFlagsHolder.skipNextHotSplash = true
                         Analytics.trackEvent("loox_album_show",
                             if (selectedStyle.value?.entrance == StyleEntrance.HAIR) "hair" else "haircolor")
                         Analytics.trackEvent("loox_pop_import_click", null,null,"album")

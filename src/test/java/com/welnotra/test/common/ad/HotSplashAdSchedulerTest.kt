@@ -52,10 +52,10 @@ class HotSplashAdSchedulerTest {
         val decor = home.get().window.decorView
 
         // the flag set before the camera, the gallery or an external link: that return shows nothing
-        LaunchFlagsHolder.flag = true
+        LaunchFlagsHolder.skipNextHotSplash = true
         leaveAndReturn(home)
         assertNull(decor.withText("Close"))
-        assertFalse(LaunchFlagsHolder.flag)
+        assertFalse(LaunchFlagsHolder.skipNextHotSplash)
 
         leaveAndReturn(home)
         assertEquals(1, ScreenTexts.of(decor).count { it == "Close" })

@@ -135,15 +135,15 @@ class HomeActivityTest {
             R.string.privacy_policy to "https://resource.company.example/app_gp/privacy.html",
             R.string.rate_us to "https://play.google.com/store/apps/details?id=${app.packageName}",
         ).forEach { (link, page) ->
-            LaunchFlagsHolder.flag = false
+            LaunchFlagsHolder.skipNextHotSplash = false
             click(link)
             val intent = nextStarted()
             assertEquals(Intent.ACTION_VIEW, intent.action)
             assertEquals(page, intent.dataString)
-            assertTrue(LaunchFlagsHolder.flag)
+            assertTrue(LaunchFlagsHolder.skipNextHotSplash)
         }
         rule.onNodeWithText(s(R.string.setting)).assertIsNotDisplayed()
-        LaunchFlagsHolder.flag = false
+        LaunchFlagsHolder.skipNextHotSplash = false
     }
 
     @Test

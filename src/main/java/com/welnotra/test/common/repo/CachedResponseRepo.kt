@@ -15,7 +15,7 @@ import java.lang.reflect.Type
  * posts the cached response, then fetches a new one; a fetched response is posted and written to
  * the cache ([applyResponse]).
  */
-abstract class EventBus<T>(private val context: Context) {
+abstract class CachedResponseRepo<T>(private val context: Context) {
 
     private val liveData = MutableLiveData<T>()
     @Volatile private var fetching = false
