@@ -24,8 +24,8 @@ internal class CustomShadowDrawer(
     private val drawBottomEdge: Boolean,
 ) : Function1<DrawScope, Unit> {
 
-    override fun invoke(receive: DrawScope) {
-        receive.run {
+    override fun invoke(scope: DrawScope) {
+        scope.run {
             drawIntoCanvas { canvas: Canvas ->
                 val paint = Paint()
                 val frameworkPaint = paint.asFrameworkPaint()

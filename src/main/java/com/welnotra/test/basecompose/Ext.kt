@@ -45,7 +45,7 @@ fun buildPrivacyText(
     return buildAnnotatedString {
         append(source)
         val linkColor = SpanStyle(color = Color(0xFFA39EF4), textDecoration = TextDecoration.Underline)
-        // Термін користування
+        // Terms of use
         val termStart = source.indexOf(termOfUse)
         val termEnd = termStart + termOfUse.length
         addStyle(linkColor, termStart, termEnd)
@@ -57,7 +57,7 @@ fun buildPrivacyText(
             start = termStart,
             end = termEnd
         )
-        // Політика конфіденційності
+        // Privacy policy
         val privacyStart = source.indexOf(privacyPolicy)
         val privacyEnd = privacyStart + privacyPolicy.length
         addStyle(linkColor, privacyStart, privacyEnd)
@@ -109,7 +109,7 @@ fun rememberTypeface(@FontRes fontRes: Int): Typeface? {
     }
     return typefaceState.value
 }
-// Suspend-функция загрузки шрифта
+// Suspending load of a typeface from the assets
 private suspend fun loadTypefaceFromAssets(
     typefaceState: MutableState<Typeface?>,
     context: Context,

@@ -15,7 +15,7 @@ object AppState {
 
     fun getInstallTime(): Long = MmkvUtils.getLong(Keys.APP_INSTALL_TIME)
 
-    fun incrementEnterAppCount() { val storage = MmkvUtils; storage.put(Keys.ENTER_APP_COUNT, storage.getInt(Keys.ENTER_APP_COUNT) + 1) }
+    fun incrementEnterAppCount() { MmkvUtils.put(Keys.ENTER_APP_COUNT, MmkvUtils.getInt(Keys.ENTER_APP_COUNT) + 1) }
     fun incrementEnterShapeShootCount() { val count = getEnterShapeShootCount(); MmkvUtils.put(Keys.ENTER_SHAPE_SHOOT, count + 1) }
 
     /**
@@ -23,20 +23,18 @@ object AppState {
      * Every call still increments the enter count.
      */
     fun recordAppLaunch() {
-        val storage = MmkvUtils
-        if (!storage.containsKey(Keys.HAS_APP_ENTER)) {
+        if (!MmkvUtils.containsKey(Keys.HAS_APP_ENTER)) {
             firstLaunch = true
-            storage.put(Keys.HAS_APP_ENTER, true)
-            storage.put(Keys.APP_INSTALL_TIME, System.currentTimeMillis())
+            MmkvUtils.put(Keys.HAS_APP_ENTER, true)
+            MmkvUtils.put(Keys.APP_INSTALL_TIME, System.currentTimeMillis())
         }
-        initLogger()
+        initEnvConfig()
         incrementEnterAppCount()
     }
 
-    fun initLogger() {
-        val storage = MmkvUtils
+    fun initEnvConfig() {
         // A missing or empty stored type falls back to the prod value.
-        val configType = storage.getString(Keys.SWITCH_CONFIG_TYPE).takeUnless { it.isNullOrEmpty() } ?: Keys.CONFIG_TYPE_PROD
+        val configType = MmkvUtils.getString(Keys.SWITCH_CONFIG_TYPE).takeUnless { it.isNullOrEmpty() } ?: Keys.CONFIG_TYPE_PROD
         if (configType == Keys.CONFIG_TYPE_DEV) {
             AppConfig.setEnvConfig(DevConfig())
         } else {

@@ -32,7 +32,7 @@ class AppStateTest {
         assertFalse(AppState.isNewUser())
 
         MmkvUtils.put("key_switch_config_type", "dev")
-        AppState.initLogger()
+        AppState.initEnvConfig()
         assertTrue(AppConfig.isInternalUser())
     }
 
