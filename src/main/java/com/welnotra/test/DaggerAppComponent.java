@@ -371,8 +371,8 @@ public final class DaggerAppComponent {
     /**
      * Returns a raw provider; callers cast the result of get() to NavManager.
      */
-    public static Provider getDataSourceProvider(SingletonComponentImpl startTabViewModelCImpl) {
-      return startTabViewModelCImpl.dataSourceProvider;
+    public static Provider getDataSourceProvider(SingletonComponentImpl singletonCImpl) {
+      return singletonCImpl.dataSourceProvider;
     }
 
     @Override
