@@ -3,7 +3,7 @@ package com.zalvilix.ad
 /**
  * Accepts a boolean result and discards it, with no side effects.
  */
-object AdTestUseCaseTestReward3 : Function1<Boolean, Unit?> {
+object AdTestUseCaseTestRewardIgnoreResult : Function1<Boolean, Unit?> {
     override fun invoke(result: Boolean) {
 
     }

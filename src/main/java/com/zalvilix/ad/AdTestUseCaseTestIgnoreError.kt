@@ -3,7 +3,7 @@ package com.zalvilix.ad
 /**
  * Accepts an error code and discards it, with no side effects.
  */
-object AdTestUseCaseTest2 : Function1<Int, Unit?> {
+object AdTestUseCaseTestIgnoreError : Function1<Int, Unit?> {
     override fun invoke(errorCode: Int) {
     }
 }

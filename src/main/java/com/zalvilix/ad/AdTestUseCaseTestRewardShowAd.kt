@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdInstance
 
-class AdTestUseCaseTestReward1 : Function1<AdInstance, Unit?> {
+class AdTestUseCaseTestRewardShowAd : Function1<AdInstance, Unit?> {
     /**
      * Assign before invoking, or reading it throws UninitializedPropertyAccessException.
      */

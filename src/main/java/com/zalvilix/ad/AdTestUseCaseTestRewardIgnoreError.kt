@@ -3,7 +3,7 @@ package com.zalvilix.ad
 /**
  * Accepts an error code and discards it, with no side effects.
  */
-object AdTestUseCaseTestReward2 : Function1<Int, Unit?> {
+object AdTestUseCaseTestRewardIgnoreError : Function1<Int, Unit?> {
     override fun invoke(errorCode: Int) {
     }
 }

@@ -6,7 +6,7 @@ import app.ads.AdInstance
 /**
  * Set activity before invoking, or reading it throws UninitializedPropertyAccessException.
  */
-class AdTestUseCaseTest1 : Function1<AdInstance, Unit?> {
+class AdTestUseCaseTestShowAd : Function1<AdInstance, Unit?> {
     lateinit var activity: AppCompatActivity
 
     override fun invoke(it: AdInstance) {
