@@ -33,12 +33,12 @@ class AppLovinBannerAdapter : AdSourceAdapter {
         val adView = MaxAdView(adUnitId, context)
 
         // The listener holds this view, so every callback reports the same MaxAdView instance.
-        adView.setListener(BannerAdListener2(listener, adView, adSrcCfg))
+        adView.setListener(BannerAdListener(listener, adView, adSrcCfg))
         listener.onRequest(adSrcCfg.sourceInfo())
         adView.loadAd()
     }
 
-    class BannerAdListener2(
+    class BannerAdListener(
         private val listener: AdLoadListener,
         private val adView: MaxAdView,
         private val adSrcCfg: AdSourceConfig

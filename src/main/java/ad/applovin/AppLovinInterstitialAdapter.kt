@@ -31,13 +31,13 @@ class AppLovinInterstitialAdapter : AdSourceAdapter {
         }
         // A null ad unit id becomes an empty string instead of failing here.
         var adUnitId = adSrcCfg.adUnitId()?:""
-        val apploverInterstitialAd = MaxInterstitialAd(adUnitId, context)
+        val interstitialAd = MaxInterstitialAd(adUnitId, context)
         // Both listeners are attached before loadAd, so callbacks from this load reach them.
-        apploverInterstitialAd.setListener(InterstitialAdListener2(listener, apploverInterstitialAd, adSrcCfg))
-        apploverInterstitialAd.setRevenueListener { ad -> reportInterstitialRevenue( adSrcCfg, ad) }
+        interstitialAd.setListener(InterstitialAdListener(listener, interstitialAd, adSrcCfg))
+        interstitialAd.setRevenueListener { ad -> reportInterstitialRevenue( adSrcCfg, ad) }
         // onRequest is reported before loadAd starts, ahead of any load result.
         listener.onRequest(adSrcCfg.sourceInfo())
-        apploverInterstitialAd.loadAd()
+        interstitialAd.loadAd()
     }
 
     companion object {
@@ -49,7 +49,7 @@ class AppLovinInterstitialAdapter : AdSourceAdapter {
         }
     }
 
-    class InterstitialAdListener2(
+    class InterstitialAdListener(
         private val listener: AdLoadListener,
         private val interstitialAd: MaxInterstitialAd,
         private val adSrcCfg: AdSourceConfig

@@ -31,13 +31,13 @@ class AppLovinNativeAdAdapter : AdSourceAdapter {
 
         val adUnitId = adSrcCfg.adUnitId()?:""
         val nativeAdLoader = MaxNativeAdLoader(adUnitId, context)
-        nativeAdLoader.setNativeAdListener(NativeAdListener2(adUnitId, listener, nativeAdLoader, adSrcCfg))
+        nativeAdLoader.setNativeAdListener(NativeAdListener(adUnitId, listener, nativeAdLoader, adSrcCfg))
         nativeAdLoader.setRevenueListener { ad -> reportNativeRevenue(adSrcCfg, ad) }
         listener.onRequest(adSrcCfg.sourceInfo())
         nativeAdLoader.loadAd()
     }
 
-    private class NativeAdListener2( private val adUnitId:String ,
+    private class NativeAdListener( private val adUnitId:String ,
                                      private val listener: AdLoadListener,
                                      private val loader:MaxNativeAdLoader,
                                      private val adSrcCfg: AdSourceConfig) : MaxNativeAdListener() {
