@@ -163,7 +163,7 @@ public class DeviceIdHelper
                 try {
                     // Waits at most 10000 ms for the advertising id on this thread; a timeout or
                     // error is only printed.
-                    setGaId((String) DeviceIdHelper.getAdIdTask().execute(context).get(10000, TimeUnit.MILLISECONDS));
+                    setGaId(DeviceIdHelper.getAdIdTask().execute(context).get(10000, TimeUnit.MILLISECONDS));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
