@@ -35,7 +35,7 @@ internal class AppOuterAdLoader {
 
     /**
      * Picks the loaders by AdDebugConfig.getDebugSourceType(): 1 keeps only AdmobAdLoader, 2 keeps only
-     * FallbackAdLoader, and any other value keeps both. The first loader whose priority equals
+     * ApplovinAdLoader, and any other value keeps both. The first loader whose priority equals
      * request.adSource takes the request.
      */
     private fun dispatchLoad(request: AdLoadRequest) {
@@ -43,9 +43,9 @@ internal class AppOuterAdLoader {
         if (AdDebugConfig.getDebugSourceType() == 1) {
             loaders.add(AdmobAdLoader())
         } else if (AdDebugConfig.getDebugSourceType() == 2) {
-            loaders.add(FallbackAdLoader())
+            loaders.add(ApplovinAdLoader())
         } else {
-            loaders.add(FallbackAdLoader())
+            loaders.add(ApplovinAdLoader())
             loaders.add(AdmobAdLoader())
         }
         // The placement id is copied onto the descriptor before AdControlManager.onAdRequest reads

@@ -32,7 +32,7 @@ import java.util.HashMap
 /**
  * Applovin Max
  */
-class FallbackAdLoader() : OuterAdHandler {
+class ApplovinAdLoader() : OuterAdHandler {
 
     /**
      * A null or empty placement id fails at once and reports an empty id. Codes 1 and 5 both load
@@ -287,7 +287,7 @@ class FallbackAdLoader() : OuterAdHandler {
 
     private class NativeListener(
         private val placementId: String, private val loader: MaxNativeAdLoader,
-        private val loader1: MaxNativeAdLoader?,
+        private val cachedLoader: MaxNativeAdLoader?,
         private val request: AdLoadRequest
     ) :
         MaxNativeAdListener() {
@@ -312,7 +312,7 @@ class FallbackAdLoader() : OuterAdHandler {
             val result = listOf(loader, ad)
             adCache[placementId] = WeakReference(ad)
             // A reused loader is already in the map, so only a newly built one is registered.
-            if (loader1 == null) {
+            if (cachedLoader == null) {
                 nativeLoaders[placementId] = WeakReference(loader)
             }
             // 模块回调
@@ -388,12 +388,12 @@ class FallbackAdLoader() : OuterAdHandler {
     }
 
     /**
-     * placementId here carries the format label ("Banner", "Native" and so on) and is forwarded to
+     * adType is the format label ("Banner", "Native" and so on) and is forwarded to
      * logRevenueEvents as adType. Revenue is always reported in USD.
      */
     fun reportRevenue(
         context: Context,
-        placementId: String,
+        adType: String,
         ad: MaxAd,
         bean: BaseModuleDataItemBean
     ) {
@@ -412,7 +412,7 @@ class FallbackAdLoader() : OuterAdHandler {
 
         // After the AdControlManager report, the same revenue also goes to the additional logging
         // sinks.
-        logRevenueEvents(context, placementId, ad)
+        logRevenueEvents(context, adType, ad)
         onAdRevenue(context, ad)
     }
 
