@@ -96,8 +96,8 @@ object AdLoadGate {
 
         // With no recorded show the stored time reads as 0, so the elapsed time is huge and the
         // interval check passes.
-        val lastShowTime = System.currentTimeMillis() - getLastShowTime(descriptor)
-        val intervalSeconds = TimeUnit.MILLISECONDS.toSeconds(lastShowTime)
+        val elapsedMillis = System.currentTimeMillis() - getLastShowTime(descriptor)
+        val intervalSeconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis)
         // Example: interval 120 and last show 90 seconds ago gives 90 < 120, so loading is
         // refused.
         if (config.showIntervalSeconds > 0 && intervalSeconds < config.showIntervalSeconds) {
