@@ -10,7 +10,7 @@ import app.ads.AdDescriptor
 import app.ads.AdEvent
 import app.ads.AdEventListener
 import app.ads.AdInstance
-import app.ads.AdRequest2
+import app.ads.AdRequest
 import app.ads.AdRevenueEvent
 import app.ads.StatUploader
 import com.appsflyer.AppsFlyerLib
@@ -42,7 +42,7 @@ object AdControlManager : AdEventListener {
     var mediationId: String = ""
 
     @Synchronized
-    fun loadAd(context: Context, ad: AdRequest2) {
+    fun loadAd(context: Context, ad: AdRequest) {
         // While the callback reports an ad showing, the request is dropped silently, with no
         // onError and no state change.
         if (callback?.isAdShowing() == true) return
@@ -364,7 +364,7 @@ object AdControlManager : AdEventListener {
         cachedAdHashes.add(adObject.hashCode())
 
         // 构建虚拟的 Request Builder 用于返回包装对象
-        val builder = AdInnerBuilder.create(AdRequest2(descriptor), this)
+        val builder = AdInnerBuilder.create(AdRequest(descriptor), this)
 
         // 4. 返回封装好的 AdInstance
         return AdInstance(

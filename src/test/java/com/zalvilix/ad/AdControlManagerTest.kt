@@ -10,7 +10,7 @@ import app.ads.ActivityTracker
 import app.ads.AdDescriptor
 import app.ads.AdEvent
 import app.ads.AdInstance
-import app.ads.AdRequest2
+import app.ads.AdRequest
 import app.ads.StatUploader
 import ad.render.AdWrapperFactory
 import adsdk.AdModuleInfo
@@ -81,7 +81,7 @@ class AdControlManagerTest {
     private fun load(descriptor: AdDescriptor, isAutoLoad: Boolean = true): Pair<AdInstance?, Int?> {
         var loaded: AdInstance? = null
         var error: Int? = null
-        AdControlManager.loadAd(activity, AdRequest2(descriptor, isAutoLoad = isAutoLoad,
+        AdControlManager.loadAd(activity, AdRequest(descriptor, isAutoLoad = isAutoLoad,
             onAdLoaded = { loaded = it }, onError = { error = it },
             onShow = { events += "request:shown" }, onClick = { events += "request:click" },
             onClose = { events += "request:close" }, onVisibilityChanged = { events += "request:reward $it" }))
@@ -111,7 +111,7 @@ class AdControlManagerTest {
         val module = AdModuleInfo(BaseModuleDataItemBean().apply { advDataSource = 20 },
             AdEntryList().apply { add("max_reward", listOf(MaxRewardedAd.getInstance("max_reward", activity))) })
         var failed = false
-        AdWrapperFactory.create(module, AdInnerBuilder.create(AdRequest2(Ads.INNER_TEMPLATE_INTER, isAutoLoad = false), AdControlManager))
+        AdWrapperFactory.create(module, AdInnerBuilder.create(AdRequest(Ads.INNER_TEMPLATE_INTER, isAutoLoad = false), AdControlManager))
             .renderAd(activity, null, failedCallback = { failed = true })
         assertTrue(failed)
     }

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
 import app.ads.AdDescriptor
-import app.ads.AdRequest2
+import app.ads.AdRequest
 import com.zalvilix.ad.AdControlManager
 import com.welnotra.test.common.ad.AdLoadGate
 
@@ -40,7 +40,7 @@ fun BannerAd(modifier: Modifier = Modifier, descriptor: AdDescriptor) {
         // one.
         AdControlManager.loadAd(
             context,
-            AdRequest2(
+            AdRequest(
                 descriptor = descriptor,
                 onAdLoaded = { adItem ->
                     val activity = context as ComponentActivity

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.ads.AdDescriptor
 import app.ads.AdEventListener
 import app.ads.AdInstance
-import app.ads.AdRequest2
+import app.ads.AdRequest
 import com.zalvilix.ad.AdLogger
 
 /**
@@ -35,7 +35,7 @@ class AdInnerBuilder(
      * Does nothing if the request has no lifecycle owner. Then the callbacks are never cleared by
      * ON_DESTROY.
      */
-    fun bindRequest(requestBuilder: AdRequest2) {
+    fun bindRequest(requestBuilder: AdRequest) {
         requestBuilder.lifecycleOwner?.lifecycle?.let {
             it.addObserver(this)
             descriptor.let { desc ->
@@ -65,7 +65,7 @@ class AdInnerBuilder(
     }
 
     companion object {
-        fun create(requestBuilder: AdRequest2, ctlBridge: AdEventListener): AdInnerBuilder {
+        fun create(requestBuilder: AdRequest, ctlBridge: AdEventListener): AdInnerBuilder {
             return AdInnerBuilder(
                 descriptor = requestBuilder.descriptor,
                 loadCount = requestBuilder.loadCount,

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import app.ads.AdInstance
-import app.ads.AdRequest2
+import app.ads.AdRequest
 import adsdk.AdModuleInfo
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogUtils
@@ -224,7 +224,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
 
     private fun requestSplashAd(activity: SplashActivity, splashHandler: FirstColdSplashHandler) {
         LogUtils.logWithTag("SPLASH_AD", "首次冷启动请求广告，是否超时："+ isTimedOut())
-        AdControlManager.loadAd(activity,AdRequest2(Ads.COLD_FIRST_SPLASH,
+        AdControlManager.loadAd(activity,AdRequest(Ads.COLD_FIRST_SPLASH,
             onAdLoaded = {
                 splashHandler.loadedAd = it
                 splashHandler.onAdLoaded(it)

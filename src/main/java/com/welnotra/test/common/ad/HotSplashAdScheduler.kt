@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.ads.AdDescriptor
 import app.ads.AdInstance
-import app.ads.AdRequest2
+import app.ads.AdRequest
 import analytics.Analytics
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogUtils
@@ -69,7 +69,7 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
         val hotSplashDescriptor = Ads.HOT_SPLASH
         if (AdLoadGate.shouldLoadAd(hotSplashDescriptor)) {
             val application = getApplication()
-            AdControlManager.loadAd(application,AdRequest2(hotSplashDescriptor, onAdLoaded = {
+            AdControlManager.loadAd(application,AdRequest(hotSplashDescriptor, onAdLoaded = {
                 val isInOneMinute = SystemClock.uptimeMillis() - lastShowTime < 15_000
                 if (pendingShow && isInOneMinute) {
                     // A deferred show is made once: a later load does not show again.

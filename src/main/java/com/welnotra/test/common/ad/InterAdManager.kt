@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import app.ads.AdDescriptor
-import app.ads.AdRequest2
+import app.ads.AdRequest
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogUtils
 
@@ -51,7 +51,7 @@ object InterAdManager {
         // onError and onClose each clear finishCallback after invoking it. Whichever fires first
         // ends the flow, and the other then finds null.
         AdControlManager.loadAd(
-            activity, AdRequest2(
+            activity, AdRequest(
                 descriptor = adDescriptor,
                 onAdLoaded = { ad ->
                     this.loadedCallback?.invoke()

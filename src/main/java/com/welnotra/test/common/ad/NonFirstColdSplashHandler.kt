@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import app.ads.AdDescriptor
 import app.ads.AdInstance
-import app.ads.AdRequest2
+import app.ads.AdRequest
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogUtils
 import com.welnotra.test.common.ab.AbConfigHolder
@@ -188,7 +188,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
 
         AdControlManager.loadAd(
             splashActivity,
-            AdRequest2(descriptor = adDescriptor, onAdLoaded = ::onAdLoadSuccess, onError = {
+            AdRequest(descriptor = adDescriptor, onAdLoaded = ::onAdLoadSuccess, onError = {
                 LogUtils.logWithTag(
                     "SPLASH_AD",
                     "广告请求失败，跳转下个页面，" +

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ads.AdRequest2
+import app.ads.AdRequest
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.utils.LogUtils
 import com.zalvilix.foundation.base.utils.MmkvUtils
@@ -260,7 +260,7 @@ class SplashActivity : BaseComposeActivity() {
                     // ready for later screens.
                     AdControlManager.loadAd(
                         context = this,
-                        ad = AdRequest2(
+                        ad = AdRequest(
                             descriptor = Ads.LAUNCH_NATIVE_BANNER
                         )
                     )

@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.ads.ActivityTracker
 import app.ads.AdInstance
-import app.ads.AdRequest2
+import app.ads.AdRequest
 import com.zalvilix.ad.AdControlManager
 import com.zalvilix.foundation.base.component.BaseApp
 import com.zalvilix.foundation.base.utils.LogUtils
@@ -39,7 +39,7 @@ class AdSdkManagerTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val descriptor = Ads.INNER_TEMPLATE_INTER
         var ad: AdInstance? = null
-        AdControlManager.loadAd(activity, AdRequest2(descriptor, isAutoLoad = false, onAdLoaded = { ad = it }))
+        AdControlManager.loadAd(activity, AdRequest(descriptor, isAutoLoad = false, onAdLoaded = { ad = it }))
         repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
 
         ad!!.adRenderer.renderAd(activity, null)

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * 广告请求配置
  */
-class AdRequest2(
+class AdRequest(
     val descriptor: AdDescriptor,
     val loadCount: Int = 1,
     val isAutoLoad: Boolean = true,
