@@ -23,12 +23,12 @@ class AdEvent(
         /**
          * Events built here carry no payload and a timestamp of 0.
          */
-        fun newTypeZero(): AdEvent {
+        fun newLoading(): AdEvent {
 
             return AdEvent(0)
         }
 
-        fun newTypeTwo(): AdEvent {
+        fun newFailed(): AdEvent {
 
             return AdEvent(2)
         }

@@ -80,7 +80,7 @@ object AdControlManager : AdEventListener {
         // C. 执行正常的网络请求流程 (只处理 Idle/Failed/Expired 的情况)
 
         // 标记开始加载(无缓存或缓存失效)
-        adTaskStateMap[ad.descriptor] = AdEvent.newTypeZero()
+        adTaskStateMap[ad.descriptor] = AdEvent.newLoading()
         AdLogger.log(ad.descriptor, "开始请求广告")
         val start = System.currentTimeMillis()
 
@@ -319,7 +319,7 @@ object AdControlManager : AdEventListener {
         } else {
             // A non-zero code, or a null ad with code 0, is stored as failed; shouldLoadAd then
             // allows the next request because failed is neither Loading nor Ready.
-            adTaskStateMap[builder.descriptor] = AdEvent.newTypeTwo()
+            adTaskStateMap[builder.descriptor] = AdEvent.newFailed()
             runOnMainThread {
                 callbacks.forEach {
                     it.onError?.invoke(code)
