@@ -73,7 +73,7 @@ abstract class AdPresenter(val adObject: Any, val builder: AdInnerBuilder) {
             // onRenderStart is reported only when renderSdkAd returns true. A false result only
             // runs failedCallback.
             if (builder.isCacheEnabled) {
-                builder.bridge.onAdLoaded(builder.descriptor, adObject)
+                builder.bridge.onRenderStart(builder.descriptor, adObject)
             }
         } else {
             failedCallback?.invoke()
@@ -88,19 +88,19 @@ abstract class AdPresenter(val adObject: Any, val builder: AdInnerBuilder) {
     fun notifyClicked() {
         onClicked?.invoke()
         builder.onClick?.invoke()
-        builder.bridge.onAdReady(builder.descriptor, adObject)
+        builder.bridge.onAdClicked(builder.descriptor, adObject)
     }
 
     fun notifyClosed(closed: Boolean = true) {
         onFailed?.invoke()
         builder.onClose?.invoke()
-        builder.bridge.onAdResult(builder.descriptor, adObject, closed)
+        builder.bridge.onAdClosed(builder.descriptor, adObject, closed)
     }
 
     fun notifyShown() {
         onShown?.invoke()
         builder.onShow?.invoke()
-        builder.bridge.onAdDismissed(builder.descriptor, adObject)
+        builder.bridge.onAdShown(builder.descriptor, adObject)
     }
 
     fun notifyRewarded() {

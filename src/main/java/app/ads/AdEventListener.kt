@@ -10,6 +10,6 @@ interface AdEventListener: AdEventCallback {
      * Called with the loaded ad object; shouldShowAd lets the listener veto display per descriptor
      * and object.
      */
-    fun onAdLoaded(descriptor: AdDescriptor, adObject: Any)
+    fun onRenderStart(descriptor: AdDescriptor, adObject: Any)
     fun shouldShowAd(descriptor: AdDescriptor, adObject: Any): Boolean
 }

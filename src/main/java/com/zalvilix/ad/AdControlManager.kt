@@ -121,7 +121,7 @@ object AdControlManager : AdEventListener {
                         wrapperFactory.create(it, builder)
                     )
                 )
-                onAdShown(builder.descriptor, it, false, loadCost)
+                onAdLoaded(builder.descriptor, it, false, loadCost)
             },
             onFailure = {
                 val loadCost = System.currentTimeMillis() - start
@@ -210,8 +210,8 @@ object AdControlManager : AdEventListener {
 
     // --- 生命周期状态机流转 ---
     @Synchronized
-    override fun onAdLoaded(descriptor: AdDescriptor, adObject: Any) {
-        // Removing the hash here means a cached ad that later reports onAdLoaded no longer
+    override fun onRenderStart(descriptor: AdDescriptor, adObject: Any) {
+        // Removing the hash here means a cached ad that later reports onRenderStart no longer
         // bypasses shouldShowAd. Ads of type 2005 or 3006 keep their map entry, so their cached
         // state survives this event.
         cachedAdHashes.remove(adObject.hashCode())
@@ -230,8 +230,8 @@ object AdControlManager : AdEventListener {
         return callback?.isAdShowing() == true
     }
 
-    override fun onAdResult(descriptor: AdDescriptor, adObject: Any?, isCache: Boolean) {
-        callback?.onAdResult(descriptor, adObject, isCache)
+    override fun onAdClosed(descriptor: AdDescriptor, adObject: Any?, closed: Boolean) {
+        callback?.onAdClosed(descriptor, adObject, closed)
     }
 
     override fun onRewardEarned(descriptor: AdDescriptor, adObject: Any?) {
@@ -239,8 +239,8 @@ object AdControlManager : AdEventListener {
         callback?.onRewardEarned(descriptor, adObject)
     }
 
-    override fun onAdShown(descriptor: AdDescriptor, ad: Any?, isCache: Boolean, loadCost: Long) {
-        callback?.onAdShown(descriptor, ad, isCache, loadCost)
+    override fun onAdLoaded(descriptor: AdDescriptor, ad: Any?, isCache: Boolean, loadCost: Long) {
+        callback?.onAdLoaded(descriptor, ad, isCache, loadCost)
     }
 
     override fun getAdPriority(descriptor: AdDescriptor): Int {
@@ -255,12 +255,12 @@ object AdControlManager : AdEventListener {
         callback?.onAdLoadFailed(descriptor, code, loadCost)
     }
 
-    override fun onAdDismissed(descriptor: AdDescriptor, adObject: Any?) {
-        callback?.onAdDismissed(descriptor, adObject)
+    override fun onAdShown(descriptor: AdDescriptor, adObject: Any?) {
+        callback?.onAdShown(descriptor, adObject)
     }
 
-    override fun onAdReady(descriptor: AdDescriptor, adData: Any?) {
-        callback?.onAdReady(descriptor, if (adData is BaseModuleDataItemBean) {
+    override fun onAdClicked(descriptor: AdDescriptor, adData: Any?) {
+        callback?.onAdClicked(descriptor, if (adData is BaseModuleDataItemBean) {
             // A BaseModuleDataItemBean is replaced by the payload currently stored for the
             // descriptor, which is null when there is no entry.
             adTaskStateMap[descriptor]?.payload
@@ -301,7 +301,7 @@ object AdControlManager : AdEventListener {
     private fun dispatch(builder: AdInnerBuilder, adObject: Any?, code: Int, isCache: Boolean, loadCost: Long) {
         // The pending list is copied and then cleared under the lock, so each waiting builder is
         // answered exactly once, and builders queued after this point wait for the next load. An
-        // empty list still fires the onAdShown or onAdLoadFailed notification.
+        // empty list still fires the onAdLoaded or onAdLoadFailed notification.
         val callbacks = ArrayList(pendingBuilders[builder.descriptor]?: emptyList())
         pendingBuilders[builder.descriptor]?.clear()
 
@@ -314,7 +314,7 @@ object AdControlManager : AdEventListener {
                 callbacks.forEach {
                     it.onAdLoaded?.invoke(AdInstance(it.descriptor, adObject, wrapperFactory.create(adObject, it)))
                 }
-                onAdShown(builder.descriptor, adObject, isCache, loadCost)
+                onAdLoaded(builder.descriptor, adObject, isCache, loadCost)
             }
         } else {
             // A non-zero code, or a null ad with code 0, is stored as failed; shouldLoadAd then

@@ -15,18 +15,18 @@ interface AdEventCallback {
     fun onAdRequest(descriptor: AdDescriptor)
 
     /** The load finished with an ad (from the network, or the cache when isCache). */
-    fun onAdShown(descriptor: AdDescriptor, adInstance: Any?, isCache: Boolean, loadCost: Long)
+    fun onAdLoaded(descriptor: AdDescriptor, adInstance: Any?, isCache: Boolean, loadCost: Long)
 
     fun onAdLoadFailed(descriptor: AdDescriptor, error: Int, loadCost: Long)
 
     /** The rendered ad is on screen (impression). */
-    fun onAdDismissed(descriptor: AdDescriptor, adInstance: Any?)
+    fun onAdShown(descriptor: AdDescriptor, adInstance: Any?)
 
     /** The ad was clicked. */
-    fun onAdReady(descriptor: AdDescriptor, adInstance: Any?)
+    fun onAdClicked(descriptor: AdDescriptor, adInstance: Any?)
 
     /** The ad was closed; closed is false when it failed to show. */
-    fun onAdResult(descriptor: AdDescriptor, adInstance: Any?, closed: Boolean)
+    fun onAdClosed(descriptor: AdDescriptor, adInstance: Any?, closed: Boolean)
 
     fun onRewardEarned(descriptor: AdDescriptor, adInstance: Any?)
 

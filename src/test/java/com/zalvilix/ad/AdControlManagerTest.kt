@@ -52,11 +52,11 @@ class AdControlManagerTest {
     private val sink = object : AdEventCallback {
         override fun isAdShowing() = false
         override fun onAdRequest(descriptor: AdDescriptor) { events += "sink:request ${descriptor.onlineId}" }
-        override fun onAdShown(descriptor: AdDescriptor, adInstance: Any?, isCache: Boolean, loadCost: Long) { events += "sink:loaded" }
+        override fun onAdLoaded(descriptor: AdDescriptor, adInstance: Any?, isCache: Boolean, loadCost: Long) { events += "sink:loaded" }
         override fun onAdLoadFailed(descriptor: AdDescriptor, error: Int, loadCost: Long) { events += "sink:failed $error" }
-        override fun onAdDismissed(descriptor: AdDescriptor, adInstance: Any?) { events += "sink:shown" }
-        override fun onAdReady(descriptor: AdDescriptor, adInstance: Any?) { events += "sink:click" }
-        override fun onAdResult(descriptor: AdDescriptor, adInstance: Any?, closed: Boolean) { events += "sink:close" }
+        override fun onAdShown(descriptor: AdDescriptor, adInstance: Any?) { events += "sink:shown" }
+        override fun onAdClicked(descriptor: AdDescriptor, adInstance: Any?) { events += "sink:click" }
+        override fun onAdClosed(descriptor: AdDescriptor, adInstance: Any?, closed: Boolean) { events += "sink:close" }
         override fun onRewardEarned(descriptor: AdDescriptor, adInstance: Any?) { events += "sink:reward" }
         override fun getAdPriority(descriptor: AdDescriptor) = descriptor.virtualId
     }

@@ -237,19 +237,19 @@ internal class AdmobAdLoader : OuterAdHandler {
      */
     fun reportPaidEvent(
         context: Context,
-        p0: AdValue,
+        adValue: AdValue,
         adUnit: String,
         adType: String,
         adInfo: ResponseInfo?,
         baseModuleDataItemBean: BaseModuleDataItemBean
     ) {
         // valueMicros is in millionths of the currency unit; for example, 2500 micros is 0.0025.
-        LogUtils.logWithTag("TAG", "onPaidEvent: " + p0.valueMicros.toDouble())
+        LogUtils.logWithTag("TAG", "onPaidEvent: " + adValue.valueMicros.toDouble())
         //自定义事件
         val event: AdRevenueEvent = AdRevenueEvent(
             "",
             "", "", "",
-            p0.valueMicros.toDouble() / 1000000, p0.currencyCode,
+            adValue.valueMicros.toDouble() / 1000000, adValue.currencyCode,
             EventType.Admob
         )
         LogBuffer.addDebugLog("adv_revenue--> $event")
@@ -258,9 +258,9 @@ internal class AdmobAdLoader : OuterAdHandler {
         AdControlManager.reportAdRevenue(event,baseModuleDataItemBean)
 
         //打点
-        trackRevenue(context,adUnit, p0, adType, adInfo)
+        trackRevenue(context,adUnit, adValue, adType, adInfo)
 
-        reportRevenueExtra(context,p0,adInfo)
+        reportRevenueExtra(context,adValue,adInfo)
     }
 
 
@@ -340,8 +340,7 @@ internal class AdmobAdLoader : OuterAdHandler {
             super.onAdClicked()
             LogUtils.logWithTag("AppOuterAdLoader", "admob Native ad click!")
             request.callback?.onAdClicked(onlineAdId)
-            // AdControlManager.onAdReady is called here on a click, not when a native ad loads.
-            AdControlManager.onAdReady(request.descriptor, request.moduleData)
+            AdControlManager.onAdClicked(request.descriptor, request.moduleData)
         }
     }
 

@@ -49,10 +49,10 @@ object AdSdkManager : AdEventCallback{
     /**
      * Events without AdModuleInfo are dropped here and in the handlers below.
      */
-    override fun onAdResult(
+    override fun onAdClosed(
         desc: AdDescriptor,
         info: Any?,
-        success: Boolean
+        closed: Boolean
     ) {
 
         if (info !is AdModuleInfo) {
@@ -77,10 +77,10 @@ object AdSdkManager : AdEventCallback{
         val adType = info.moduleDataItemBean.onlineAdvType.toString()
         Analytics.trackEvent("loox_ads_video_finish", moduleId = id, adId = adId, eventId = info.moduleDataItemBean.advDataSource.toString(), adType = adType)
     }
-    override fun onAdShown(
+    override fun onAdLoaded(
         desc: AdDescriptor,
         info: Any?,
-        success: Boolean,
+        isCache: Boolean,
         duration: Long
     ) {
         if (info !is AdModuleInfo) {
@@ -128,10 +128,10 @@ object AdSdkManager : AdEventCallback{
     }
 
     /**
-     * The daily count, last show time and AF show milestones are updated here on dismiss, so an ad
-     * that never reaches dismiss does not count toward the limits.
+     * The daily count, last show time and AF show milestones are updated here on show, so an ad
+     * that is never shown does not count toward the limits.
      */
-    override fun onAdDismissed(
+    override fun onAdShown(
         desc: AdDescriptor,
         info: Any?
     ) {
@@ -156,9 +156,9 @@ object AdSdkManager : AdEventCallback{
     }
 
     /**
-     * Click statistics are sent from the ready callback, as the code is wired.
+     * Click statistics are sent here.
      */
-    override fun onAdReady(
+    override fun onAdClicked(
         desc: AdDescriptor,
         info: Any?
     ) {
