@@ -70,8 +70,8 @@ class HotSplashAdScheduler : LifecycleEventObserver, Application.ActivityLifecyc
         if (AdLoadGate.shouldLoadAd(hotSplashDescriptor)) {
             val application = getApplication()
             AdControlManager.loadAd(application,AdRequest(hotSplashDescriptor, onAdLoaded = {
-                val isInOneMinute = SystemClock.uptimeMillis() - lastShowTime < 15_000
-                if (pendingShow && isInOneMinute) {
+                val isInFifteenSeconds = SystemClock.uptimeMillis() - lastShowTime < 15_000
+                if (pendingShow && isInFifteenSeconds) {
                     // A deferred show is made once: a later load does not show again.
                     pendingShow = false
                     showHotSplash()
