@@ -29,7 +29,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
 
     /**
      * Process-wide state shared by all instances; timedOut is set when no ad has loaded within
-     * timeoutMillis of showSplash, and from then on the checks below block a late show.
+     * timeoutMillis of init, and from then on the checks below block a late show.
      */
     companion object TimeoutState {
 
@@ -55,7 +55,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
     private var loadedAd: AdInstance? = null
     private var whenAdCompleteRef: SoftReference<(Boolean) -> Unit>? = null
 
-    override fun showSplash(activity: SplashActivity) {
+    override fun init(activity: SplashActivity) {
         LogUtils.logWithTag("SPLASH_AD", "first init")
         val splashActivitWeakRef = WeakReference<SplashActivity>(activity)
         splashActivityRef = splashActivitWeakRef
@@ -89,7 +89,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
 
     }
 
-    override fun loadSplashAd(whenAdComplete: (Boolean) -> Unit) {
+    override fun displayAd(whenAdComplete: (Boolean) -> Unit) {
         LogUtils.logWithTag("SPLASH_AD", "展示广告，displayAd() 开关： ${shouldLoadAd() }")
 
         val activity = splashActivityRef?.get()
@@ -147,7 +147,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
                 }
             }
             // The ad is not shown here. The splash page only moves on, and it is expected to call
-            // loadSplashAd itself.
+            // displayAd itself.
             splashActivityRef?.get()?.launchNextPage(1)
         } else {
             // The splash page is gone or destroyed, so the last resumed activity is retried as if

@@ -70,12 +70,12 @@ class NonFirstColdSplashHandler : AdSplashCallback,
      * Only a weak reference to the splash activity is kept. displayAd reports false once that
      * activity has been collected.
      */
-    override fun showSplash(activity: SplashActivity) {
+    override fun init(activity: SplashActivity) {
         LogUtils.logWithTag("SplashHandler", "non first init")
 
         splashActivityRef = WeakReference(activity)
         // An ad that has not loaded within timeoutMillis is given up: a splash waiting in
-        // loadSplashAd goes on without it.
+        // displayAd goes on without it.
         Handler(Looper.getMainLooper()).postDelayed({
             if (!adLoaded) {
                 timedOut = true
@@ -121,7 +121,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
     /**
      *  尝试展示已加载的开屏广告
      */
-    override fun loadSplashAd(whenAdComplete: (Boolean) -> Unit) {
+    override fun displayAd(whenAdComplete: (Boolean) -> Unit) {
         val activity = splashActivityRef?.get()
 
         if (activity == null) {
@@ -235,7 +235,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
         pendingDisplay = false
 
         // 需要立即展示时，直接展示广告
-        loadSplashAd(whenAdComplete = {
+        displayAd(whenAdComplete = {
             LogUtils.logWithTag("SPLASH_AD", "触发8s内未请求成功结束启动动画，买量用户关闭广告")
         })
     }

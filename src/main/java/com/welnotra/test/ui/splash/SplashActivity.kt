@@ -209,7 +209,7 @@ class SplashActivity : BaseComposeActivity() {
         // the handler type rather than asking again.
         splashHandler =
             if (AppState.isFirstLaunch()) FirstColdSplashHandler() else NonFirstColdSplashHandler()
-        splashHandler.showSplash(this)
+        splashHandler.init(this)
 
         Analytics.d(
             "loox_ad_scene_reach",
@@ -237,10 +237,10 @@ class SplashActivity : BaseComposeActivity() {
     }
 
     fun launchNextPage(type: Int) {
-        splashHandler.loadSplashAd {
+        splashHandler.displayAd {
             // The ad callback can fire more than once (load result and timeout paths alike); this
             // guard makes navigation and timing analytics run at most once per activity.
-            if (pageLaunched) return@loadSplashAd
+            if (pageLaunched) return@displayAd
             pageLaunched = true
 
             val endTime = System.currentTimeMillis()
