@@ -57,8 +57,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
 
     override fun init(activity: SplashActivity) {
         LogUtils.logWithTag("SPLASH_AD", "first init")
-        val splashActivitWeakRef = WeakReference<SplashActivity>(activity)
-        splashActivityRef = splashActivitWeakRef
+        splashActivityRef = WeakReference<SplashActivity>(activity)
         AbConfigHolder.getLiveData().observe(activity, Observer { config: AbConfigResponse? ->
             LogUtils.logWithTag("SPLASH_AD", "AB请求成功，是否首次回调："+!firstCallback)
             // On any emission after the first, the splash page is left when the ad has already
@@ -129,23 +128,6 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
         LogUtils.logWithTag("SPLASH_AD", "首次冷启动广告加载成功")
         val splashActivity = splashActivityRef?.get()
         if (splashActivity != null && !splashActivity.isDestroyed) {
-            val adObj = adInstance.adObject
-            if (adObj is AdModuleInfo) {
-            }
-            // Whole seconds since the handler was built. For example, 2,900 ms gives 2 and maps to
-            // -1, while 3,400 ms gives 3 and maps to 0.
-            val endTimeSeconds = (System.currentTimeMillis() - startTimeMillis) / 1000
-            val diff = when{
-                endTimeSeconds == 3L -> {
-                    0
-                }
-                endTimeSeconds < 3L -> {
-                    -1
-                }
-                else -> {
-                    1
-                }
-            }
             // The ad is not shown here. The splash page only moves on, and it is expected to call
             // displayAd itself.
             splashActivityRef?.get()?.launchNextPage(1)

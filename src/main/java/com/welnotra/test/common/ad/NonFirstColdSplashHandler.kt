@@ -84,9 +84,6 @@ class NonFirstColdSplashHandler : AdSplashCallback,
             }
         }, timeoutMillis)
 
-        // 获取广告描述符
-        val adDescriptor = adDescriptor
-
         // 监听AB测试配置
         AbConfigHolder.getLiveData().observe(
             activity,
@@ -167,8 +164,6 @@ class NonFirstColdSplashHandler : AdSplashCallback,
             val appKey: String = item.placementId
         }
 
-        val adDescriptor = adDescriptor
-
         // 渲染广告
         ad.adRenderer.renderAd(
             aty = activity,
@@ -211,22 +206,10 @@ class NonFirstColdSplashHandler : AdSplashCallback,
 
         LogUtils.logWithTag("SPLASH_AD", "非首次冷启动广告加载成功")
 
-        val adObject = ad.adObject
-
-        if (adObject is AdModuleInfo) {
-        }
-
-        // 加载耗时（秒）与3秒比较：小于为-1，等于为0，大于为1
-        val lifecycleType = ((System.currentTimeMillis() - startTime) / 1000).let {
-            if (it < 3) -1
-            else if (it == 3L) 0
-            else 1
-        }
-
-        val powerActivity = splashActivityRef?.get()
+        val splashActivity = splashActivityRef?.get()
 
         // This runs on every successful load, whether or not pendingDisplay is set.
-        powerActivity?.launchNextPage(1)
+        splashActivity?.launchNextPage(1)
 
         // Without pendingDisplay, the ad waits for displayAd or the next resumed activity.
         if (!pendingDisplay) {
