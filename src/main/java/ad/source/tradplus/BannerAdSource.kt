@@ -31,11 +31,11 @@ class BannerAdSource: AdSourceAdapter {
 
     override fun load(adSrcCfg: AdSourceConfig, listener: AdLoadListener) {
         val appContext: Context = adSrcCfg.builder().context
-        val appKey: String = adSrcCfg.adUnitId() ?: ""
+        val adUnitId: String = adSrcCfg.adUnitId() ?: ""
         /**
          * A null or empty ad unit id stops here with a failure, and no banner is created.
          */
-        if(appKey == "") {
+        if(adUnitId == "") {
             listener.onFailed(-1, "Ad unit id is empty")
             return
         }
@@ -43,7 +43,7 @@ class BannerAdSource: AdSourceAdapter {
         val banner = TPBanner(appContext)
 
         banner.setAdListener(BannerLoadListener(listener, banner, adSrcCfg))
-        banner.loadAd(appKey)
+        banner.loadAd(adUnitId)
 
     }
 

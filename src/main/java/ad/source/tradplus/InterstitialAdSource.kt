@@ -36,15 +36,15 @@ class InterstitialAdSource: AdSourceAdapter {
     override fun load(adSrcCfg: AdSourceConfig, listener: AdLoadListener) {
 
         val appContext: Context = adSrcCfg.builder().context
-        val appKey: String = adSrcCfg.adUnitId() ?: ""
+        val adUnitId: String = adSrcCfg.adUnitId() ?: ""
         // A null or empty ad unit id stops here with a failure, and nothing is created.
-        if(appKey == "") {
+        if(adUnitId == "") {
             listener.onFailed(-1, "Ad unit id is empty")
             return
         }
 
         //创建TPInterstitial
-        val interstitialAd = TPInterstitial(appContext, appKey, false)
+        val interstitialAd = TPInterstitial(appContext, adUnitId, false)
 
         //监听广告事件
         interstitialAd.setAdListener(InterstitialLoadListener(listener, interstitialAd, adSrcCfg))

@@ -32,16 +32,16 @@ class NativeAdSource: AdSourceAdapter {
 
     override fun load(adSrcCfg: AdSourceConfig, listener: AdLoadListener) {
         val appContext: Context = adSrcCfg.builder().context
-        val appKey: String = adSrcCfg.adUnitId() ?: ""
+        val adUnitId: String = adSrcCfg.adUnitId() ?: ""
         /**
          * A null or empty ad unit id stops here with a failure, and no TPNative is created.
          */
-        if(appKey == "") {
+        if(adUnitId == "") {
             listener.onFailed(-1, "Ad unit id is empty")
             return
         }
 
-        val nativeAd = TPNative(appContext, appKey, false)
+        val nativeAd = TPNative(appContext, adUnitId, false)
         nativeAd.setAdListener(NativeLoadListener(listener, nativeAd, adSrcCfg))
         nativeAd.loadAd()
 

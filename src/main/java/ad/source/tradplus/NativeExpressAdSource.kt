@@ -49,8 +49,8 @@ class NativeExpressAdSource: AdSourceAdapter {
         val maxAdCount = 1
         LogUtils.log("TPNativeExpressLoader maxAdCount: $maxAdCount")
 
-        val appKey: String = adSrcCfg.adUnitId() ?: ""
-        if(appKey == "") {
+        val adUnitId: String = adSrcCfg.adUnitId() ?: ""
+        if(adUnitId == "") {
             listener.onFailed(-1, "Ad unit id is empty")
             return
         }
@@ -60,7 +60,7 @@ class NativeExpressAdSource: AdSourceAdapter {
          * counts.
          */
         val nativeAds = ArrayList<TPCustomNativeAd>()
-        val nativeAd = TPNative(appContext, appKey, false)
+        val nativeAd = TPNative(appContext, adUnitId, false)
         nativeAd.setAdListener(NativeExpressLoadListener(nativeAds, nativeAd, maxAdCount, listener, adSrcCfg))
         nativeAd.loadAd()
 

@@ -31,14 +31,14 @@ class RewardAdSource: AdSourceAdapter {
 
     override fun load(adSrcCfg: AdSourceConfig, listener: AdLoadListener) {
         val appContext: Context = adSrcCfg.builder().context
-        val appKey: String = adSrcCfg.adUnitId() ?: ""
+        val adUnitId: String = adSrcCfg.adUnitId() ?: ""
         // A null or empty ad unit id stops here with a failure, and no TPReward is created.
-        if(appKey == "") {
+        if(adUnitId == "") {
             listener.onFailed(-1, "Ad unit id is empty")
             return
         }
 
-        val rewardAd = TPReward(appContext, appKey, false)
+        val rewardAd = TPReward(appContext, adUnitId, false)
         rewardAd.setAdListener(RewardLoadListener(listener, rewardAd, adSrcCfg))
         rewardAd.loadAd()
     }
