@@ -25,11 +25,7 @@ class BannerAdLoader : AdSourceAdapter {
 
     private fun showBanner(adSrcCfg: AdSourceConfig, listener: AdLoadListener) {
         val context = adSrcCfg.builder().context
-        val adParam: AdParam = AdParam.Builder().build()
         var adId = adSrcCfg.adUnitId() ?: ""
-        val adParams = adSrcCfg.builder()
-
-        var bannerView: BannerView? = null
 
         // 需要存活的 Activity 才能创建 BannerView
         if (context !is Activity || context.isDestroyed || context.isFinishing) {
@@ -40,7 +36,7 @@ class BannerAdLoader : AdSourceAdapter {
         }
         // Built only after the liveness check, so a destroyed or finishing Activity never gets a
         // banner view.
-        bannerView = BannerView(context)
+        val bannerView = BannerView(context)
         bannerView.setBannerAdSize(BannerAdSize.BANNER_SIZE_SMART)
         bannerView.setAdId(adId)
 

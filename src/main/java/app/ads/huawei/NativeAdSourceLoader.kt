@@ -14,7 +14,6 @@ class NativeAdSourceLoader : AdSourceAdapter {
         val context = adSrcCfg.builder().context
         // A missing ad id becomes an empty string instead of stopping the load.
         val adId = adSrcCfg.adUnitId() ?: ""
-        val adParams = adSrcCfg.builder()
 
 
         // Default native options; the built configuration goes to the loader builder.

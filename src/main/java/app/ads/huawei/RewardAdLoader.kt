@@ -13,9 +13,8 @@ class RewardAdLoader : AdSourceAdapter {
         val context = adSrcCfg.builder().context
         val adId = adSrcCfg.adUnitId() ?: ""
 
-        var rewardAd: RewardAd? =null
         // A new RewardAd is made per load; its event listener is attached before loadAd is called.
-        rewardAd = RewardAd(context, adId)
+        val rewardAd = RewardAd(context, adId)
 
         // Set a listener for ad events.
         rewardAd.setRewardAdListener(object : RewardAdListener {
