@@ -17,8 +17,6 @@ class HeliumStubAdapter : AdSourceAdapter {
             return
         }
 
-        adSrcCfg.adUnitId()
-        adSrcCfg.adRequest()
         // Loading from an activity is not supported here and always fails.
         listener.onLoadFailed(-1, "Ad type not supported")
     }
