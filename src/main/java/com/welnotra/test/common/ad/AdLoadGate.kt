@@ -31,8 +31,7 @@ object AdLoadGate {
     fun findConfig(descriptor: AdDescriptor): AdConfig? {
         val configList = AbConfigHolder.getConfigListForContract(AbContracts.adContract())
             ?: return null
-        val target = configList.findMatchingConfig(descriptor)
-        return target
+        return configList.findMatchingConfig(descriptor)
     }
 
     /**

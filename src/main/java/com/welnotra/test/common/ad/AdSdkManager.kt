@@ -190,8 +190,8 @@ object AdSdkManager : AdEventCallback{
      */
     @RequiresApi(Build.VERSION_CODES.M)
     fun getProcessName(context: Context): String {
-        val mActivityManager = context.getSystemService(ActivityManager::class.java)
-        val runningAppProcesses = mActivityManager?.runningAppProcesses ?: return ""
+        val activityManager = context.getSystemService(ActivityManager::class.java)
+        val runningAppProcesses = activityManager?.runningAppProcesses ?: return ""
 
         for (processInfo in runningAppProcesses) {
             if (processInfo.pid == android.os.Process.myPid()) {
@@ -248,9 +248,8 @@ object AdSdkManager : AdEventCallback{
     fun initApplovin(application: Application) {
         val key =
             "YOUR_APPLOVIN_SDK_KEY"
-        val sdkKey = key
         val initConfig = AppLovinSdkInitializationConfiguration
-            .builder(sdkKey, application)
+            .builder(key, application)
             .setMediationProvider("max")
             .build()
         // Must be set before initialize so the SDK starts with the age-restricted flag.
