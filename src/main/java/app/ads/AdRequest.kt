@@ -8,12 +8,12 @@ import androidx.lifecycle.LifecycleOwner
 class AdRequest(
     val descriptor: AdDescriptor,
     val loadCount: Int = 1,
-    val isAutoLoad: Boolean = true,
+    val isCacheEnabled: Boolean = true,
     val onAdLoaded: ((AdInstance) -> Unit)? = null,
     val onError: ((Int) -> Unit)? = null,
     val onClick: (() -> Unit)? = null,
     val onClose: (() -> Unit)? = null,
-    val onVisibilityChanged: ((Boolean) -> Unit)? = null,
+    val onReward: ((Boolean) -> Unit)? = null,
     val onShow: (() -> Unit)? = null,
     val lifecycleOwner: LifecycleOwner? = null,
 ) {

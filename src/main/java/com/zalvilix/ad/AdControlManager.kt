@@ -50,7 +50,7 @@ object AdControlManager : AdEventListener {
         // ================================================================
         // 1. 不要缓存模式 (Disable Cache)
         // ================================================================
-        if (!ad.isAutoLoad) {
+        if (!ad.isCacheEnabled) {
             // This path never touches adTaskStateMap or pendingBuilders; results go straight to
             // this builder, so concurrent requests for the same descriptor are not merged.
             loadAdDisableCache(context, builder)

@@ -78,20 +78,20 @@ class AdControlManagerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun load(descriptor: AdDescriptor, isAutoLoad: Boolean = true): Pair<AdInstance?, Int?> {
+    private fun load(descriptor: AdDescriptor, isCacheEnabled: Boolean = true): Pair<AdInstance?, Int?> {
         var loaded: AdInstance? = null
         var error: Int? = null
-        AdControlManager.loadAd(activity, AdRequest(descriptor, isAutoLoad = isAutoLoad,
+        AdControlManager.loadAd(activity, AdRequest(descriptor, isCacheEnabled = isCacheEnabled,
             onAdLoaded = { loaded = it }, onError = { error = it },
             onShow = { events += "request:shown" }, onClick = { events += "request:click" },
-            onClose = { events += "request:close" }, onVisibilityChanged = { events += "request:reward $it" }))
+            onClose = { events += "request:close" }, onReward = { events += "request:reward $it" }))
         repeat(5) { idle() }
         return loaded to error
     }
 
     @Test
     fun interstitialShowsInTheActivityReportsInOrderGrantsTheRewardedPlacementsRewardAndItsRevenue() {
-        val (ad, _) = load(Ads.INNER_TEMPLATE_INTER, isAutoLoad = false)
+        val (ad, _) = load(Ads.INNER_TEMPLATE_INTER, isCacheEnabled = false)
         assertNotNull(ad)
         events.clear()
 
@@ -111,7 +111,7 @@ class AdControlManagerTest {
         val module = AdModuleInfo(BaseModuleDataItemBean().apply { advDataSource = 20 },
             AdEntryList().apply { add("max_reward", listOf(MaxRewardedAd.getInstance("max_reward", activity))) })
         var failed = false
-        AdWrapperFactory.create(module, AdInnerBuilder.create(AdRequest(Ads.INNER_TEMPLATE_INTER, isAutoLoad = false), AdControlManager))
+        AdWrapperFactory.create(module, AdInnerBuilder.create(AdRequest(Ads.INNER_TEMPLATE_INTER, isCacheEnabled = false), AdControlManager))
             .renderAd(activity, null, failedCallback = { failed = true })
         assertTrue(failed)
     }

@@ -35,8 +35,8 @@ class AdInnerBuilder(
      * Does nothing if the request has no lifecycle owner. Then the callbacks are never cleared by
      * ON_DESTROY.
      */
-    fun bindRequest(requestBuilder: AdRequest) {
-        requestBuilder.lifecycleOwner?.lifecycle?.let {
+    fun bindRequest(request: AdRequest) {
+        request.lifecycleOwner?.lifecycle?.let {
             it.addObserver(this)
             descriptor.let { desc ->
                 AdLogger.log(desc, "register lifecycle => $it")
@@ -65,18 +65,18 @@ class AdInnerBuilder(
     }
 
     companion object {
-        fun create(requestBuilder: AdRequest, ctlBridge: AdEventListener): AdInnerBuilder {
+        fun create(request: AdRequest, ctlBridge: AdEventListener): AdInnerBuilder {
             return AdInnerBuilder(
-                descriptor = requestBuilder.descriptor,
-                loadCount = requestBuilder.loadCount,
-                isCacheEnabled = requestBuilder.isAutoLoad,
+                descriptor = request.descriptor,
+                loadCount = request.loadCount,
+                isCacheEnabled = request.isCacheEnabled,
                 bridge = ctlBridge,
-                onError = requestBuilder.onError,
-                onReward = requestBuilder.onVisibilityChanged,
-                onAdLoaded = requestBuilder.onAdLoaded,
-                onClick = requestBuilder.onClick,
-                onShow = requestBuilder.onShow,
-                onClose = requestBuilder.onClose
+                onError = request.onError,
+                onReward = request.onReward,
+                onAdLoaded = request.onAdLoaded,
+                onClick = request.onClick,
+                onShow = request.onShow,
+                onClose = request.onClose
             )
         }
     }

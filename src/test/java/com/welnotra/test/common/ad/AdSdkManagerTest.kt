@@ -39,7 +39,7 @@ class AdSdkManagerTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val descriptor = Ads.INNER_TEMPLATE_INTER
         var ad: AdInstance? = null
-        AdControlManager.loadAd(activity, AdRequest(descriptor, isAutoLoad = false, onAdLoaded = { ad = it }))
+        AdControlManager.loadAd(activity, AdRequest(descriptor, isCacheEnabled = false, onAdLoaded = { ad = it }))
         repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
 
         ad!!.adRenderer.renderAd(activity, null)
