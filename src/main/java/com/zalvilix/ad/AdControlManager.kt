@@ -243,9 +243,9 @@ object AdControlManager : AdEventListener {
         callback?.onAdLoaded(descriptor, ad, isCache, loadCost)
     }
 
-    override fun getAdPriority(descriptor: AdDescriptor): Int {
-        // Without a callback, the descriptor's virtualId serves as the priority.
-        return callback?.getAdPriority(descriptor) ?: descriptor.virtualId
+    override fun getVirtualId(descriptor: AdDescriptor): Int {
+        // Without a callback, the descriptor's own virtualId is used.
+        return callback?.getVirtualId(descriptor) ?: descriptor.virtualId
     }
 
     // --- 回调分发 ---

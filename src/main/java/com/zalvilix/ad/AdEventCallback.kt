@@ -30,5 +30,5 @@ interface AdEventCallback {
 
     fun onRewardEarned(descriptor: AdDescriptor, adInstance: Any?)
 
-    fun getAdPriority(descriptor: AdDescriptor): Int
+    fun getVirtualId(descriptor: AdDescriptor): Int
 }

@@ -39,7 +39,7 @@ class AdLoader {
         val loadError = AtomicInteger(0)
         var loadedModule: AdModuleInfo? = null
         // The descriptor's slot id is used as the request's module id.
-        val request = createBuilder(context, loadCount, controlBridge.getAdPriority(descriptor), object : SdkEvents.Listener {
+        val request = createBuilder(context, loadCount, controlBridge.getVirtualId(descriptor), object : SdkEvents.Listener {
             override fun onAdRequest(bean: BaseModuleDataItemBean?) {
             }
 

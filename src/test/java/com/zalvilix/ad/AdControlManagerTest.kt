@@ -58,7 +58,7 @@ class AdControlManagerTest {
         override fun onAdClicked(descriptor: AdDescriptor, adInstance: Any?) { events += "sink:click" }
         override fun onAdClosed(descriptor: AdDescriptor, adInstance: Any?, closed: Boolean) { events += "sink:close" }
         override fun onRewardEarned(descriptor: AdDescriptor, adInstance: Any?) { events += "sink:reward" }
-        override fun getAdPriority(descriptor: AdDescriptor) = descriptor.virtualId
+        override fun getVirtualId(descriptor: AdDescriptor) = descriptor.virtualId
     }
 
     @Before

@@ -101,7 +101,7 @@ object AdSdkManager : AdEventCallback{
     /**
      * A/B virtualId replaces the descriptor's own, unless it is 0 or there is no config.
      */
-    override fun getAdPriority(desc: AdDescriptor): Int {
+    override fun getVirtualId(desc: AdDescriptor): Int {
         val config = AdLoadGate.findConfig(desc)
         if (config == null || config.virtualId == 0) {
             return desc.virtualId
@@ -118,13 +118,13 @@ object AdSdkManager : AdEventCallback{
     ) {
         // Failure load time is rounded up to seconds; for example 1200 ms becomes "2.0". Success
         // uses rounded-down integer seconds.
-        Analytics.trackEvent("loox_ads_request_re", moduleId = getAdPriority(desc).toString(), result = "fail", showLoadTime = ceil((duration / 1000f).toDouble()).toFloat().toString(), adId = desc.onlineId)
+        Analytics.trackEvent("loox_ads_request_re", moduleId = getVirtualId(desc).toString(), result = "fail", showLoadTime = ceil((duration / 1000f).toDouble()).toFloat().toString(), adId = desc.onlineId)
     }
 
     override fun onAdRequest(
         desc: AdDescriptor,
     ) {
-        Analytics.trackEvent("loox_ads_request", moduleId = getAdPriority(desc).toString(), adId = desc.onlineId)
+        Analytics.trackEvent("loox_ads_request", moduleId = getVirtualId(desc).toString(), adId = desc.onlineId)
     }
 
     /**
