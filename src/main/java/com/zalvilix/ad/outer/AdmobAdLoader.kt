@@ -33,7 +33,7 @@ internal class AdmobAdLoader : OuterAdHandler {
      * dispatchLoad compares this with request.adSource, so only requests whose adSource is 8 are
      * sent here.
      */
-    override val priority: Int
+    override val adSource: Int
         get() = 8
 
 

@@ -35,7 +35,7 @@ internal class AppOuterAdLoader {
 
     /**
      * Picks the loaders by AdDebugConfig.getDebugSourceType(): 1 keeps only AdmobAdLoader, 2 keeps only
-     * ApplovinAdLoader, and any other value keeps both. The first loader whose priority equals
+     * ApplovinAdLoader, and any other value keeps both. The first loader whose adSource equals
      * request.adSource takes the request.
      */
     private fun dispatchLoad(request: AdLoadRequest) {
@@ -54,7 +54,7 @@ internal class AppOuterAdLoader {
         AdControlManager.onAdRequest(request.descriptor)
         // hand the request to the loader whose source matches it
         for (loader in loaders) {
-            if (loader.priority == request.adSource) {
+            if (loader.adSource == request.adSource) {
                 loader.load(request)
                 return
             }

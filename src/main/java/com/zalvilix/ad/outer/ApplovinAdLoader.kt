@@ -73,8 +73,8 @@ class ApplovinAdLoader() : OuterAdHandler {
         }
     }
 
-    override val priority: Int
-        get() = static_priority
+    override val adSource: Int
+        get() = AD_SOURCE
 
     /**
      * A banner needs a current activity; without one the request fails immediately. The view spans
@@ -460,9 +460,9 @@ class ApplovinAdLoader() : OuterAdHandler {
 
     companion object {
         /**
-         * Returned as this handler's priority.
+         * Returned as this handler's ad source.
          */
-        const val static_priority: Int = 20
+        const val AD_SOURCE: Int = 20
 
         private const val THIS_TAG = "ApplovinAd"
 

@@ -9,7 +9,7 @@ interface OuterAdHandler {
      */
     fun load(request: AdLoadRequest)
     /**
-     * 处理器的优先级。
+     * 处理器加载的广告来源 (advDataSource)。
      */
-    val priority: Int
+    val adSource: Int
 }
