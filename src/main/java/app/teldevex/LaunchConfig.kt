@@ -104,11 +104,11 @@ object LaunchConfig {
         this.callbackFired = true
         LogUtils.logWithTag("BuySdkManager", "===> userInfo:$userInfo")
         LogBuffer.addInfoLog("买量回调--> $userInfo")
-        // The ad source is set only when a non-empty uid is available; otherwise the previous
+        // The AppsFlyer id is set only when a non-empty uid is available; otherwise the previous
         // setting is kept.
         val uid = AppsFlyerLib.getInstance().getAppsFlyerUID(context)
         if (!uid.isNullOrEmpty()) {
-            AdControlManager.adSource = uid
+            AdControlManager.appsFlyerUid = uid
         }
         // 首次收到买量信息时上报等待时长
         if (!MmkvUtils.containsKey("has_receive_buy_info")) {

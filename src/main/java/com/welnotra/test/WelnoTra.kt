@@ -53,13 +53,13 @@ class WelnoTra : Hilt_WelnoTra(), Application.ActivityLifecycleCallbacks {
         AdSdkManager.init(this)
         AdControlManager.initSdk(this) {
             val afId = AppsFlyerLib.getInstance().getAppsFlyerUID(this)
-            // A null or empty AppsFlyer UID ends the callback early, leaving the ad source and
-            // mediation id unset.
+            // A null or empty AppsFlyer UID ends the callback early, leaving the AppsFlyer id and
+            // country unset.
             if (afId == null || afId.isEmpty()) return@initSdk
-            AdControlManager.adSource = afId
-            // The mediation id is set to the country code, and only after the ad source is set.
+            AdControlManager.appsFlyerUid = afId
+            // The country code is set only after the AppsFlyer id.
             val country = NetworkUtils.getCountry(this)
-            AdControlManager.mediationId = country
+            AdControlManager.country = country
         }
 
 

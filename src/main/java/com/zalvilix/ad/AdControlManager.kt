@@ -38,8 +38,8 @@ object AdControlManager : AdEventListener {
     private val adTaskStateMap = ArrayMap<AdDescriptor, AdEvent>()
     private val mainHandler = Handler(Looper.getMainLooper())
     private val cachedAdHashes = HashSet<Int>()
-    var adSource: String = ""
-    var mediationId: String = ""
+    var appsFlyerUid: String = ""
+    var country: String = ""
 
     @Synchronized
     fun loadAd(context: Context, ad: AdRequest) {

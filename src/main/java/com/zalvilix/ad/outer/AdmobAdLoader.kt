@@ -288,7 +288,7 @@ internal class AdmobAdLoader : OuterAdHandler {
         }
 
         val map = HashMap<String, String>()
-        map.put("country", AdControlManager.mediationId)
+        map.put("country", AdControlManager.country)
         map.put("ad_unit", adUnit)
         map.put("ad_type", adType)
         map.put("placement", "place")
@@ -307,7 +307,7 @@ internal class AdmobAdLoader : OuterAdHandler {
         AppsFlyerLib.getInstance().logEvent(
             context.applicationContext, "ad_revenue", mapOf(
                 "ad_platform" to "admob",
-                "country" to AdControlManager.mediationId,
+                "country" to AdControlManager.country,
                 "ad_unit_name" to adUnit,
                 "ad_format" to adType,
                 "ad_source" to mediationNetworkName,
