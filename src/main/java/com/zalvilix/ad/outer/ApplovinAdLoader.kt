@@ -161,15 +161,15 @@ class ApplovinAdLoader() : OuterAdHandler {
             return
         } else {
             LogUtils.logWithTag(THIS_TAG, "start load InterstitialAd")
-            val mInterstitialAd = MaxInterstitialAd(placementId, currentActivity)
-            mInterstitialAd.setListener(
+            val interstitialAd = MaxInterstitialAd(placementId, currentActivity)
+            interstitialAd.setListener(
                 InterstitialListener(
-                    request, mInterstitialAd,
+                    request, interstitialAd,
                     placementId
                 )
             )
-            mInterstitialAd.loadAd()
-            mInterstitialAd.setRevenueListener { ad ->
+            interstitialAd.loadAd()
+            interstitialAd.setRevenueListener { ad ->
                 reportRevenue(request.context, "Interstitial", ad, request.moduleData)
             }
         }
