@@ -20,8 +20,6 @@ class AdLoader {
 
     private val loader: AppOuterAdLoader = AppOuterAdLoader()
 
-    companion object
-
     /**
      * onSuccess gets the loaded AdModuleInfo. onFailure gets -1 for a finish without module info,
      * or else an error code.
@@ -37,7 +35,6 @@ class AdLoader {
         // Passed to the outer loader. A nonzero value stored here replaces the SDK's code in
         // onAdFail, and 0 means nothing was recorded.
         val loadError = AtomicInteger(0)
-        var loadedModule: AdModuleInfo? = null
         // The descriptor's slot id is used as the request's module id.
         val request = createBuilder(context, loadCount, controlBridge.getVirtualId(descriptor), object : SdkEvents.Listener {
             override fun onAdRequest(bean: BaseModuleDataItemBean?) {
@@ -59,7 +56,6 @@ class AdLoader {
 
             override fun onAdInfoFinish(isCache: Boolean, moduleInfo: AdModuleInfo?) {
                 if (moduleInfo != null) {
-                    loadedModule = moduleInfo
                     onSuccess.invoke(moduleInfo)
                 } else {
                     // -1 marks a finish that delivered no module info.
@@ -91,8 +87,7 @@ class AdLoader {
         })
         // The outer loader is attached only when a listed type is present. The request is built
         // and loaded in either case.
-        var isLoadAd = isSupportedType(context, descriptor, request)
-        if (isLoadAd) {
+        if (isSupportedType(context, descriptor, request)) {
             setOuterLoader(context, descriptor, request, loadError)
         }
         AdShowHelper.load(request.build())
@@ -160,7 +155,7 @@ class AdLoader {
         moduleId: Int,
         callBack: SdkEvents.Listener
     ): SdkRequest.Builder {
-        val build = SdkRequest.Builder(context, moduleId, null, callBack).apply {
+        return SdkRequest.Builder(context, moduleId, null, callBack).apply {
             setAdCount(loadNums)
             this.setLoadIcon(true)
             this.setLoadBanner(true)
@@ -170,6 +165,5 @@ class AdLoader {
             setInstallDays(AppConfig.installDays)
             setUserType(AppConfig.userType)
         }
-        return build
     }
 }

@@ -11,8 +11,6 @@ import java.util.concurrent.atomic.AtomicInteger
 
 internal class AppOuterAdLoader {
 
-    companion object
-
     fun loadOuterAd(
         context: Context,
         descriptor: AdDescriptor,

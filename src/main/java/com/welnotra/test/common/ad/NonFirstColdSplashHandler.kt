@@ -64,8 +64,6 @@ class NonFirstColdSplashHandler : AdSplashCallback,
     // 等待时长：8秒
     private val timeoutMillis = 8000L
 
-    companion object {}
-
     /**
      * Only a weak reference to the splash activity is kept. displayAd reports false once that
      * activity has been collected.
@@ -167,7 +165,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
         // 渲染广告
         ad.adRenderer.renderAd(
             aty = activity,
-            baseLayoutContainer = activity.window.decorView as android.widget.FrameLayout,
+            baseLayoutContainer = activity.window.decorView as FrameLayout,
             failedCallback = {
                 adCompleteCallbackRef?.get()?.invoke(true)
             },
