@@ -357,16 +357,14 @@ internal class AdmobAdLoader : OuterAdHandler {
                     "Native ad load success! adapter -> " + adInfo?.mediationAdapterClassName
                 )
                 request.deliverResult(ad)
-                ad.onPaidEventListener = OnPaidEventListener{p1: AdValue ->
-                    reportPaidEvent(request.context,p1,onlineAdId,"Native",ad.responseInfo,request.moduleData)
+                ad.onPaidEventListener = OnPaidEventListener{adValue: AdValue ->
+                    reportPaidEvent(request.context,adValue,onlineAdId,"Native",ad.responseInfo,request.moduleData)
                 }
             }
             .withAdListener(NativeAdListener(request, onlineAdId, onlineAdId))
             .build()
         LogUtils.logWithTag("AppOuterAdLoader", "Native ad load start")
-        // From here on, `request` names the AdRequest and shadows the AdLoadRequest parameter;
-        // the lambda and listener above were bound to the parameter before this line.
-        val request = AdRequest.Builder().build()
-        adLoader.loadAd(request)
+        val adRequest: AdRequest = AdRequest.Builder().build()
+        adLoader.loadAd(adRequest)
     }
 }
