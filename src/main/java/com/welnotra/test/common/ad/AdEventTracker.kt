@@ -39,9 +39,9 @@ object AdEventTracker {
             "AdEventAFStatUtil",
             "[任意广告展示次数] => $count"
         )
-        if (count in intArrayOf(3)) {
+        if (count == 3) {
             sendEvent("af_ad_show3")
-        } else if (count in intArrayOf(5)) {
+        } else if (count == 5) {
             sendEvent("af_ad_show5")
         }
 

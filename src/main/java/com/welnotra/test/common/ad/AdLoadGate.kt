@@ -96,10 +96,10 @@ object AdLoadGate {
         // With no recorded show the stored time reads as 0, so the elapsed time is huge and the
         // interval check passes.
         val elapsedMillis = System.currentTimeMillis() - getLastShowTime(descriptor)
-        val intervalSeconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis)
+        val elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis)
         // Example: interval 120 and last show 90 seconds ago gives 90 < 120, so loading is
         // refused.
-        if (config.showIntervalSeconds > 0 && intervalSeconds < config.showIntervalSeconds) {
+        if (config.showIntervalSeconds > 0 && elapsedSeconds < config.showIntervalSeconds) {
             AdLogger.log(descriptor,"展示间隔被AB限制, 不加载广告")
             return false
         }

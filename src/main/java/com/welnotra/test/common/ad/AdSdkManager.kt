@@ -87,10 +87,10 @@ object AdSdkManager : AdEventCallback{
             return
         }
         // Milliseconds are converted to whole seconds, rounded down; for example 2500 becomes 2.
-        val duration = duration / 1000
+        val durationSeconds = duration / 1000
         val id = info.moduleDataItemBean.virtualModuleId.toString()
         val adId = info.moduleDataItemBean.adId
-        val durationStr = duration.toString()
+        val durationStr = durationSeconds.toString()
         val adType = info.moduleDataItemBean.onlineAdvType.toString()
         Analytics.trackEvent("loox_ads_request_re", moduleId = id, result = "suc", showLoadTime = durationStr, adId = adId, eventId = info.moduleDataItemBean.advDataSource.toString(), adType = adType)
     }
