@@ -35,24 +35,9 @@ public class AdImpressionTracker {
         // The log line below repeats the same fields for local output only.
         FirebaseAnalytics.getInstance(context).logEvent("ad_impression", bundle);
 
-        StringBuilder logTextSb = new StringBuilder();
-        logTextSb.append("logImpressionEvent");
-        logTextSb.append(": platform: ");
-        logTextSb.append("AdMob");
-        logTextSb.append(", source: ");
-        logTextSb.append(source);
-        logTextSb.append(", format: ");
-        logTextSb.append(format);
-        logTextSb.append(", aid: ");
-        logTextSb.append(adUnitId);
-        logTextSb.append(", currency: ");
-        logTextSb.append(adValue.getCurrencyCode());
-        logTextSb.append(", value: ");
-        logTextSb.append(revenue);
-        logTextSb.append(", precision: ");
-        logTextSb.append(adValue.getPrecisionType());
-        String logText = logTextSb.toString();
-        LogUtils.log(logText);
+        LogUtils.log("logImpressionEvent: platform: AdMob, source: " + source + ", format: " + format
+                + ", aid: " + adUnitId + ", currency: " + adValue.getCurrencyCode() + ", value: " + revenue
+                + ", precision: " + adValue.getPrecisionType());
     }
 
     /**
@@ -61,7 +46,6 @@ public class AdImpressionTracker {
      * unknown, null or empty name gives the fallback.
      */
     public static String resolveAdSource(String adapterClassName, final String fallback) {
-        String adSource;
         String source = null;
         if (!TextUtils.isEmpty(adapterClassName)) {
             adapterClassName = adapterClassName.substring(adapterClassName.lastIndexOf('.') + 1);
@@ -81,7 +65,6 @@ public class AdImpressionTracker {
                 source = "AdMob";
             }
         }
-        adSource = source != null ? source : fallback;
-        return adSource;
+        return source != null ? source : fallback;
     }
 }

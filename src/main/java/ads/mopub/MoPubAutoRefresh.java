@@ -34,11 +34,10 @@ public abstract class MoPubAutoRefresh implements MoPubRefreshable {
         // The window is plus or minus half the interval, e.g. an interval of 60000 gives a minimum
         // of 30000 and a maximum of 90000.
         final long half = refreshInterval / 2;
-        final long base = refreshInterval;
         final long min = refreshInterval - half;
         final long max = refreshInterval + half;
 
-        onIntervalsComputed(base, min, max);
+        onIntervalsComputed(refreshInterval, min, max);
         // The scheduler has to exist before scheduleRefresh runs, because that method reads it
         // through getScheduler.
         this.scheduler = new RefreshScheduler(this.context, getRefreshId(), min, max, createRefreshListener());

@@ -60,7 +60,7 @@ public class MoPubRefreshFailure {
             // while the elapsed time is at most the interval, e.g. 40000 ms since the failure with
             // a 60000 ms interval is still blocked.
             isOutOfFailInterval = Math.abs(System.currentTimeMillis() - MoPubRefreshFailure.getLastFailureTime(context, adId))
-                    <= notRequestInterval ? false : true;
+                    > notRequestInterval;
         }
 
         return isOutOfFailInterval;
