@@ -3,6 +3,7 @@ package ad.render
 import com.zalvilix.ad.base.AdInnerBuilder
 import ad.display.AdViewHost
 import adsdk.AdModuleInfo
+import com.zalvilix.ad.outer.ApplovinAdLoader
 
 object AdWrapperFactory {
 
@@ -16,7 +17,7 @@ object AdWrapperFactory {
         // 按广告数据来源选择渲染器
         return when (adObject.getAdItem().getAdvDataSource()) {
             8 -> AdMobRenderer(adObject, builder)
-            20 -> AppLovinRenderer(adObject, builder)
+            ApplovinAdLoader.AD_SOURCE -> AppLovinRenderer(adObject, builder)
             64 -> FallbackAdRenderer(adObject, builder)
             else -> NoOpAdRenderer(adObject, builder)
         }
