@@ -8,8 +8,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
 class AdController(
-        private val mOnAdFailAction: () -> Unit,
-        private val mDoLoadAdCallback: (AdState.Loaded) -> Unit = {}
+        private val onAdFailAction: () -> Unit,
+        private val doLoadAdCallback: (AdState.Loaded) -> Unit = {}
 ) {
 
     class LifecycleOwnerWrapper : LifecycleOwner {
@@ -30,7 +30,7 @@ class AdController(
             adResult.observe(owner, Observer<Event<out AdResult>> { event ->
                 val result = event?.getContentIfNotHandled()
                 if (result != null && result is AdResult.Empty) {
-                    mOnAdFailAction()
+                    onAdFailAction()
                 }
             })
         }
