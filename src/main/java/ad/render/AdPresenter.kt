@@ -19,7 +19,7 @@ abstract class AdPresenter(val adObject: Any, val builder: AdInnerBuilder) {
 
     var onClicked: (() -> Unit)? = null
 
-    var onFailed: (() -> Unit)? = null
+    var onFinished: (() -> Unit)? = null
 
     var onRewarded: (() -> Unit)? = null
 
@@ -44,26 +44,26 @@ abstract class AdPresenter(val adObject: Any, val builder: AdInnerBuilder) {
         baseLayoutContainer: FrameLayout?,
         showedCallback: (() -> Unit)? = null,
         clickedCallback: (() -> Unit)? = null,
-        failedCallback: (() -> Unit)? = null,
+        finishedCallback: (() -> Unit)? = null,
         rewardedCallback: (() -> Unit)? = null
     ) {
 
         // When blocked, no callback is stored and renderSdkAd is never called.
         if (builder.bridge.isAdShowing()) {
-            failedCallback?.invoke()
+            finishedCallback?.invoke()
             return
         }
 
         // 广告缓存过期
         if (builder.isCacheEnabled && !builder.bridge.shouldShowAd(builder.descriptor, adObject)) {
             AdLogger.log(builder.descriptor, "广告缓存失效, 跳过渲染")
-            failedCallback?.invoke()
+            finishedCallback?.invoke()
             return
         }
 
         // Callbacks are stored before renderSdkAd so SDK events raised during rendering already
         // reach them.
-        onFailed = failedCallback
+        onFinished = finishedCallback
         onShown = showedCallback
         onClicked = clickedCallback
         onRewarded = rewardedCallback
@@ -71,12 +71,12 @@ abstract class AdPresenter(val adObject: Any, val builder: AdInnerBuilder) {
         if (renderSdkAd(aty, baseLayoutContainer)) {
             AdLogger.log(builder.descriptor, "调用SDK渲染...")
             // onRenderStart is reported only when renderSdkAd returns true. A false result only
-            // runs failedCallback.
+            // runs finishedCallback.
             if (builder.isCacheEnabled) {
                 builder.bridge.onRenderStart(builder.descriptor, adObject)
             }
         } else {
-            failedCallback?.invoke()
+            finishedCallback?.invoke()
         }
     }
 
@@ -92,7 +92,7 @@ abstract class AdPresenter(val adObject: Any, val builder: AdInnerBuilder) {
     }
 
     fun notifyClosed(closed: Boolean = true) {
-        onFailed?.invoke()
+        onFinished?.invoke()
         builder.onClose?.invoke()
         builder.bridge.onAdClosed(builder.descriptor, adObject, closed)
     }

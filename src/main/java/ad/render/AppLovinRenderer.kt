@@ -96,7 +96,7 @@ class AppLovinRenderer(
 
     fun showMaxInterstitial(baseInterstitialAd: MaxInterstitialAd): Boolean {
         // An interstitial that is not ready is never shown and returns false, so renderAd runs
-        // failedCallback. The listener is set only on a ready ad.
+        // finishedCallback. The listener is set only on a ready ad.
         baseInterstitialAd.takeIf {
             it.isReady
         }?.let {
@@ -212,7 +212,7 @@ class AppLovinRenderer(
 
     /**
      * A rewarded ad that is not ready is never shown and returns false, so renderAd runs
-     * failedCallback. The reward comes from onUserRewarded, independent of onAdHidden.
+     * finishedCallback. The reward comes from onUserRewarded, independent of onAdHidden.
      */
     fun showMaxRewarded(baseRewardedAd: MaxRewardedAd): Boolean {
         if (!baseRewardedAd.isReady) return false

@@ -9,7 +9,7 @@ class FallbackAdRenderer(
 ) : AdPresenter(adObject, builder) {
 
     /**
-     * Always false, like NoOpAdRenderer, so renderAd runs failedCallback.
+     * Always false, like NoOpAdRenderer, so renderAd runs finishedCallback.
      */
     override fun renderSdkAd(aty: Activity, baseLayoutContainer: FrameLayout?): Boolean = false
 

@@ -9,7 +9,7 @@ class NoOpAdRenderer(
 ) : AdPresenter(adObject, builder) {
 
     /**
-     * Always false, so renderAd reports failure through failedCallback.
+     * Always false, so renderAd reports failure through finishedCallback.
      */
     override fun renderSdkAd(aty: Activity, baseLayoutContainer: FrameLayout?): Boolean = false
 

@@ -112,7 +112,7 @@ class AdControlManagerTest {
             AdEntryList().apply { add("max_reward", listOf(MaxRewardedAd.getInstance("max_reward", activity))) })
         var failed = false
         AdWrapperFactory.create(module, AdInnerBuilder.create(AdRequest(Ads.INNER_TEMPLATE_INTER, isCacheEnabled = false), AdControlManager))
-            .renderAd(activity, null, failedCallback = { failed = true })
+            .renderAd(activity, null, finishedCallback = { failed = true })
         assertTrue(failed)
     }
 

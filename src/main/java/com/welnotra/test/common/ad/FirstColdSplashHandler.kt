@@ -114,7 +114,7 @@ class FirstColdSplashHandler : AdSplashCallback, Application.ActivityLifecycleCa
 
             val adRender = loadedSplash.adRenderer
             val adContainerLayout: FrameLayout = activity.window.decorView as FrameLayout
-            adRender.renderAd(activity, adContainerLayout, failedCallback = {
+            adRender.renderAd(activity, adContainerLayout, finishedCallback = {
                 whenAdCompleteRef?.get()?.invoke(true)
             })
         } else {

@@ -99,8 +99,7 @@ object InterAdManager {
         ad.adRenderer.renderAd(
             aty = currentActivity,
             baseLayoutContainer = currentActivity.window.decorView as FrameLayout,
-            // the failure callback also runs when the ad closes
-            failedCallback = {
+            finishedCallback = {
                 this.finishCallback?.invoke()
                 this.finishCallback = null
             }

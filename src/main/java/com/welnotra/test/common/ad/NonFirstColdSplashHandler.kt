@@ -166,7 +166,7 @@ class NonFirstColdSplashHandler : AdSplashCallback,
         ad.adRenderer.renderAd(
             aty = activity,
             baseLayoutContainer = activity.window.decorView as FrameLayout,
-            failedCallback = {
+            finishedCallback = {
                 adCompleteCallbackRef?.get()?.invoke(true)
             },
         )
