@@ -129,14 +129,13 @@ class AdLoader {
         request: SdkRequest.Builder
     ): Boolean {
         var isLoadAd: Boolean = false
-        val supplierList = descriptor.supportAdTypes
         val builder = SourceFilter.Builder()
-        for (supplier in supplierList) {
-            when (supplier) {
+        for (adType in descriptor.supportAdTypes) {
+            when (adType) {
                 1001, 1005, 1006,
                 2001, 2002, 2003, 2004,
                 3002, 3003, 3004, 3005, 3006 -> {
-                    builder.addAdType(supplier)
+                    builder.addAdType(adType)
                     isLoadAd = true
                 }
             }
