@@ -59,8 +59,7 @@ internal class AdmobAdLoader : OuterAdHandler {
             request.reportFailure(placementId = "")
             return
         }
-        val advType = request.advType
-        when (advType) {
+        when (request.advType) {
             1 -> loadBannerAd(onlineAdId, request)
             // advType 2 and 7 share the interstitial path.
             2, 7 -> loadInterstitialAd(

@@ -38,10 +38,7 @@ object RewardedAdLoader {
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-            val code = error.code
-            val msg = error.message
-            val resp = "code:$code, msg:$msg"
-            LogBuffer.addDebugLog("Applovin => 激励广告加载失败:$resp")
+            LogBuffer.addDebugLog("Applovin => 激励广告加载失败:code:${error.code}, msg:${error.message}")
         }
 
         /**
