@@ -33,7 +33,7 @@ class AdEvent(
             return AdEvent(2)
         }
 
-        fun newWithPayload(adObject: Any): AdEvent {
+        fun newReady(adObject: Any): AdEvent {
 
             // Only this factory stamps the current wall-clock time; type 1 always carries the ad
             // object.

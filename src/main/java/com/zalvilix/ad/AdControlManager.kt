@@ -309,7 +309,7 @@ object AdControlManager : AdEventListener {
             // State is written before the main-thread hop, so a loadAd arriving in between already
             // sees Ready and reuses this payload rather than starting a second request. A cache hit
             // keeps its entry, and with it the load time that the cache's expiry counts from.
-            if (!isCache) adTaskStateMap[builder.descriptor] = AdEvent.newWithPayload(adObject)
+            if (!isCache) adTaskStateMap[builder.descriptor] = AdEvent.newReady(adObject)
             runOnMainThread {
                 callbacks.forEach {
                     it.onAdLoaded?.invoke(AdInstance(it.descriptor, adObject, wrapperFactory.create(adObject, it)))
