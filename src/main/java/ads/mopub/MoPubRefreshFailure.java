@@ -54,7 +54,7 @@ public class MoPubRefreshFailure {
         // With no failure record for the scene, the request is never blocked.
         boolean isOutOfFailInterval = true;
         if (failureRecord != null) {
-            long notRequestInterval = DurationUtil.toMillis(AdCacheManager.getInstance(context).getFailureRecord(scenesId).getNotRequestInterval());
+            long notRequestInterval = DurationUtil.toMillis(failureRecord.getNotRequestInterval());
             LogUtils.logParts("adsdk_mopub", "MoPubRefreshFailure ", "isOutOfFailDuration", " notRequestInterval:" + notRequestInterval);
             // abs also treats a failure time in the future as near; the request stays blocked
             // while the elapsed time is at most the interval, e.g. 40000 ms since the failure with
