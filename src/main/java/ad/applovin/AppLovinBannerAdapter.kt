@@ -43,10 +43,10 @@ class AppLovinBannerAdapter : AdSourceAdapter {
         private val adView: MaxAdView,
         private val adSrcCfg: AdSourceConfig
     ) : MaxAdViewAdListener {
-        override fun onAdExpanded(p0: MaxAd) {
+        override fun onAdExpanded(ad: MaxAd) {
         }
 
-        override fun onAdCollapsed(p0: MaxAd) {
+        override fun onAdCollapsed(ad: MaxAd) {
             // do nothing
         }
 
@@ -55,7 +55,7 @@ class AppLovinBannerAdapter : AdSourceAdapter {
             listener.onLoaded(listOf(adView, ad))
         }
 
-        override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {

@@ -72,7 +72,7 @@ class AppLovinInterstitialAdapter : AdSourceAdapter {
             adSrcCfg.builder().adEventListener.onShown(interstitialAd)
         }
 
-        override fun onAdDisplayFailed(ad: MaxAd, p1: MaxError) {
+        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         }
 
         /**
