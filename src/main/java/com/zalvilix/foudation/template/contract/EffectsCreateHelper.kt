@@ -124,16 +124,16 @@ internal class EffectsCreateHelper(private val builder: EffectsGraphBuilder.Effe
       // For i == 0 the father index is used for both the file slot and the upload name; every
       // later media uses the mother index, so with more than two medias those share one upload
       // slot.
-      val isMother = (i == 0)
+      val isFather = (i == 0)
       // Upload URL goes to a private slot rather than urlKey, so the parent images do not
       // overwrite effect slots.
-      val outputUrl = "baby_gen_upload_${if (isMother) fatherIndex else motherIndex}"
+      val outputUrl = "baby_gen_upload_${if (isFather) fatherIndex else motherIndex}"
       val uri = builder.medias[i]
       graphBuilder.addJob(
           JobModel(
               "FileUploadJob",
               inputKeysMap = createStringArrayMap(1).apply {
-                put("FileUploadJob_key_in_upload_file_path", outputNames.fileKey(if (isMother) fatherIndex else motherIndex))
+                put("FileUploadJob_key_in_upload_file_path", outputNames.fileKey(if (isFather) fatherIndex else motherIndex))
               },
               outputKeysMap = createStringArrayMap(1).apply {
                 put("FileUploadJob_key_out_upload_url", outputUrl)
@@ -142,7 +142,7 @@ internal class EffectsCreateHelper(private val builder: EffectsGraphBuilder.Effe
                 multiOutputUrlMap[uri] = it.getRawValue(outputUrl) as String?
               }),
       )
-      val outEthnessJson = "ethnicity_${if (isMother) fatherIndex else motherIndex}"
+      val ethnicityKey = "ethnicity_${if (isFather) fatherIndex else motherIndex}"
       graphBuilder.addJob(
           JobModel(
               "HttpFaceDetectJob",
@@ -150,10 +150,10 @@ internal class EffectsCreateHelper(private val builder: EffectsGraphBuilder.Effe
                 put("HttpFaceDetectJob_key_in_image_url", outputUrl)
               },
               outputKeysMap = createStringArrayMap(1).apply {
-                put("HttpFaceDetectJob_key_out_face_detect_result", outEthnessJson)
+                put("HttpFaceDetectJob_key_out_face_detect_result", ethnicityKey)
               },
               postHook = {
-                val raw = it.getRawValue(outEthnessJson) as FaceDetectResp?
+                val raw = it.getRawValue(ethnicityKey) as FaceDetectResp?
                 val resultJson = JsonUtils.fromJson(raw?.output, FaceDetectResult::class.java)
                 multiEthnicityMap[uri] = resultJson?.attrs?.firstOrNull()?.ethnicity
               }),

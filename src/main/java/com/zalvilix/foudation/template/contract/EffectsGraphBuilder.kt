@@ -36,11 +36,10 @@ class EffectsGraphBuilder private constructor(private val params: EffectsParams)
         val inputIndex = changeAge.faceAgingImgSourceIndex ?: 1
         helper.addChangeAge(graphBuilder, inputIndex, outputIndex, changeAge)
       } else if (changeAge != null && changeAge.modelTag == 2) {
-        // Names are swapped relative to their sources, and addBabyGenerate takes (father, mother),
-        // so fatherImgSourceIndex reaches the father parameter; defaults are 1 and 2.
-        val motherIndex = changeAge.fatherImgSourceIndex ?: 1
-        val fatherIndex = changeAge.motherImgSourceIndex ?: 2
-        helper.addBabyGenerate(graphBuilder, motherIndex, fatherIndex, outputIndex, changeAge)
+        // addBabyGenerate takes (father, mother); defaults are 1 and 2.
+        val fatherIndex = changeAge.fatherImgSourceIndex ?: 1
+        val motherIndex = changeAge.motherImgSourceIndex ?: 2
+        helper.addBabyGenerate(graphBuilder, fatherIndex, motherIndex, outputIndex, changeAge)
       } else if (hairColor != null) {
         helper.addHairColor(graphBuilder, inputIndex, outputIndex, hairColor)
       } else if (crossDress != null) {
