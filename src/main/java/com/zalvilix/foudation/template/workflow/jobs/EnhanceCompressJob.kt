@@ -43,7 +43,7 @@ class EnhanceCompressJob : JobExecutor {
         }
 
         inputUriOrPath!!
-        val unpackData = compressConfig as CompressionPic
+        compressConfig as CompressionPic
         //从缓存数据中获取数据
         val cacheKey = cacheControl.buildKeyFromArgs(inputUriOrPath, compressConfig)
         val compressCacheValue = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.FILE_PATH)
@@ -55,7 +55,7 @@ class EnhanceCompressJob : JobExecutor {
         }
 
         // A target of zero turns compression off and passes the input on unchanged.
-        if (unpackData.totalResolution == 0) {
+        if (compressConfig.totalResolution == 0) {
             data.putData(EnhanceCompressJob_output_image_path, inputUriOrPath)
             onSuccess.invoke()
             return
@@ -80,10 +80,10 @@ class EnhanceCompressJob : JobExecutor {
         }
 
         // Only images above the pixel budget are scaled; smaller ones pass through as they are.
-        if ((width * height) > unpackData.totalResolution) {
+        if ((width * height) > compressConfig.totalResolution) {
             // Each side is divided by the square root of the area ratio, so the area lands near
             // the target; 4000x3000 with a 3,000,000 target gives scale 2 and 2000x1500.
-            val scale = sqrt(width * height / unpackData.totalResolution.toDouble())
+            val scale = sqrt(width * height / compressConfig.totalResolution.toDouble())
             val bitmap = Glide.with(context).asBitmap()
                 .load(inputUriOrPath)
                 .submit((width / scale).toInt(), (height / scale).toInt())

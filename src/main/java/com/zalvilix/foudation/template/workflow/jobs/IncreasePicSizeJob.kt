@@ -72,12 +72,12 @@ class IncreasePicSizeJob : JobExecutor {
                 return
             }
         }
-        val ow = originImageSize.x
-        val oh = originImageSize.y
+        val originWidth = originImageSize.x
+        val originHeight = originImageSize.y
         // The budget is screen height squared. For example, a 2400-pixel-high screen gives
         // 5,760,000 pixels.
         val targetPixels = DisplayUtils.getScreenHeight(context) * DisplayUtils.getScreenHeight(context)
-        val originPixels = ow * oh
+        val originPixels = originWidth * originHeight
         // Images already under the budget are never enlarged or re-encoded.
         if (originPixels < targetPixels) {
             data.putData(KEY_OUTPUT_IMAGE_PATH, imagePath)
@@ -86,15 +86,15 @@ class IncreasePicSizeJob : JobExecutor {
         }
 
         val multiple = sqrt(originPixels.toDouble() / targetPixels)
-        val ntw = (ow / multiple).toInt()
-        val nth = (oh / multiple).toInt()
+        val targetWidth = (originWidth / multiple).toInt()
+        val targetHeight = (originHeight / multiple).toInt()
         try {
             // The get() call blocks until decoding finishes, so this method must not run on the
             // main thread. Any load or decode exception ends in onFailure(-1).
             val glideBitmap: Bitmap? = Glide.with(context)
                 .asBitmap()
                 .load(imagePath)
-                .submit(ntw, nth)
+                .submit(targetWidth, targetHeight)
                 .get()
             if (glideBitmap == null) {
                 data.putData(KEY_OUTPUT_IMAGE_PATH, imagePath)
@@ -102,7 +102,7 @@ class IncreasePicSizeJob : JobExecutor {
                 return
             }
 
-            WorkflowLogger.logJob("IncreasePicSizeJob", "执行放大, 原图[$ow * $oh] => [${glideBitmap.width} * ${glideBitmap.height}]")
+            WorkflowLogger.logJob("IncreasePicSizeJob", "执行放大, 原图[$originWidth * $originHeight] => [${glideBitmap.width} * ${glideBitmap.height}]")
 
             // The file name is a hash of the current nanosecond time, which gives each output its
             // own file in resourceDir.
