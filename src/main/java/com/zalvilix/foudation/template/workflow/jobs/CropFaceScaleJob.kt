@@ -83,7 +83,7 @@ class CropFaceScaleJob : JobExecutor {
 
         // The key holds the photo, the crop ratios and offsets, the image size and orientation and
         // the face rect, so a change to any of them misses the cache and crops afresh.
-        val keyArray = arrayOf(
+        val cacheKey = cacheControl.buildKeyFromArgs(
             inputPathUri,
             cutFaceBean.faceRatio,
             cutFaceBean.faceScale,
@@ -94,7 +94,6 @@ class CropFaceScaleJob : JobExecutor {
             faceRect.orientation,
             faceRect.rect.toSpecKey()
         )
-        val cacheKey = cacheControl.buildKeyFromArgs(*keyArray)
         val cacheValue = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.FILE_PATH)
         if (cacheValue != null) {
             data.putData(CropFaceScaleJob_key_out_bitmap_path, cacheValue)

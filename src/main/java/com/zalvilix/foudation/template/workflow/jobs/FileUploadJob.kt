@@ -53,8 +53,7 @@ class FileUploadJob : JobExecutor {
 
         // The fixed prefix keeps these cache keys apart from other jobs that build keys from the
         // same path.
-        val keyArgs = arrayOf("FileUploadJob", inputPath!!)
-        val cacheKey = cacheControl.buildKeyFromArgs(*keyArgs)
+        val cacheKey = cacheControl.buildKeyFromArgs("FileUploadJob", inputPath!!)
         val cacheValue = cacheControl.getValidCache(cacheKey, WorkflowCacheControl.CacheType.TEXT_VALUE)
         if (null != cacheValue) {
             // A cached entry that fails to parse falls through to a fresh upload.
