@@ -30,9 +30,9 @@ object DisplayUtils {
         val metrics = getDisplayMetrics(context)
 
         var isTallScreen = true
-        val sr = metrics.heightPixels.toFloat() / metrics.widthPixels
+        val screenRatio = metrics.heightPixels.toFloat() / metrics.widthPixels
 
-        if (sr < 1.85f) {
+        if (screenRatio < 1.85f) {
             isTallScreen = false
         }
         return isTallScreen

@@ -200,11 +200,9 @@ class MediaScanner {
         val duration = (if (durationIndex < 0 || cursor.isNull(durationIndex)) null else cursor.getLong(durationIndex)) ?: 0L
 
         // date_modified, in seconds, fills the createDate slot. degree is always 0.
-        fun createItem() = AlbumItemData(
+        return AlbumItemData(
             albumName, name, type, path, uri, size, width, height, duration, dateModified, degree, extras
         )
-
-        return createItem()
     }
 
 }
