@@ -67,7 +67,7 @@ object LaunchConfig {
      */
     fun initBuySdk(context: Application) {
         val startTime = SystemClock.elapsedRealtime()
-        val b = BuySdkInitParams.Builder(
+        val builder = BuySdkInitParams.Builder(
             AppConfig.channel.toString(),
             AppConfig.statisticsProductId(),
             AppConfig.cid().toString(),
@@ -78,11 +78,11 @@ object LaunchConfig {
         )
 
         e.s(false)
-        b.isApkUpLoad45(true).upLoad45Imediately(true)
+        builder.isApkUpLoad45(true).upLoad45Imediately(true)
 
         TeldeVexApi.preInit(false, context)
 
-        TeldeVexApi.init(context, b.build())
+        TeldeVexApi.init(context, builder.build())
 
         // The listener can fire more than once. Each call refreshes AB and posts the bean, but the
         // wait time is reported only once per install.
@@ -115,8 +115,7 @@ object LaunchConfig {
             buyInfoReceived = true
             MmkvUtils.put("has_receive_buy_info", true)
             // An empty userInfo is reported with type "2", a non-empty one with "1".
-            val hasIsUserBuy = userInfo.isNotEmpty()
-            reportSuspendTime(startTime, hasIsUserBuy)
+            reportSuspendTime(startTime, userInfo.isNotEmpty())
         }
 
         LogUtils.logWithTag("BuySdkManager", "开始刷新AB...")
