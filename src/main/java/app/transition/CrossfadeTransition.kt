@@ -12,7 +12,7 @@ import coil.request.SuccessResult
  */
 class CrossfadeTransition(
     private val target: TransitionTarget,
-    private val request: ImageResult,
+    private val result: ImageResult,
     val durationMillis: Int,
     val preferExactIntrinsicSize: Boolean,
 ) : Transition {
@@ -28,14 +28,14 @@ class CrossfadeTransition(
         // created.
         val newDrawable = CrossfadeDrawable(
             start = target.drawable,
-            end = request.drawable,
-            scale = request.request.scale,
+            end = result.drawable,
+            scale = result.request.scale,
             durationMillis = durationMillis,
-            fadeStart = request !is SuccessResult || !request.isPlaceholderCached,
+            fadeStart = result !is SuccessResult || !result.isPlaceholderCached,
             preferExactIntrinsicSize = preferExactIntrinsicSize
         )
 
-        when (request) {
+        when (result) {
             is SuccessResult -> target.onSuccess(newDrawable)
             is ErrorResult -> target.onError(newDrawable)
         }
@@ -55,21 +55,21 @@ class CrossfadeTransition(
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: TransitionTarget, request: ImageResult): Transition {
+        override fun create(target: TransitionTarget, result: ImageResult): Transition {
             // Only successful results are animated.
-            if (request !is SuccessResult) {
+            if (result !is SuccessResult) {
                 // Error results go through DEFAULT, so they appear at once without a fade.
-                return Transition.TransitionFactory.DEFAULT.create(target, request)
+                return Transition.TransitionFactory.DEFAULT.create(target, result)
             }
 
             // Results served from the memory cache are not animated.
-            if (request.dataSource == DataSource.MEMORY_CACHE) {
-                return Transition.TransitionFactory.DEFAULT.create(target, request)
+            if (result.dataSource == DataSource.MEMORY_CACHE) {
+                return Transition.TransitionFactory.DEFAULT.create(target, result)
             }
 
             // Only non-memory-cache successes reach here, so these are the only results that
             // animate.
-            return CrossfadeTransition(target, request, durationMillis, preferExactIntrinsicSize)
+            return CrossfadeTransition(target, result, durationMillis, preferExactIntrinsicSize)
         }
 
         override fun equals(other: Any?): Boolean {

@@ -28,9 +28,9 @@ fun interface Transition {
     fun interface TransitionFactory {
 
         /**
-         * Create a new [Transition] that applies the result in [request] to [target].
+         * Create a new [Transition] that applies [result] to [target].
          */
-        fun create(target: TransitionTarget, request: ImageResult): Transition
+        fun create(target: TransitionTarget, result: ImageResult): Transition
 
         companion object {
             /**
