@@ -11,7 +11,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 class BitmapUtils {
-    companion object BitmapOps {
+    companion object {
 
         // 宽高都小于 newHeight 时原样返回，否则等比缩放使较长边等于 newHeight
         fun scaleBitmap(bitmap: Bitmap, newHeight: Float): Bitmap {
@@ -40,7 +40,7 @@ class BitmapUtils {
          * IllegalArgumentException. Null is returned only when decoding fails.
          */
         fun cropBitmapFromUri(context: Context, uri: Uri, rect: Rect): Bitmap? {
-            var bitmap: Bitmap? = BitmapFactory.decodeStream(
+            val bitmap: Bitmap? = BitmapFactory.decodeStream(
                 context.contentResolver.openInputStream(
                     uri
                 )
@@ -49,13 +49,12 @@ class BitmapUtils {
                 return null
             }
 
-            bitmap = Bitmap.createBitmap(bitmap,
+            return Bitmap.createBitmap(bitmap,
                 rect.left,
                 rect.top,
                 rect.width(),
                 rect.height()
             )
-            return bitmap
         }
 
         fun readImageRect(context: Context, uri: Uri): Rect {

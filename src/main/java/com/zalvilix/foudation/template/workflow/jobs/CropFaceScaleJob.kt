@@ -102,8 +102,7 @@ class CropFaceScaleJob : JobExecutor {
             return
         }
 
-        val option = BitmapUtils.BitmapOps
-        val originImageRect = option.readImageRect(context = context, uri = inputPathUri)
+        val originImageRect = BitmapUtils.readImageRect(context = context, uri = inputPathUri)
         if (originImageRect.width() == 0 || originImageRect.height() == 0) {
             onFailure.invoke(-3, null)
             return
@@ -141,7 +140,7 @@ class CropFaceScaleJob : JobExecutor {
                 return
             }
 
-            val croppedBitmap = option.cropBitmapFromUri(context = context, uri = inputPathUri, rect = targetRect)
+            val croppedBitmap = BitmapUtils.cropBitmapFromUri(context = context, uri = inputPathUri, rect = targetRect)
             if (null == croppedBitmap) {
                 onFailure.invoke(-1, null)
                 return
@@ -149,7 +148,7 @@ class CropFaceScaleJob : JobExecutor {
             // The nanoTime name keeps each crop in its own file, so an earlier cached crop is
             // never overwritten.
             val cropPhotoPath = File(saveDirPath, "cropped_${System.nanoTime()}.jpg").absolutePath
-            option.saveJpeg(croppedBitmap, cropPhotoPath)
+            BitmapUtils.saveJpeg(croppedBitmap, cropPhotoPath)
 
             cacheControl.putCache(cacheKey, cropPhotoPath)
 
