@@ -37,7 +37,6 @@ class MediaPretreatmentJob : JobExecutor {
         // 当前Job所需的输入
         val inputMedias: Any? = data.getInput("MediaPretreatmentJob_key_in_source_medias")
         val sourceLayerInfos = data.getInput("MediaPretreatmentJob_key_in_source_config") as? List<SourceLayerData>
-        data.getInputString("MediaPretreatmentJob_key_in_frame_out_dir")
 
         val needVideoToFrames = data.getInputBoolean("MediaPretreatmentJob_key_in_need_video_to_frames")
 
