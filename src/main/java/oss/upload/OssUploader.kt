@@ -50,9 +50,7 @@ object OssUploader {
         private val callBack: UploadCallback
     ) : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
         override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult) {
-            val eTag = result.eTag
-            val objectUrl = buildObjectUrl(objectKey)
-            callBack.onSuccess(objectUrl, objectKey, eTag)
+            callBack.onSuccess(buildObjectUrl(objectKey), objectKey, result.eTag)
         }
 
         override fun onFailure(
@@ -69,9 +67,7 @@ object OssUploader {
         private val callBack: UploadCallback
     ) : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
         override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult) {
-            val eTag = result.eTag
-            val objectUrl = buildObjectUrl(objectKey)
-            callBack.onSuccess(objectUrl, objectKey, eTag)
+            callBack.onSuccess(buildObjectUrl(objectKey), objectKey, result.eTag)
         }
 
         override fun onFailure(

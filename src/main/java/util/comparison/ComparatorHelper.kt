@@ -63,7 +63,6 @@ open class ComparatorHelper {
          * @param T Comparable type.
          * @return Comparator in ascending natural order.
          */
-        @Suppress("UNCHECKED_CAST")
         fun <T : Comparable<T>> naturalOrder(): Comparator<T> {
             // Kotlin's natural-order comparator, one shared instance for every T.
             return kotlin.comparisons.naturalOrder<T>()
