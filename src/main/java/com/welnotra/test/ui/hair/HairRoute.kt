@@ -103,7 +103,7 @@ fun HairRoute(model: HairViewModel = hiltViewModel()) {
         onBack = onBack,
         onPermission = {
             // Storage permission is only requested up to Android 9
-            if (Build.VERSION.SDK_INT <= 28 &&
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
                 !PermissionUtils.hasPermission(
                     context, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )

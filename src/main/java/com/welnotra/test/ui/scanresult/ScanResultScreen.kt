@@ -311,9 +311,7 @@ fun ScanResultRoute(
             HairResultActivity.start(context, photoPath, it, "camera")
         },
         onClickHairItemButton = {
-            val data = vm.uiState.value as ScanResultState.Success
-            val list = data.recommendHair
-            val item = list[it]
+            val item = (vm.uiState.value as ScanResultState.Success).recommendHair[it]
             val styleCode = item.extraStyle.style?.styleCode?:""
             if (item.status == 2) {
                 vm.sharePending = false
@@ -321,7 +319,7 @@ fun ScanResultRoute(
                 // Only API 28 and below check WRITE_EXTERNAL_STORAGE here. Newer versions go
                 // straight to Save. The style code is stored before the request, so a Save() fired
                 // later from the permission callback still refers to this item.
-                if (Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(
                         context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
@@ -361,7 +359,7 @@ fun ScanResultRoute(
                 // after onClickSave or a save from a hair item. A null bitmap only prints the
                 // error, so nothing is saved or shared.
                 // A report save asks for the storage permission on API 28 and below, as a hair save does.
-                if (!vm.sharePending && Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(
+                if (!vm.sharePending && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(
                         context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {

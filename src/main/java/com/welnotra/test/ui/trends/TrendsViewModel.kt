@@ -116,12 +116,12 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
             HomeStateHolder.events.collect {
                 when (it.type) {
                     // gender changed
-                    1 -> {
+                    HomeEvent.GENDER_CHANGED -> {
                         gender.value = it.data as String
                         applyFilter()
                     }
 
-                    2 -> {
+                    HomeEvent.SKIN_CHANGED -> {
                         applyFilter()
                     }
                 }
@@ -130,8 +130,8 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
     }
 
     /**
-     * Cycles woman → man → other → woman and stores the choice. Refiltering is left to the type-1
-     * handler collected in initTrendData.
+     * Cycles woman → man → other → woman and stores the choice. Refiltering is left to the
+     * GENDER_CHANGED handler collected in initTrendData.
      */
     fun switchGender() {
         gender.value =
@@ -150,7 +150,7 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
             }
         MmkvUtils.put("user_gender", gender.value)
         viewModelScope.launch {
-            HomeStateHolder.events.emit(HomeEvent(1,gender.value,this@TrendsViewModel.javaClass.name))
+            HomeStateHolder.events.emit(HomeEvent(HomeEvent.GENDER_CHANGED,gender.value,this@TrendsViewModel.javaClass.name))
         }
     }
 
@@ -173,7 +173,7 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
         // sortedWith is stable. The second sort puts skin matches first (true, then false, then
         // null skin) and keeps the ascending priority order within each group. A null priority
         // counts as 0.
-        val res = list.sortedWith { o1, o2 ->
+        hairTrends.value = list.sortedWith { o1, o2 ->
             compareValues(o1.priority ?: 0, o2.priority ?: 0)
 
         }.sortedWith { o1, o2 ->
@@ -186,7 +186,6 @@ class TrendsViewModel(val navManager: NavManager) : ViewModel() {
                 it
             }
         }
-        hairTrends.value = res
     }
 
 
