@@ -183,7 +183,7 @@ fun SceneDialog(scene: String, onDismiss: () -> Unit) {
 @Composable
 fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit)? = null){
     // Read once per composition; the like handler opens the store page with it.
-    var curContext = LocalContext.current
+    val context = LocalContext.current
     // 标志是否显示最初的弹窗内容
     val showDefaultRateContent = remember { mutableStateOf(true) }
     // 点击不好用 弹出的输入框
@@ -237,7 +237,7 @@ fun RateGuidanceDialog(page: String, source: String = "", onDismiss: (() -> Unit
                         RatingGuidanceItem(
                             icon = R.drawable.ic_rating_like,
                             text = R.string.i_like_it,
-                            onClick = DialogRateGuidanceLike(curContext, onDismiss, page, source)
+                            onClick = DialogRateGuidanceLike(context, onDismiss, page, source)
                         )
                     }
                 }

@@ -53,7 +53,7 @@ fun FaceScreen(
     onClickSetting: (() -> Unit)? = null,
     onClickStart: (() -> Unit)? = null
 ) {
-    val isLongSc = longScreen()
+    val isLongScreen = longScreen()
     Column(
         Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,
@@ -133,7 +133,7 @@ fun FaceScreen(
         // Reserves space under the video card so the rounded card does not run to the screen edge:
         // 166dp on long screens, 120dp otherwise. Since the card takes the remaining height
         // through weight(1f), a larger spacer makes the card shorter.
-        Spacer(Modifier.fillMaxWidth().height((if (isLongSc) 166 else 120).dp))
+        Spacer(Modifier.fillMaxWidth().height((if (isLongScreen) 166 else 120).dp))
     }
 }
 

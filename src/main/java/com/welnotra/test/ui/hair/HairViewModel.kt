@@ -219,8 +219,8 @@ class HairViewModel(private val navManager: NavManager) : ViewModel() {
             handleCallResult(result)
             // Whole seconds, using integer division: 2500 ms gives "2".
             val costTime = ((System.currentTimeMillis() - from) / 1000).toString()
-            val rs = if (result == null) "fail" else "suc"
-            Analytics.track("loox_haircolor_request_re", null, bean.style?.styleCode, rs, costTime)
+            val outcome = if (result == null) "fail" else "suc"
+            Analytics.track("loox_haircolor_request_re", null, bean.style?.styleCode, outcome, costTime)
         }
         Analytics.track("loox_haircolor_request", null, bean.style?.styleCode)
     }
@@ -236,8 +236,8 @@ class HairViewModel(private val navManager: NavManager) : ViewModel() {
         WorkflowRunner.resolveString(sourcePath = path, specialEffect = specialEffect) { result ->
             handleCallResult(result)
             val costTime = ((System.currentTimeMillis() - from) / 1000).toString()
-            val rs = if (result == null) "fail" else "suc"
-            Analytics.track("loox_crossdress_request_re", "hair", bean.style?.styleCode, rs, costTime)
+            val outcome = if (result == null) "fail" else "suc"
+            Analytics.track("loox_crossdress_request_re", "hair", bean.style?.styleCode, outcome, costTime)
         }
         Analytics.track("loox_crossdress_request", "hair", bean.style?.styleCode)
     }

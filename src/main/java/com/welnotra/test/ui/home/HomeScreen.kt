@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun HomeScreen(anInt: Boolean = true, mainViewModel: HomeViewModel = hiltViewModel()) {
+fun HomeScreen(showRate: Boolean = true, mainViewModel: HomeViewModel = hiltViewModel()) {
     val pagerState = rememberPagerState { 2 }
     val scope = rememberCoroutineScope()
     val isLongScreen = longScreen()
@@ -77,7 +77,7 @@ fun HomeScreen(anInt: Boolean = true, mainViewModel: HomeViewModel = hiltViewMod
     RightToLeftModalNavigationDrawer(
         drawerContent = {
             SettingScreen(
-                anInt,
+                showRate,
                 mainViewModel.genderState.value,
                 mainViewModel.skinState.value,
                 { scope.launch { drawerState.snapTo(DrawerValue.Closed) } },

@@ -92,7 +92,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
         style: String,
         retry: Boolean,
     ) {
-        val st = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         Analytics.logEvent(
             "loox_shape_result_hair_click",
             valueStr1 = "generate".takeIf { !retry } ?: "retry",
@@ -118,18 +118,18 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
         val sourceCrossDressData = SourceCrossDressData(hairStyle = style.toIntOrNull() ?: -1)
         // The callback may run after other state changes, so it re-reads state.value instead of
         // reusing the snapshot taken above.
-        WorkflowRunner.resolveString(uri, specialEffect = SpecialEffect(sourceCrossDress = sourceCrossDressData)) { str ->
+        WorkflowRunner.resolveString(uri, specialEffect = SpecialEffect(sourceCrossDress = sourceCrossDressData)) { resultUrl ->
             viewModelScope.launch {
                 val currentState = state.value as ScanResultState.Success
                 val newRecommendHairs = currentState.recommendHair.map {
                     if (it.extraStyle.style?.styleCode == style) {
                         // An empty or null result keeps the previous imageUrl and sets status 4; a
                         // non-empty result replaces the url and sets status 2.
-                        it.copy(imageUrl = if (str.isNullOrEmpty()) {
+                        it.copy(imageUrl = if (resultUrl.isNullOrEmpty()) {
                             it.imageUrl
                         } else {
-                            str
-                        }, status = if (str.isNullOrEmpty()) {
+                            resultUrl
+                        }, status = if (resultUrl.isNullOrEmpty()) {
                             4
                         } else {
                             2
@@ -142,10 +142,10 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
             }
             // Elapsed time is reported in whole seconds, truncated: 2,900 ms is logged as "1" only
             // after 1,000 ms, so 2,900 ms gives "2".
-            val statusTime = ((System.currentTimeMillis() - st) / 1000).toString()
+            val statusTime = ((System.currentTimeMillis() - startTime) / 1000).toString()
             Analytics.logEvent(
                 "loox_crossdress_request_re",
-                valueStr2 = if (str.isNullOrEmpty()) {
+                valueStr2 = if (resultUrl.isNullOrEmpty()) {
                     "fail"
                 } else {
                     "suc"
@@ -154,7 +154,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
                 valueStr1 = style,
                 valueStr3 = statusTime
             )
-            if (!str.isNullOrEmpty()) {
+            if (!resultUrl.isNullOrEmpty()) {
                 Analytics.logEvent(
                     "loox_shape_result_hair_click",
                     valueStr1 = "finish",
@@ -180,7 +180,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
             if (styleCode.isEmpty()) {
                 if (bitmap != null) {
                     val newBitmap = cropBottomBar(bitmap)
-                    val r = newBitmap?.let {
+                    val saved = newBitmap?.let {
                         AppUtil.saveBitmapToAlbum(
                             it,
                             "LOOX"
@@ -189,7 +189,7 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
                     withContext(Dispatchers.Main) {
                         ToastUtils.showToast(
                             BaseApp.getApp().resources.getString(
-                                if (r == true) {
+                                if (saved == true) {
                                     R.string.saved_to_gallery
                                 } else {
                                     R.string.failed_to_save
@@ -213,11 +213,11 @@ class ScanViewModel(private val navManager: NavManager) : ViewModel() {
                 // The cached file is found by the last path segment of the item's imageUrl, so the
                 // name in the cache directory must match that segment.
                 val stylePath = CacheDirResolver.getExternalCachePath(BaseApp.getApp()) + "/" + fileName
-                val r = FileUtils.saveFileToMedia(BaseApp.getApp(), stylePath, fileName, "LOOX")
+                val savedPath = FileUtils.saveFileToMedia(BaseApp.getApp(), stylePath, fileName, "LOOX")
                 withContext(Dispatchers.Main) {
                     ToastUtils.showToast(
                         BaseApp.getApp().resources.getString(
-                            if (!r.isNullOrEmpty()) {
+                            if (!savedPath.isNullOrEmpty()) {
                                 R.string.saved_to_gallery
                             } else {
                                 R.string.failed_to_save
