@@ -1,7 +1,5 @@
 package ui.settings.menu
 
-import kotlin.Pair
-
 /**
  * Each pair couples a string with an action, and one enabled flag covers them all.
  */

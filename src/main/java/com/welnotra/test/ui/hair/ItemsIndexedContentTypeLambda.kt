@@ -12,7 +12,7 @@ class ItemsIndexedContentTypeLambda(
   override fun invoke(index: Int): Any? {
     // The lookup is kept only so an out-of-range index throws here, as it would in the item key
     // lambda.
-    items.get(index)
+    items[index]
     return null
   }
 }

@@ -7,6 +7,6 @@ class ItemsIndexedKeyLambda(
 ) : Function1<Int, Any> {
   override fun invoke(index: Int): Any {
     // Throws IndexOutOfBoundsException when the index is outside the items list.
-    return key.invoke(index, items.get(index))
+    return key.invoke(index, items[index])
   }
 }

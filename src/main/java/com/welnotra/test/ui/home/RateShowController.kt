@@ -27,7 +27,7 @@ object RateShowController {
             0
         }
 
-        val today = DateFormatter.formatTime(java.lang.System.currentTimeMillis(), "yyyy-MM-dd")
+        val today = DateFormatter.formatTime(System.currentTimeMillis(), "yyyy-MM-dd")
         // A stored date different from today's resets the daily count.
         if (MmkvUtils.getString("show_rate_date") != today) {
             MmkvUtils.put("show_rate_date", today)

@@ -38,8 +38,7 @@ class CameraResultHandler(
                 "camera",
             )
         } else {
-            val str = BaseApp.getApp().getString(R.string.please_select_a_photo_that_includes_only_one_face)
-            ToastUtils.showToast(str)
+            ToastUtils.showToast(BaseApp.getApp().getString(R.string.please_select_a_photo_that_includes_only_one_face))
             Analytics.logEvent("loox_face_detect",
                 "shape",
                 "fail",

@@ -10,8 +10,7 @@ import analytics.Analytics
  */
 internal object NoFaceErrorHandler : (String) -> Unit {
     override fun invoke(msg: String) {
-        val str = BaseApp.getApp().getString(R.string.please_select_a_photo_that_includes_a_face)
-        ToastUtils.showToast(str)
+        ToastUtils.showToast(BaseApp.getApp().getString(R.string.please_select_a_photo_that_includes_a_face))
         Analytics.logEvent("loox_face_detect",
             "shape",
             "fail",

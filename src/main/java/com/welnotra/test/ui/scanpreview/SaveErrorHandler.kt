@@ -9,7 +9,6 @@ import com.welnotra.R
  */
 internal object SaveErrorHandler : (String) -> Unit {
     override fun invoke(msg: String) {
-        val str = BaseApp.getApp().getString(R.string.failed_to_save)
-        ToastUtils.showToast(str)
+        ToastUtils.showToast(BaseApp.getApp().getString(R.string.failed_to_save))
     }
 }

@@ -206,7 +206,7 @@ fun FaceTypeSelect(
         imageAssetsFolder = FaceType.Diamond.nm + "/images/"
     )
 
-    var showHint = remember { mutableStateOf(true) }
+    val showHint = remember { mutableStateOf(true) }
 
     // Both of these when blocks cover every FaceType with no else branch. A new type needs a
     // branch here, one below, an entry in items, and an asset folder.

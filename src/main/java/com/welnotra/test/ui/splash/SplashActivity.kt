@@ -268,7 +268,7 @@ class SplashActivity : BaseComposeActivity() {
                     Analytics.d(
                         "loox_welcome_time",
                         "1",
-                        duration = ceil(seconds).toFloat().toString()
+                        duration = ceil(seconds).toString()
                     )
                 }
             } else {
@@ -281,7 +281,7 @@ class SplashActivity : BaseComposeActivity() {
                 Analytics.d(
                     "loox_welcome_time",
                     "2",
-                    duration = ceil(seconds).toFloat().toString()
+                    duration = ceil(seconds).toString()
                 )
             }
         }
