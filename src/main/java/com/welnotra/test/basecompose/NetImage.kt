@@ -2,6 +2,7 @@ package com.welnotra.test.basecompose
 
 import android.graphics.BitmapFactory
 import android.graphics.drawable.ColorDrawable
+import android.media.MediaMetadataRetriever
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
@@ -81,11 +82,11 @@ fun NetImage(
         if (isVideo) {
             // VideoFrameDecoderFactory is set on the request, so the frame decoder is used here
             // without registering it on the shared ImageLoader.
-            val videoFrameImageLoader = ImageRequest.Builder(LocalContext.current)
+            val videoFrameRequest = ImageRequest.Builder(LocalContext.current)
                 .data(url)
                 .decoderFactory(VideoFrameDecoderFactory)
-                // 3 = MediaMetadataRetriever.OPTION_CLOSEST, frame taken at the end of the video
-                .videoFrameOption(3)
+                // The closest frame, taken at the end of the video
+                .videoFrameOption(MediaMetadataRetriever.OPTION_CLOSEST)
                 .videoFramePercent(1.0)
                 .build()
 
@@ -93,7 +94,7 @@ fun NetImage(
             // that is still running.
             AsyncImage(
 
-                videoFrameImageLoader,
+                videoFrameRequest,
                 "video cover",
                 modifier = modifier,
                 placeholder = ColorPainter(

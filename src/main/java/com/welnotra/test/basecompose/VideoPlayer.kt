@@ -35,6 +35,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultDataSource
@@ -52,7 +53,7 @@ fun SimpleVideoPlayer(
     path: String,
     modifier: Modifier = Modifier,
     keepPlayingAfterFirstFrame: Boolean = false,
-    repeatMode: Int = 0,
+    repeatMode: Int = Player.REPEAT_MODE_OFF,
     onPlayerReady: ((Player) -> Unit)? = null,
     onLifecycleEvent: ((Lifecycle.Event) -> Unit)? = null,
     onPlayerClick: ((PlayerView) -> Unit)? = null,
@@ -69,11 +70,11 @@ fun SimpleVideoPlayer(
     val player = remember(mediaSource) {
         DefaultRenderersFactory(context)
             .setExtensionRendererMode(
-                1,
+                DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON,
             )
-            .setEnableDecoderFallback(true).let { trackSelector ->
+            .setEnableDecoderFallback(true).let { renderersFactory ->
                 ExoPlayer.Builder(context)
-                    .setRenderersFactory(trackSelector)
+                    .setRenderersFactory(renderersFactory)
                     .build()
             }
     }
@@ -86,7 +87,7 @@ fun SimpleVideoPlayer(
                     setPlayer(player)
                     useController = false
                     // zoom to fill
-                    resizeMode = 4
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                     setOnClickListener {
                         onPlayerClick?.invoke(this)
                     }
@@ -110,7 +111,7 @@ fun SimpleVideoPlayer(
 
             override fun onPlaybackStateChanged(playbackState: Int) {
                 // playback ended
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     onEnded?.invoke()
                 }
             }
@@ -273,15 +274,15 @@ fun VideoPlayer(
     val player = remember(mediaSource) {
         DefaultRenderersFactory(context)
             .setEnableDecoderFallback(true)
-            .let { trackSelector ->
+            .let { renderersFactory ->
                 ExoPlayer.Builder(context)
-                    .setRenderersFactory(trackSelector)
+                    .setRenderersFactory(renderersFactory)
                     .build().apply {
                         // repeat one / off
                         repeatMode = if (looping) {
-                            1
+                            Player.REPEAT_MODE_ONE
                         } else {
-                            0
+                            Player.REPEAT_MODE_OFF
                         }
                         setSeekParameters(SeekParameters.PREVIOUS_SYNC)
                     }
@@ -343,7 +344,7 @@ fun VideoPlayer(
             player.addListener(object : Player.Listener {
                 override fun onPlaybackStateChanged(playbackState: Int) {
                     // playback ended
-                    if (playbackState == 4) {
+                    if (playbackState == Player.STATE_ENDED) {
                         onEnded?.invoke()
                     }
                 }
@@ -433,7 +434,7 @@ fun VideoPlayer(
                             )
                         useController = false
                         // zoom to fill
-                        resizeMode = 4
+                        resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
 
                     }.let { playerView ->
                         if (bitmap == null || bitmap.isRecycled) {

@@ -1,5 +1,6 @@
 package com.welnotra.test.common
 
+import android.text.format.DateUtils
 import config.AppConfig
 import com.zalvilix.foundation.base.utils.MmkvUtils
 import app.config.DevConfig
@@ -16,7 +17,7 @@ object AppState {
     fun getInstallTime(): Long = MmkvUtils.getLong(Keys.APP_INSTALL_TIME)
 
     fun incrementEnterAppCount() { MmkvUtils.put(Keys.ENTER_APP_COUNT, MmkvUtils.getInt(Keys.ENTER_APP_COUNT) + 1) }
-    fun incrementEnterShapeShootCount() { val count = getEnterShapeShootCount(); MmkvUtils.put(Keys.ENTER_SHAPE_SHOOT, count + 1) }
+    fun incrementEnterShapeShootCount() { MmkvUtils.put(Keys.ENTER_SHAPE_SHOOT, getEnterShapeShootCount() + 1) }
 
     /**
      * Only when HAS_APP_ENTER is missing does this set firstLaunch and store the install time.
@@ -78,7 +79,7 @@ object AppState {
         val elapsed = System.currentTimeMillis() - getInstallTime()
         // Day count starts at 1: 10 hours elapsed gives 1 and 36 hours gives 2. A negative elapsed
         // time also returns 1.
-        val days = elapsed / 86400000L + 1
+        val days = elapsed / DateUtils.DAY_IN_MILLIS + 1
         return if (days > 0) days.toInt() else 1
     }
 
