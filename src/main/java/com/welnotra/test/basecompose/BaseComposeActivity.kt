@@ -23,7 +23,7 @@ open class BaseComposeActivity : Hilt_BaseComposeActivity() {
      * 沉浸式显示时使用透明状态栏还是隐藏系统栏，子类可重写
      * @return true表示使用透明状态栏，false表示隐藏系统栏
      */
-    protected open fun shouldUseLightStatusBar(): Boolean = false
+    protected open fun useTransparentStatusBar(): Boolean = false
 
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
@@ -37,7 +37,7 @@ open class BaseComposeActivity : Hilt_BaseComposeActivity() {
 
         // True selects a transparent status bar; false hides the system bars.
         if (isImmersive()) {
-            if (shouldUseLightStatusBar()) {
+            if (useTransparentStatusBar()) {
                 // 使用透明状态栏，内容会延伸到状态栏下方
                 StatusBarUtils.makeStatusBarTransparent(window)
             } else {
@@ -61,14 +61,14 @@ open class BaseComposeActivity : Hilt_BaseComposeActivity() {
     }
 
     /**
-     * On regaining focus, bars are hidden again when isImmersive and shouldUseLightStatusBar chose
+     * On regaining focus, bars are hidden again when isImmersive and useTransparentStatusBar chose
      * hidden bars in onCreate.
      */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
 
         // 窗口重新获得焦点时重新隐藏系统栏
-        if (hasFocus && window != null && isImmersive() && !shouldUseLightStatusBar()) {
+        if (hasFocus && window != null && isImmersive() && !useTransparentStatusBar()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             StatusBarUtils.hideSystemBars(window)
         }

@@ -11,8 +11,8 @@ private class FadingEdgesDraw(
     private val fadeBottomSize: Dp
 ) : Function1<ContentDrawScope, Unit> {
 
-    override fun invoke(drawWithContent: ContentDrawScope) {
-        drawWithContent.run {
+    override fun invoke(scope: ContentDrawScope) {
+        scope.run {
             // The content must be drawn first, because DstIn keeps it only where the mask is
             // opaque.
             drawContent()

@@ -102,7 +102,7 @@ class BaseComposeTest {
 
     /** A screen that chose a transparent status bar over hidden bars. */
     class TransparentStatusBarActivity : BaseComposeActivity() {
-        override fun shouldUseLightStatusBar(): Boolean = true
+        override fun useTransparentStatusBar(): Boolean = true
     }
 
     @Test
