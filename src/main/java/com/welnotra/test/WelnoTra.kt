@@ -58,8 +58,7 @@ class WelnoTra : Hilt_WelnoTra(), Application.ActivityLifecycleCallbacks {
             if (afId == null || afId.isEmpty()) return@initSdk
             AdControlManager.appsFlyerUid = afId
             // The country code is set only after the AppsFlyer id.
-            val country = NetworkUtils.getCountry(this)
-            AdControlManager.country = country
+            AdControlManager.country = NetworkUtils.getCountry(this)
         }
 
 

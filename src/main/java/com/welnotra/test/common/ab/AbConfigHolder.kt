@@ -159,7 +159,6 @@ object AbConfigHolder : CachedResponseRepo<AbConfigResponse>(SimpleDataRepo.getA
                 AbConfigHolder.updateAbParams(parsed)
             }
 
-            val elapsedSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000
             // This sets dataLoaded so later failures return early. The success path above calls
             // back whether or not the flag was already set.
             if (AbConfigHolder.dataLoaded) return
