@@ -158,24 +158,24 @@ fun ItemSelectionPanel(
         // 定位 pair 索引（基于 pair 的值相等）
         var start = 0
         // Gives -1 when pair is null or has no equal in list, leaving start at 0.
-        val pi = list.indexOfFirst { it == pair }
-        if (pi >= 0) {
-            start = pi
-            curIndex.value = pi
-            onPairSelected?.invoke(list[pi])
+        val pairIndex = list.indexOfFirst { it == pair }
+        if (pairIndex >= 0) {
+            start = pairIndex
+            curIndex.value = pairIndex
+            onPairSelected?.invoke(list[pairIndex])
             // scrollToItem suspends. If the key flips mid-run, this run is cancelled and the
             // effect starts over.
-            state.scrollToItem(pi, 0)
+            state.scrollToItem(pairIndex, 0)
         }
 
         // 定位样式索引（基于传入的关键词 styleCode）
         var styleStart = 0
         // An item whose style is null never matches, because its styleCode is read as null.
-        val si = styleList.indexOfFirst { it.style?.styleCode == title }
-        if (si >= 0) {
-            styleStart = si
-            curStyleIndex.value = si
-            styleListState.scrollToItem(si, 0)
+        val styleIndex = styleList.indexOfFirst { it.style?.styleCode == title }
+        if (styleIndex >= 0) {
+            styleStart = styleIndex
+            curStyleIndex.value = styleIndex
+            styleListState.scrollToItem(styleIndex, 0)
         }
 
         // 未命中（或命中首项）时，回落到首项
