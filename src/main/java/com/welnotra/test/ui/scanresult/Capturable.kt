@@ -66,8 +66,7 @@ fun ScrollableCapturable(
 }
 
 fun captureScrollView(scrollView: ScrollView): Bitmap {
-    val bitmap = drawScrollViewToBitmap(scrollView)
-    return bitmap
+    return drawScrollViewToBitmap(scrollView)
 }
 
 fun drawScrollViewToBitmap(view: ScrollView): Bitmap {

@@ -76,11 +76,11 @@ fun ScanAnalyzeScreen(
     val progress = remember { androidx.compose.animation.core.Animatable(0f) }
     // 扫描线移动距离 = 图片区域高度（按 360dp 宽减去左右边距，宽高比 3:4）
     val scanDistance = remember {
-        val topTo360 = if (isLong) 60 else 90
+        val sideMargins = if (isLong) 60 else 90
         // On a long screen this is (360 − 60) / 0.75 = 400dp, and otherwise (360 − 90) / 0.75 =
         // 360dp, in dp like scanLineY (drawn below through toPx). It is remembered once, so later
         // changes to isLong do not update it.
-        ((360.dp - topTo360.dp) / 0.75f).value
+        ((360.dp - sideMargins.dp) / 0.75f).value
     }
     val anyDialog = showUploadTip || showNoInternet || showProcessFailed
     // Keyed on whether any dialog is shown. Closing the last dialog restarts the scan from the top
