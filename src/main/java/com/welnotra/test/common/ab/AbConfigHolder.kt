@@ -27,7 +27,7 @@ import java.util.Locale
 @SuppressLint("StaticFieldLeak")
 object AbConfigHolder : CachedResponseRepo<AbConfigResponse>(SimpleDataRepo.getApplication()) {
     /**
-     * When true, fetchAbConfig returns the local mock response without any network request.
+     * When true, fetchResponse returns the local mock response without any network request.
      */
     private val useMockData: Boolean = false
 
@@ -59,7 +59,7 @@ object AbConfigHolder : CachedResponseRepo<AbConfigResponse>(SimpleDataRepo.getA
     override fun getResponseType(): Type = AbConfigResponse::class.java
     override fun getDeserializer(): JsonDeserializer<AbConfigResponse> = AbResultParser.createParser(contracts)
 
-    override fun fetchAbConfig(callback: (AbConfigResponse?, Boolean) -> Unit) {
+    override fun fetchResponse(callback: (AbConfigResponse?, Boolean) -> Unit) {
         if (useMockData) {
             val mockResponse = MockAbConfigProvider.createMockResponse()
             LogUtils.logWithTag(getTag(), "using mock data:" + JsonUtils.toJson(mockResponse))

@@ -23,7 +23,7 @@ abstract class CachedResponseRepo<T>(private val context: Context) {
     abstract fun getResponseType(): Type
     abstract fun getDeserializer(): JsonDeserializer<T>
     /** Fetches the response; the Boolean tells whether it succeeded. */
-    abstract fun fetchAbConfig(callback: (T?, Boolean) -> Unit)
+    abstract fun fetchResponse(callback: (T?, Boolean) -> Unit)
     abstract fun getCacheKey(): String
     abstract fun getCacheDir(): String
 
@@ -48,7 +48,7 @@ abstract class CachedResponseRepo<T>(private val context: Context) {
     fun refresh(force: Boolean) {
         if (fetching && !force) return
         fetching = true
-        fetchAbConfig { response, success ->
+        fetchResponse { response, success ->
             fetching = false
             LogUtils.logWithTag(getTag(), "fetch done, success=$success")
             if (success && response != null) applyResponse(response)
